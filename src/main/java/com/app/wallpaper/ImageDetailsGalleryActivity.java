@@ -1,0 +1,717 @@
+package com.app.wallpaper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+import com.android.dialog.AlertHelper;
+import com.android.download.DownloadCallback;
+import com.android.download.DownloadTask;
+import com.android.model.DownloadRequest;
+import com.android.model.ImageItem;
+import com.android.utils.AdConfig;
+import com.android.utils.AppConstants;
+import com.android.utils.AppUtils;
+import com.android.utils.Logger;
+import com.android.wallpaper.WallpaperUrls;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.BaseAdActivity;
+import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ImageDetailsGalleryActivity extends BaseAdActivity {
+
+    boolean isHandleImage = false;
+    String pickAction = "android.intent.action.PICK";
+    DownloadTask downloadTask;
+    private AlertHelper alertHelper = new AlertHelper();
+
+    LinearLayout shareLayout;
+
+    LinearLayout downloadLayout;
+
+    LinearLayout setWallpaperLayout;
+
+
+    protected LinearLayout dashboardLayout;
+
+    private String tag = getClass().getSimpleName();
+
+
+    private PhotoViewAttacher photoAttacher;
+
+    private ImageView fullPhoto;
+
+    private ArrayList<ImageItem> items = new ArrayList();
+
+    private int position = 0;
+
+    private int total = 0;
+
+    private ImageView nextImage;
+    private ImageView previousImage;
+
+    private ImageView shareImage;
+    private TextView titleText;
+    private TextView downloadText;
+
+
+    private ImageView downloadImage;
+    private int requiredHeight;
+    private FrameLayout nextFrame;
+    private FrameLayout previousFrame;
+    private ImageView setWallpaperImage;
+
+    Handler handler2 = new Handler();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_image_details_gallery);
+
+
+        // Extras must be read before the views are built, because initViews uses isHandleImage and
+        // currentItem.
+        readExtras();
+        initHelper();
+        this.dashboardLayout = ((LinearLayout) findViewById(R.id.lay_dashboard));
+        initHelper();
+        // The reload runs later on the handler, so the list is still empty when initViews runs
+        // below.
+        reloadItems(0);
+
+        requiredHeight = AdConfig.getScreenHeight(getActivity());
+
+        initViews();
+
+
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            setupBanner(R.id.adLayout);
+        }
+    }
+
+    /**
+     * Navigation needs the network because each image is loaded from its URL.
+     */
+    View.OnClickListener navigationClickListener = new View.OnClickListener() {
+        public void onClick(View v) {
+            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                return;
+            }
+
+            if (v == nextFrame) {
+                showNext();
+            } else if (v == previousFrame) {
+                ImageDetailsGalleryActivity.this.showPrevious();
+            }
+        }
+    };
+    View.OnClickListener actionClickListener = new View.OnClickListener() {
+        public void onClick(View v) {
+
+            // Every action touches stored files, so without storage permission the click only
+            // requests it and does nothing else.
+            boolean missingPermission = !hasStoragePermission();
+            if (missingPermission) {
+                requestStoragePermission(AppConstants.STORAGE_PERMISSION_REQUEST);
+                return;
+            }
+
+            if (v == downloadLayout) {
+
+                // The delete/done button acts only on images already saved locally; otherwise the
+                // click is ignored.
+                if (AppUtils.hasPhotoNamed(getActivity(), currentItem.name)) {
+                    // In pick mode the saved path is handed back to the caller instead of deleting
+                    // the file.
+                    if (isHandleImage) {
+                        returnResult(AppUtils.findPhotoPath(getActivity(), currentItem.name));
+                    } else {
+                        final File removedFile = new File(currentItem.localPath);
+                        AppUtils.removeFromDownloads(getActivity(), removedFile);
+                        // Type 1 makes the reload move to a neighbouring image once the list is
+                        // rebuilt.
+                        reloadItems(1);
+
+                    }
+                }
+            } else if (v == setWallpaperLayout) {
+                downloadCurrent();
+            } else if (v == shareLayout) {
+                shareCurrent();
+            }
+        }
+    };
+
+    public void shareCurrent() {
+        // Sharing reuses the download path with share set, so the callback shares once the file
+        // exists.
+        if (!AppUtils.hasPhotoNamed(getActivity(), currentItem.name)) {
+            DownloadRequest info = new DownloadRequest();
+            info.image = currentItem;
+            info.setAsWallpaper = false;
+            info.share = true;
+            startDownload(getActivity(), info);
+            countAction();
+        } else {
+            String sdcardPath = AppUtils.findPhotoPath(getActivity(), currentItem.name);
+            AdConfig.shareImage(getActivity(), sdcardPath, currentItem.title);
+        }
+
+    }
+
+    private void downloadCurrent() {
+
+        // Not saved yet: download first and let the callback open the image; already saved: open
+        // the local file directly.
+        if (!AppUtils.hasPhotoNamed(getActivity(), currentItem.name)) {
+
+            if (AppUtils.isNetworkAvailable(getActivity())) {
+                DownloadRequest info = new DownloadRequest();
+                info.image = currentItem;
+                info.setAsWallpaper = true;
+                info.share = false;
+                startDownload(getActivity(), info);
+
+            } else {
+                Toast.makeText(getActivity(), "Internet is not Connected.", Toast.LENGTH_SHORT).show();
+            }
+            // Counted even when offline and no download started.
+            countAction();
+            showAdIfDue();
+        } else {
+            String sdcardPath = AppUtils.findPhotoPath(getActivity(), currentItem.name);
+            openImage(sdcardPath);
+        }
+
+    }
+
+    /**
+     * Icons depend only on isHandleImage; the permission and local-file checks lead to the same
+     * result in every branch.
+     */
+    private void updateActionIcons() {
+        if (isHandleImage) {
+            downloadImage.setImageResource(R.drawable.ic_save);
+            downloadText.setText(R.string.done);
+
+        } else {
+            downloadImage.setImageResource(R.drawable.btn_delete);
+            downloadText.setText(R.string.delete);
+
+        }
+
+        if (!hasStoragePermission()) {
+            return;
+        }
+
+        boolean isLocal = AppUtils.hasPhotoNamed(this.getActivity(), currentItem.name);
+
+        if (isLocal) {
+            if (isHandleImage) {
+                downloadImage.setImageResource(R.drawable.ic_save);
+                downloadText.setText(R.string.done);
+            } else {
+                downloadImage.setImageResource(R.drawable.btn_delete);
+                downloadText.setText(R.string.delete);
+            }
+        } else {
+            if (isHandleImage) {
+                downloadImage.setImageResource(R.drawable.ic_save);
+                downloadText.setText(R.string.done);
+            } else {
+                downloadImage.setImageResource(R.drawable.btn_delete);
+                downloadText.setText(R.string.delete);
+            }
+        }
+    }
+
+
+    private void startDownload(Activity activity, DownloadRequest info) {
+        try {
+
+            String dir = AppUtils.getStorageDirPath(this.getActivity(),
+                    true);
+            // No usable storage directory means the download is silently skipped.
+            if (dir == null || dir.length() == 0) {
+                return;
+            }
+
+            downloadTask = new DownloadTask(activity, info,
+                    1, downloadCallback,
+                    new DownloadTask.Listener() {
+
+                        @Override
+                        public void onFailed() {
+                            handleDownloadFailure(getActivity());
+                        }
+
+                        @Override
+                        public void onFinished() {
+
+                        }
+
+                        @Override
+                        public void onStarted() {
+
+                        }
+                    });
+            downloadTask.execute(new String[]{});
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+
+    }
+
+    DownloadCallback downloadCallback = new DownloadCallback() {
+
+        // Failed downloads are ignored here; failure handling goes through the task listener's
+        // onFailed.
+        public void onDownloadComplete(Boolean isSuccess, DownloadRequest info) {
+            if (isSuccess) {
+                String sdcardPath = AppUtils.findPhotoPath(
+                        ImageDetailsGalleryActivity.this.getActivity(),
+                        info.image.name);
+                // Without a resolvable local path nothing is registered, broadcast or opened.
+                if (sdcardPath == null || sdcardPath.length() == 0) {
+                    return;
+                }
+                Logger.log("sdcardPath", sdcardPath);
+                final File file = new File(sdcardPath);
+                AppUtils.addToDownloads(getActivity(), file);
+
+                updateActionIcons();
+                try {
+                    // Tells other screens in this process that the saved set changed.
+                    LocalBroadcastManager.getInstance(getActivity())
+                            .sendBroadcast(new Intent("image_downloaded"));
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+
+                // setAsWallpaper wins over share; a request with neither shows a plain success
+                // message.
+                if (info.setAsWallpaper) {
+                    openImage(sdcardPath);
+                } else if (info.share) {
+                    AdConfig.shareImage(getActivity(),
+                            sdcardPath, info.image.title);
+                } else {
+                    alertHelper.showMessage(getActivity(),  getString(R.string.Downloaded_successfully));
+                }
+
+
+                // Pick mode always ends the screen with the current item's path after the action
+                // above.
+                if (isHandleImage) {
+                    returnResult(AppUtils.findPhotoPath(getActivity(), currentItem.name));
+                }
+            }
+        }
+    };
+
+    private ImageItem currentItem;
+
+    private boolean imageLoaded = false;
+
+
+    private void showPrevious() {
+        // Position never goes below 0; at the start only the previous button is dimmed.
+        if (position > 0) {
+            position--;
+
+            // Both buttons are brightened before moving so a stale dim from an earlier edge is
+            // cleared; updateNavigationTint re-dims after load.
+            brightenNext();
+            brightenPrevious();
+
+            loadCurrent();
+            countAction();
+            showAdIfDue();
+
+        } else {
+            dimPrevious();
+        }
+
+    }
+
+    // Set The Button Highligth Color
+    public void tintButtons() {
+        // Declared but not used; every button gets white in MULTIPLY mode, which leaves the icon
+        // colours unchanged.
+        int tintColor = Color.parseColor("#212121");
+        previousImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+        nextImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+        shareImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+        downloadImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+        setWallpaperImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+    }
+
+    private void loadCurrent() {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            try {
+                // Guards positions past the list, e.g. when start from the extras exceeds the
+                // saved count.
+                if (items.size() > position) {
+                    currentItem = items.get(position);
+                    loadImage();
+                }
+            } catch (Exception e) {
+                Logger.error(e);
+
+            }
+        } else {
+            alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+        }
+
+
+    }
+
+    private void showNext() {
+        // Position stays below total; at the end only the next button is dimmed.
+        if (position < total - 1) {
+            position++;
+            brightenNext();
+            brightenPrevious();
+            loadCurrent();
+            countAction();
+            showAdIfDue();
+
+        } else {
+            dimNext();
+        }
+    }
+
+
+    private void dimNext() {
+        nextImage.setColorFilter(this.getResources().getColor(R.color.gray1), android.graphics.PorterDuff.Mode.MULTIPLY);
+    }
+
+    private void brightenNext() {
+        nextImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+    }
+
+    private void dimPrevious() {
+        previousImage.setColorFilter(this.getResources().getColor(R.color.gray1), android.graphics.PorterDuff.Mode.MULTIPLY);
+    }
+
+    private void brightenPrevious() {
+        previousImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+    }
+
+    private void loadImage() {
+        // Clears the previous picture so it is not shown while the next one loads.
+        fullPhoto.setImageResource(android.R.color.transparent);
+        fullPhoto.setImageBitmap(null);
+        Logger.log(tag, "required_height:" + requiredHeight);
+        // The URL is built for the screen height so the loaded bitmap fits the display.
+        dataHelper.displayImage(WallpaperUrls.getImageUrl(getActivity(), currentItem, requiredHeight, true), fullPhoto, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                showProgress(true);
+                // Actions stay disabled until the load completes, so they cannot run against an
+                // image not yet shown. A failed load does not re-enable them.
+                disableActions();
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view,
+                                        FailReason failReason) {
+                try {
+                    showProgress(false);
+                    alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                try {
+                    showProgress(false);
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view,
+                                          Bitmap loadedImage) {
+
+                try {
+                    showProgress(false);
+                    photoAttacher.j();
+                    // Set only after a successful load.
+                    imageLoaded = true;
+
+                    enableActions();
+
+                    updateNavigationTint();
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+            }
+        });
+    }
+
+
+    private void enableActions() {
+        downloadLayout.setEnabled(true);
+        setWallpaperLayout.setEnabled(true);
+        shareLayout.setEnabled(true);
+    }
+
+    private void disableActions() {
+        downloadLayout.setEnabled(false);
+        setWallpaperLayout.setEnabled(false);
+        shareLayout.setEnabled(false);
+    }
+
+    /**
+     * Dims whichever end the position now sits on; the other button keeps its current tint.
+     */
+    private void updateNavigationTint() {
+        if (position == total - 1) {
+            dimNext();
+        }
+
+        if (position == 0) {
+            dimPrevious();
+        }
+    }
+
+    private void initViews() {
+        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText.setText(R.string.title_downloaded);
+
+
+        downloadText = (TextView) findViewById(R.id.txtDownload);
+        nextImage = (ImageView) findViewById(R.id.img_next);
+        nextFrame = (FrameLayout) findViewById(R.id.frm_next);
+        nextFrame.setOnClickListener(navigationClickListener);
+
+        previousImage = (ImageView) findViewById(R.id.img_previous);
+        previousFrame = (FrameLayout) findViewById(R.id.frm_previous);
+        previousFrame.setOnClickListener(navigationClickListener);
+
+        shareImage = (ImageView) findViewById(R.id.imgShare);
+        shareLayout = (LinearLayout) findViewById(R.id.frmShare);
+        shareLayout.setOnClickListener(actionClickListener);
+
+
+        downloadImage = (ImageView) findViewById(R.id.imgDownload);
+        downloadLayout = (LinearLayout) findViewById(R.id.frmDownload);
+        downloadLayout.setOnClickListener(actionClickListener);
+
+        setWallpaperImage = (ImageView) findViewById(R.id.imgSetAsWallpaper);
+        setWallpaperLayout = (LinearLayout) findViewById(R.id.frmSetAsWallpaper);
+        setWallpaperLayout.setOnClickListener(actionClickListener);
+
+        // Pick mode shows only the done button; wallpaper and share are hidden but keep their
+        // space.
+        if (isHandleImage) {
+            downloadImage.setImageResource(R.drawable.ic_save);
+            downloadText.setText(R.string.done);
+            setWallpaperLayout.setVisibility(View.INVISIBLE);
+            shareLayout.setVisibility(View.INVISIBLE);
+        } else {
+            downloadImage.setImageResource(R.drawable.btn_delete);
+            downloadText.setText(R.string.delete);
+        }
+
+        fullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
+        photoAttacher = new PhotoViewAttacher(fullPhoto);
+        photoAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        tintButtons();
+
+        // An item passed in the extras is shown directly; otherwise the image at the start
+        // position is taken from the list.
+        if (currentItem != null) {
+            loadImage();
+        } else if (AppUtils.isNetworkAvailable(getActivity())) {
+            loadCurrent();
+        } else {
+            alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+        }
+    }
+
+
+    /**
+     * start and total arrive as strings and are parsed, so a non-numeric value throws here.
+     */
+    private void readExtras() {
+        Bundle extra = getIntent().getExtras();
+        if (extra != null) {
+            if (extra.containsKey("start")) {
+                position = Integer.parseInt(extra.getString("start"));
+            }
+            if (extra.containsKey("total")) {
+                total = Integer.parseInt(extra.getString("total"));
+            }
+            if (extra.containsKey("Category")) {
+                String catJson = extra.getString("Category");
+                Logger.log(tag, "Category Image Deatails::" + catJson);
+                currentItem = new ImageItem();
+                // The item passed in the extras replaces the empty one created just above.
+                currentItem = (new Gson()).fromJson(catJson, ImageItem.class);
+            }
+
+            if (extra.containsKey("isHandleimage")) {
+                isHandleImage = extra.getBoolean("isHandleimage", false);
+            }
+
+        }
+    }
+
+    /**
+     * Re-selects an image after the current one was deleted and total shrank. If position now
+     * equals total, the last item was removed: close when nothing is left, else step back.
+     * Example: total 3→2 with position 2 goes to 1.
+     */
+    private void resumeAfterLoad() {
+        if (this.position == this.total) {
+            if (this.total == 0) {
+                onBackPressed();
+            } else {
+                showPrevious();
+            }
+        } else if (this.total == 1 && this.position == 0) {
+            loadCurrent();
+            countAction();
+            showAdIfDue();
+        } else if (this.total <= 1 || this.position != 0) {
+            showPrevious();
+        } else {
+            showNext();
+        }
+    }
+
+    /**
+     * Returns the chosen file path to the caller under sdcardPath and closes this screen.
+     */
+    public void returnResult(String filePath) {
+        Intent selectedImageURI = new Intent();
+        selectedImageURI.putExtra("sdcardPath", filePath);
+        setResult(RESULT_OK, selectedImageURI);
+        finish();
+
+    }
+
+    /**
+     * Scans the file into the media store to get a content Uri, then offers "Set as" apps. If that
+     * fails it falls back to a plain viewer. Nothing happens when the path is not an existing
+     * file.
+     */
+    public void openImage(String filePath) {
+        try {
+            final File file = new File(filePath);
+            if (file.isFile()) {
+                MediaScannerConnection.scanFile(getActivity(),
+                        new String[]{file.toString()}, null,
+                        new MediaScannerConnection.OnScanCompletedListener() {
+                            @Override
+                            public void onScanCompleted(String path, final Uri uri) {
+                                try {
+                                    // The scan callback arrives off the main thread, so UI work is
+                                    // posted back to it.
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showProgress(false);
+                                            Logger.log(tag, "picUri : " + String.valueOf(uri));
+                                            try {
+                                                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                                intent.setDataAndType(uri, "image/*");
+                                                intent.putExtra("mimeType", "image/*");
+                                                startActivity(Intent.createChooser(intent, "Set as:"));
+                                            } catch (Exception e) {
+                                                Logger.error(e);
+                                                try {
+                                                    Intent intent = new Intent();
+                                                    intent.setAction(Intent.ACTION_VIEW);
+                                                    intent.setDataAndType(uri, "image/*");
+                                                    startActivity(intent);
+
+                                                } catch (Exception e1) {
+                                                    Logger.error(e1);
+                                                }
+                                            }
+
+
+                                        }
+                                    });
+
+                                } catch (Exception e) {
+                                    Logger.error(e);
+                                    showProgress(false);
+                                    alertHelper.showMessage(getActivity(),  getString(R.string.Fail_to_load_image));
+                                }
+
+
+                            }
+                        });
+            }
+        } catch (Exception e) {
+            Logger.error(e);
+            showProgress(false);
+            alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+        }
+    }
+
+    /**
+     * Clears and refills items on the next main-loop turn, so callers see the old list until then.
+     * Without storage permission items stay empty and total keeps its prior value. Only reloadType
+     * 1 re-picks the shown image; 0 just refreshes the list.
+     */
+    public void reloadItems(final int reloadType) {
+        handler2.post(new Runnable() {
+
+            @Override
+            public void run() {
+                items.clear();
+                if (hasStoragePermission()) {
+                    items.addAll(AppUtils.loadSavedPhotos());
+                    total = items.size();
+                    if (reloadType == 1) {
+                        resumeAfterLoad();
+                    }
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+    }
+
+}

@@ -1,0 +1,180 @@
+package com.pelvavex.photosuit;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.android.utils.AdConfig;
+import com.android.utils.AppConstants;
+import com.android.utils.AppUtils;
+import com.android.utils.Logger;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdViewAttributes;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Loads one banner into a container, either a Google AdView or a rendered Facebook native ad. It
+ * can fall back to the other network when one fails.
+ */
+public class BannerAdHelper {
+    public AdView googleAdView;
+    public Handler handler = new Handler();
+    LinearLayout adContainer;
+    String logTag = "LocalBaseExitDialog";
+    Context context;
+    private NativeAd facebookAd;
+    boolean adLoaded;
+
+
+    private AdListener googleAdListener = new AdListener() {
+        public void a() {
+            super.a();
+        }
+
+        public void onAdFailedToLoad(int i) {
+            super.onAdFailedToLoad(i);
+            // Hides the container on failure. The Facebook fallback happens only when
+            // "google_ad_ratio" is exactly 100.
+            adContainer.setVisibility(View.GONE);
+            try {
+                if (googleAdView != null) {
+                    googleAdView.d();
+                    googleAdView = null;
+                }
+                if (AppUtils.getIntPref(context, "google_ad_ratio",0) == 100) {
+                    loadFacebookAd(true);
+                }
+                Logger.log(logTag, "onAdFailedToLoad: error: " + i);
+            } catch (Exception e) {
+            }
+        }
+
+        public void b() {
+            super.b();
+            try {
+                adLoaded = true;
+                Logger.log(logTag, "onAdLoaded: google");
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    };
+
+    private void addAdToContainer() {
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+            adContainer.addView(googleAdView);
+            // Shows the container only if it is hidden and the AppConstants.h preference is false.
+            if (!AppUtils.getBooleanPref(context, AppConstants.h, false) && adContainer.getVisibility() == View.GONE) {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    protected void loadAdIfOnline() {
+        if (AppUtils.isNetworkAvailable(context)) {
+            loadBannerAd();
+        }
+    }
+
+    public void init(LinearLayout linearLayout, Context context2) {
+        adContainer = linearLayout;
+        context = context2;
+        if (AppUtils.isNetworkAvailable(context2)) {
+            loadAdIfOnline();
+        }
+    }
+
+    public void loadGoogleAd(boolean force) {
+        adLoaded = false;
+        if (adContainer != null) {
+
+            try {
+                // Software layer on API 21 and Nexus devices
+                boolean layerTypeSoftware = false;
+                // Layer type 1 is View.LAYER_TYPE_SOFTWARE. It is applied on API 21 and on models
+                // whose name contains "nexus".
+                if (Build.VERSION.SDK_INT == 21) {
+                    layerTypeSoftware = true;
+                }
+                boolean nexusCheck = Build.MODEL.toLowerCase().contains("nexus");
+                if (layerTypeSoftware || nexusCheck) {
+                    adContainer.setLayerType(1, null);
+                }
+            } catch (Exception e) {
+            }
+        }
+        googleAdView = new AdView(context);
+        googleAdView.setAdUnitId(AppUtils.getStringPref(context, AppConstants.c, AdConfig.e));
+        googleAdView.setAdSize(AdSize.e);
+        googleAdView.setAdListener(googleAdListener);
+        googleAdView.loadAd(new AdRequest.Builder().b("25975468F91C50D06E6D7088C1CA69A5").b("FCA9C6D1E77ED48C11DC7E81354484FC").b("5A4173F5C200751F3566C8E5CE3CB3BC").a());
+        // The view is added straight away, before loading finishes. A failure later hides the
+        // container again.
+        addAdToContainer();
+    }
+
+    protected void loadBannerAd() {
+        Logger.log(logTag, "loadBannerAd ||");
+        if (AppUtils.isNetworkAvailable(context) && adContainer != null) {
+            try {
+                Logger.log(logTag, "loadBannerAd: addlay not null");
+                Logger.log(logTag, "loadBannerAd  IN ||");
+                int n_random = AppUtils.getRandomAdType(context);
+                Logger.log(logTag, "*** getRandomAd **" + n_random);
+                // Any type other than 2 falls back to the Google banner
+                if (n_random == 1 || n_random != 2) {
+                    loadGoogleAd(true);
+                    return;
+                }
+                loadFacebookAd(true);
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    }
+
+    public void loadFacebookAd(boolean force) {
+        facebookAd = new NativeAd(context, AppUtils.getStringPref(context, AppConstants.g, AdConfig.g));
+        facebookAd.setAdListener(new NativeAdListener() {
+            public void b(Ad ad) {
+            }
+
+            public void onError(Ad ad, AdError adError) {
+                if (facebookAd != null) {
+                    facebookAd.k();
+                    facebookAd = null;
+                }
+                // Falls back to Google only when "facebook_ad_ratio" is exactly 100.
+                if (AppUtils.getIntPref(context, "facebook_ad_ratio",0) == 100) {
+                    loadGoogleAd(true);
+                }
+                Logger.log(logTag, "loadAdloadFacebooknative: error: " + adError.b());
+            }
+
+            public void a(Ad ad) {
+                // Colors are ARGB ints: -3355444 is 0xFFCCCCCC, -1 is white and -16711681 is
+                // 0xFF00FFFF.
+                NativeAdViewAttributes attr = new NativeAdViewAttributes().a(-3355444).b(-1).c(-16711681);
+                View adView = NativeAdView.render(context, facebookAd, NativeAdView.Type.HEIGHT_300, attr);
+                adContainer.addView(adView);
+            }
+
+            public void c(Ad ad) {
+            }
+
+            public void d(Ad ad) {
+            }
+        });
+        facebookAd.j();
+    }
+}

@@ -1,0 +1,1157 @@
+package com.pelvavex.photosuit;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v4.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.android.dialog.DialogHelper;
+import com.android.progressview.ProgressLoader;
+import com.android.utils.AdConfig;
+import com.android.utils.AdUtils;
+import com.android.utils.AppConstants;
+import com.android.utils.AppUtils;
+import com.android.utils.Logger;
+import com.b.a.b.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shared base for screens that show a banner and interstitial ads. The two interstitials and the
+ * two image lists are static, so every screen in the process shares them. The banner views,
+ * handler and flags belong to each activity instance.
+ */
+public class BaseAdActivity extends AppCompatActivity {
+    public static ArrayList<String> imageArray = new ArrayList<>();
+    public static ArrayList<String> savedImages = new ArrayList<>();
+    static InterstitialAd googleInterstitial;
+    static com.facebook.ads.InterstitialAd facebookInterstitial;
+    public d_2 dataHelper;
+    public String className = getClass().getName();
+    public DialogHelper permissionRequester = new DialogHelper();
+    public Handler handler = new Handler();
+    protected LinearLayout adLayout;
+    ProgressLoader progressView;
+    private AdView googleBanner;
+    private boolean isRetry = false;
+    private com.facebook.ads.AdView facebookBanner;
+    /**
+     * Posted by initBannerAd() after 1500 ms. It rechecks the network because connectivity may
+     * have changed during that delay.
+     */
+    protected Runnable loadAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!AppUtils.isNetworkAvailable(BaseAdActivity.this.getActivity2())) {
+                return;
+            }
+            refreshBannerAd();
+        }
+    };
+    /**
+     * Reposted every 1500 ms by refreshBannerAd() until the shared ad view reports loaded, or
+     * until the callbacks are removed.
+     */
+    protected Runnable reloadAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refreshBannerAd();
+        }
+    };
+    // Alternates the banner between hidden and visible unless rotation is disabled
+    protected Runnable rotateAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (BaseAdActivity.this.rotateData) {
+                BaseAdActivity.this.bannerShown = false;
+                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == 8) {
+                    BaseAdActivity.this.adLayout.setVisibility(0);
+                }
+            } else {
+                if (!BaseAdActivity.this.bannerShown) {
+                    BaseAdActivity.this.bannerShown = true;
+                    if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == 0) {
+                        BaseAdActivity.this.adLayout.setVisibility(8);
+                    }
+                    BaseAdActivity.this.handler.postDelayed(BaseAdActivity.this.rotateAdRunnable, 3000);
+                    return;
+                }
+                BaseAdActivity.this.bannerShown = false;
+                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == 8) {
+                    BaseAdActivity.this.adLayout.setVisibility(0);
+                }
+            }
+        }
+    };
+    protected boolean bannerLoaded = false;
+    protected boolean bannerShown = true;
+    protected boolean rotateData = false;
+    private ProgressDialog progressDialog;
+    private boolean facebookAdShown = false;
+    private boolean pendingGoogleAd = false;
+
+    private AdListener googleBannerListener = new AdListener() {
+
+        @Override
+        public void a() {
+            super.a();
+        }
+
+
+        // Failure callback. The failed view is released and dropped so loadBannerAd() sees no
+        // banner and may request a new one. A failed retry load hands over once to the other
+        // network with retry=false, so the fallback cannot bounce back again.
+        @Override
+        public void a(int reasonCode) {
+            super.a(reasonCode);
+            try {
+                BaseAdActivity.this.bannerLoaded = false;
+                if (BaseAdActivity.this.googleBanner != null) {
+                    BaseAdActivity.this.googleBanner.d();
+                    BaseAdActivity.this.googleBanner = null;
+                }
+                Log.e(BaseAdActivity.this.className, "loadGoogleBannerAdd onAdFailedToLoad: " + reasonCode);
+                Logger.log("LocalBaseActivity", "isRetry:|| " + BaseAdActivity.this.isRetry);
+                if (BaseAdActivity.this.isRetry) {
+                    BaseAdActivity.this.isRetry = false;
+                    BaseAdActivity.this.loadFacebookBannerAd(false);
+                    return;
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        // Load callback. bannerLoaded is what loadBannerAd() and rotateAd() check before doing
+        // anything more.
+        public void b() {
+            super.b();
+            try {
+                BaseAdActivity.this.bannerLoaded = true;
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    };
+
+    /**
+     * retry=true marks a first attempt that may fall back to the other network on failure.
+     * retry=false marks a fallback that must not. The flag also picks the ad size. The listener
+     * reads the isRetry field, so a later load call overwrites the choice for any request still in
+     * flight.
+     */
+    private void loadGoogleBannerAd(boolean retry) {
+        Logger.log(this.className, "loadGoogleBannerAdd Call||");
+        this.bannerLoaded = false;
+        this.isRetry = retry;
+        // The container is looked up lazily so this also works when initBannerAd() was never
+        // called. On the listed devices the layout is switched to a software layer (type 1).
+        if (this.adLayout == null) {
+            this.adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            try {
+                boolean issoReleaseOreo = Build.VERSION.SDK_INT == 21;
+                boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (issoReleaseOreo || isNexus) {
+                    this.adLayout.setLayerType(1, null);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+        this.googleBanner = new AdView(getActivity2());
+        this.googleBanner.setAdUnitId(AppUtils.getString(getActivity2(), AppConstants.ADMOB_BANNER_ID, AdConfig.adMobBannerId));
+        Logger.log(this.className, "********* Google Banner Ad loaded **********");
+        if (retry) {
+            this.googleBanner.setAdSize(AdSize.a);
+        } else {
+            this.googleBanner.setAdSize(AdSize.g);
+        }
+        this.googleBanner.setAdListener(this.googleBannerListener);
+        // The same ids from AdConfig are passed to the builder three times as extra device or test
+        // entries.
+        this.googleBanner.a(new AdRequest.Builder().b(AdConfig.admob_test_device_id).b(AdConfig.admob_banner_test_id).b(AdConfig.admob_banner_test_id_1).a());
+        // Any earlier banner is removed before the new one is added, so the container holds one
+        // view at most. A GONE container is made visible again.
+        if (this.adLayout != null) {
+            this.adLayout.removeAllViews();
+            this.adLayout.addView(this.googleBanner);
+            if (this.adLayout.getVisibility() == 8) {
+                this.adLayout.setVisibility(0);
+            }
+        }
+    }
+
+    com.facebook.ads.AdListener facebookBannerListener = new com.facebook.ads.AdListener() {
+        public void a(Ad ad) {
+            try {
+                BaseAdActivity.this.bannerLoaded = true;
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        // Same fallback rule as the Google listener, in the other direction. The first failed
+        // attempt switches to a Google banner with retry off.
+        public void a(Ad ad, AdError adError) {
+            try {
+                BaseAdActivity.this.bannerLoaded = false;
+                if (BaseAdActivity.this.facebookBanner != null) {
+                    BaseAdActivity.this.facebookBanner.b();
+                    BaseAdActivity.this.facebookBanner = null;
+                }
+                Log.e(BaseAdActivity.this.className, "onError: " + adError.b());
+                if (BaseAdActivity.this.isRetry) {
+                    BaseAdActivity.this.isRetry = false;
+                    BaseAdActivity.this.loadGoogleBannerAd(false);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        public void b(Ad ad) {
+        }
+
+        public void c(Ad ad) {
+        }
+    };
+
+    /**
+     * Runs when nothing else in this class has set the shared Facebook interstitial's listener.
+     * The listener is bound to the given activity, so ad-closed handling goes to that screen.
+     */
+    private void setFacebookDirectAdListener(final Activity activity) {
+        if (facebookInterstitial != null) {
+            facebookInterstitial.a(new com.facebook.ads.InterstitialAdListener() {
+                @Override
+                public void a(Ad ad) {
+                    Logger.log(BaseAdActivity.this.className, "ProcessDir fb");
+                }
+
+                // On error, an unloaded Google ad is only requested when facebook_ad_ratio is
+                // exactly 100. Any other ratio leaves both networks idle. A ready Google ad is
+                // shown at once, and pendingGoogleAd stays set until that ad opens.
+                @Override
+                public void a(Ad ad, AdError adError) {
+                    Logger.log(BaseAdActivity.this.className, "FacebookInterstial processdir onError: ");
+                    if (BaseAdActivity.googleInterstitial == null || !BaseAdActivity.googleInterstitial.a()) {
+                        if (AppUtils.getInt(BaseAdActivity.this.getActivity2(), "facebook_ad_ratio", 0) == 100) {
+                            BaseAdActivity.this.loadGoogleInterstitial();
+                        }
+                        return;
+                    }
+                    BaseAdActivity.this.pendingGoogleAd = true;
+                    BaseAdActivity.googleInterstitial.b();
+                }
+
+                @Override
+                public void b(Ad ad) {
+
+                }
+
+                @Override
+                public void c(Ad ad) {
+
+                }
+
+                // Called around display. It dismisses any "please wait" dialog left by the
+                // show-with-progress path.
+                @Override
+                public void d(Ad ad) {
+                    if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
+                        BaseAdActivity.this.progressDialog.dismiss();
+                    }
+                    if (BaseAdActivity.this.facebookAdShown) {
+                        BaseAdActivity.this.facebookAdShown = false;
+                    }
+                }
+
+                @Override
+                public void e(Ad ad) {
+                    AppUtils.onAdClosed(activity);
+                }
+            });
+        }
+    }
+
+    public interface AdCallback {
+        void onComplete();
+    }
+
+    /**
+     * Installs the listener used by processDirectAd() and loadGoogleInterstitial(). The callback
+     * may be null, as in loadGoogleInterstitial(), and is only invoked when the ad closes. If the
+     * ad never shows, processDirectAd() must have completed the callback itself.
+     */
+    private void setGoogleDirectAdListener(final Activity activity, final AdCallback callback) {
+        if (googleInterstitial != null) {
+            BaseAdActivity.googleInterstitial.a(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
+                        BaseAdActivity.this.progressDialog.dismiss();
+                    }
+                    if (BaseAdActivity.this.pendingGoogleAd) {
+                        BaseAdActivity.this.pendingGoogleAd = false;
+                    }
+                    Logger.log(BaseAdActivity.this.className, "process---Localbase onAdOpened");
+                }
+
+                // Failure path. If a() still reports true the existing ad is shown. Otherwise a
+                // ready Facebook ad is shown, or a Facebook load starts, but only when
+                // google_ad_ratio is exactly 100.
+                @Override
+                public void a(int errorCode) {
+                    super.a(errorCode);
+                    if (BaseAdActivity.googleInterstitial.a()) {
+                        BaseAdActivity.googleInterstitial.b();
+                    } else if (BaseAdActivity.facebookInterstitial == null || !BaseAdActivity.facebookInterstitial.c()) {
+                        Logger.log(BaseAdActivity.this.className, "onAdFailedToLoad: --- ratio of google :" + AppUtils.getInt(BaseAdActivity.this.getActivity2(), "google_ad_ratio", 0));
+                        if (AppUtils.getInt(BaseAdActivity.this.getActivity2(), "google_ad_ratio", 0) == 100) {
+                            loadFacebookInterstitial();
+                        }
+                    } else {
+                        BaseAdActivity.this.facebookAdShown = true;
+                        BaseAdActivity.facebookInterstitial.d();
+                    }
+                }
+
+                public void b() {
+                    super.b();
+                    Logger.log(BaseAdActivity.this.className, "process ------ onAdLoaded");
+                }
+
+                // Closing the ad is the only point where the direct-ad flow resumes through the
+                // callback.
+                public void c() {
+                    super.c();
+                    Logger.log(BaseAdActivity.this.className, "process ******* onAdClosed");
+                    AppUtils.onAdClosed(activity);
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Below API 23 permissions are granted at install, so the result is always true there. From 23
+     * on, write and read access must both be granted (0 meaning granted).
+     */
+    public boolean hasStoragePermission() {
+        boolean flag = true;
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (android.support.v4.content.a_2.b(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                flag = false;
+            } else if (android.support.v4.content.a_2.b(getActivity2(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                flag = false;
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Every helper that needs a Context or Activity gets this instance through this method.
+     */
+    public g getActivity2() {
+        return this;
+    }
+
+    /**
+     * Replaces the field with the loader from AppUtils and then calls two of its members in a
+     * fixed order. Any failure is only logged.
+     */
+    public void resetImageLoader() {
+        try {
+            this.dataHelper = AppUtils.getImageLoader(getActivity2());
+            this.dataHelper.g();
+            this.dataHelper.d();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+
+    }
+
+    /**
+     * Does nothing without a network or an adLayout. In reload_ad_view mode, a new banner is
+     * requested only when none exists or the last one did not load. Type 2 starts with Facebook
+     * and any other value with Google, and both run with retry on so one fallback is allowed.
+     * Outside that mode the shared view from AdUtils is placed in the container.
+     */
+    protected void loadBannerAd() {
+        Logger.log(this.className, "loadBannerAd ||");
+        if (AppUtils.isNetworkAvailable(getActivity2()) && this.adLayout != null) {
+            try {
+                if (AppUtils.getBoolean(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+                    if (this.googleBanner == null || !this.bannerLoaded) {
+                        Logger.log(this.className, "loadBannerAd  IN ||");
+                        int currentNo = AppUtils.getRandomAdType(getApplicationContext());
+                        Logger.log(this.className, "*** getRandomAd **" + currentNo);
+                        switch (currentNo) {
+                            case 2:
+                                loadFacebookBannerAd(true);
+                                return;
+                            default:
+                                loadGoogleBannerAd(true);
+                                return;
+                        }
+                    }
+                } else {
+                    Logger.log(this.className, "AddUtils.getAdView Call");
+                    this.adLayout.removeAllViews();
+                    this.adLayout.setVisibility(0);
+                    this.adLayout.addView(AdUtils.getAdView(getActivity2()));
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+    }
+
+    /**
+     * Three paths. In reload mode the banner is loaded directly. If the shared view is ready it is
+     * shown, marked loaded, and one rotation cycle is scheduled in 3 s, with any pending cycle
+     * removed first so two cannot run together. Otherwise the container is hidden, a load starts,
+     * and this method runs again via reloadAdRunnable in 1.5 s. This polling stops only once the
+     * view is ready or the callbacks are removed.
+     */
+    protected void refreshBannerAd() {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
+            // Clears any pending poll first, so each refresh leaves at most one reload queued.
+            BaseAdActivity.this.handler.removeCallbacks(BaseAdActivity.this.reloadAdRunnable);
+            Handler handler;
+            if (AppUtils.getBoolean(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+                BaseAdActivity.this.loadBannerAd();
+            } else if (AdUtils.isAdViewLoaded(getActivity2())) {
+                BaseAdActivity.this.loadBannerAd();
+                this.bannerLoaded = true;
+                handler = this.handler;
+                Runnable runnable = this.rotateAdRunnable;
+                handler.removeCallbacks(runnable);
+                this.handler.postDelayed(this.rotateAdRunnable, 3000);
+            } else {
+                this.bannerLoaded = false;
+                if (this.adLayout != null && this.adLayout.getVisibility() == 0) {
+                    this.adLayout.setVisibility(8);
+                }
+                AdUtils.loadAdView(getActivity2());
+                this.handler.postDelayed(this.reloadAdRunnable, 1500);
+            }
+        }
+    }
+
+    /**
+     * Needs a loaded banner in an existing layout. The rotate counter is incremented on every
+     * qualifying call, and AppUtils decides whether this particular call starts a cycle.
+     */
+    public void rotateAd() {
+        try {
+            Logger.log(this.className, "rotateAd Call");
+            if (!(this.adLayout == null || !this.bannerLoaded)) {
+                Logger.log(this.className, "rotateAd Call with add loaded");
+                AppUtils.incrementRotateCounter(getActivity2());
+                if (AppUtils.canShowRotateAd(getActivity2())) {
+                    setRotateData(AppUtils.getBoolean(getActivity2(), "rotate_data", Boolean.valueOf(false)));
+                    Logger.log(this.className, "canShowRotateAd Now");
+                    this.bannerShown = false;
+                    this.handler.removeCallbacks(this.rotateAdRunnable);
+                    this.handler.post(this.rotateAdRunnable);
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Stops all three scheduled runnables before touching views, so none of them can re-show the
+     * container afterwards. The Facebook banner is not released here; onDestroy() releases it.
+     */
+    public void destroyBannerAd() {
+        try {
+            this.handler.removeCallbacks(this.loadAdRunnable);
+            this.handler.removeCallbacks(this.reloadAdRunnable);
+            this.handler.removeCallbacks(this.rotateAdRunnable);
+            if (this.adLayout != null) {
+                this.adLayout.removeAllViews();
+                if (this.adLayout.getVisibility() == 0) {
+                    this.adLayout.setVisibility(8);
+                }
+            }
+            try {
+                if (AdUtils.isAdViewEnabled(getActivity2()) && AdUtils.isAdViewLoaded(getActivity2())) {
+                    AdUtils.destroyAdView(getActivity2());
+                }
+                this.bannerLoaded = false;
+                if (this.googleBanner != null) {
+                    this.googleBanner.d();
+                    this.googleBanner = null;
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        } catch (Exception e2) {
+            Logger.logException(e2);
+        }
+    }
+
+    /**
+     * Picks the network the same way as the banner: type 2 means Facebook, anything else Google.
+     * Each loader skips the request when its ad is already ready.
+     */
+    public void loadInterstitialAd() {
+        int currentNo = AppUtils.getRandomAdType(getApplicationContext());
+        Logger.log(this.className, "*** getRandomAd **" + currentNo);
+        switch (currentNo) {
+            case 2:
+                loadFacebookInterstitial();
+                return;
+            default:
+                loadGoogleInterstitial();
+                return;
+        }
+    }
+
+    /**
+     * Needs a network, no purchase and an existing Google interstitial. It then calls into
+     * facebookInterstitial unchecked, so it relies on a Facebook ad having been created earlier.
+     * Any exception is logged and the ad is skipped. Both listeners reload an interstitial after
+     * close, so one is kept queued for the next call.
+     */
+    public void showInterstitialAd(final Activity activity) {
+        try {
+            if (AppUtils.isNetworkAvailable(getActivity2()) && !AppUtils.isPurchased(activity) && googleInterstitial != null) {
+                googleInterstitial.a(new AdListener() {
+                    @Override
+                    public void a() {
+                        super.a();
+                        if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
+                            BaseAdActivity.this.progressDialog.dismiss();
+                        }
+                        if (BaseAdActivity.this.pendingGoogleAd) {
+                            BaseAdActivity.this.pendingGoogleAd = false;
+                        }
+                        Logger.log(BaseAdActivity.this.className, "onAdOpened");
+                    }
+
+                    @Override
+                    public void a(int errorCode) {
+                        super.a(errorCode);
+                        if (BaseAdActivity.googleInterstitial.a()) {
+                            BaseAdActivity.googleInterstitial.b();
+                        } else if (BaseAdActivity.facebookInterstitial != null && BaseAdActivity.facebookInterstitial.c()) {
+                            BaseAdActivity.this.facebookAdShown = true;
+                            BaseAdActivity.facebookInterstitial.d();
+                        }
+                    }
+
+                    public void b() {
+                        super.b();
+                        Logger.log(BaseAdActivity.this.className, "onAdLoaded");
+                    }
+
+                    public void c() {
+                        super.c();
+                        Logger.log(BaseAdActivity.this.className, "onAdClosed");
+                        AppUtils.onAdClosed(activity);
+                        BaseAdActivity.this.loadInterstitialAd();
+                    }
+                });
+                facebookInterstitial.a(new com.facebook.ads.InterstitialAdListener() {
+                    @Override
+                    public void a(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void a(Ad ad, AdError adError) {
+                        if (BaseAdActivity.googleInterstitial != null && BaseAdActivity.googleInterstitial.a()) {
+                            BaseAdActivity.this.pendingGoogleAd = true;
+                            BaseAdActivity.googleInterstitial.b();
+                        }
+                    }
+
+                    @Override
+                    public void b(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void c(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void d(Ad ad) {
+                        if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
+                            BaseAdActivity.this.progressDialog.dismiss();
+                        }
+                        if (BaseAdActivity.this.facebookAdShown) {
+                            BaseAdActivity.this.facebookAdShown = false;
+                        }
+                    }
+
+                    @Override
+                    public void e(Ad ad) {
+                        AppUtils.onAdClosed(activity);
+                        BaseAdActivity.this.loadInterstitialAd();
+                    }
+                });
+                // Type 2 prefers Facebook and falls back to Google. Other types prefer Google and
+                // fall back to Facebook, with isShowGoogle cleared. When neither is ready, nothing
+                // is shown and a new load starts instead.
+                if (!AppUtils.getBoolean(activity, AppConstants.ADS_DISABLED, Boolean.valueOf(false))) {
+                    int currentNo = AppUtils.getRandomAdType(getApplicationContext());
+                    Logger.log(this.className, "*** getRandomAd **" + currentNo);
+                    boolean isGoogleAdLoaded = googleInterstitial.a();
+                    boolean isFacebookAdLoaded = facebookInterstitial.c();
+                    boolean isShowGoogle = true;
+                    boolean isAdLoaded;
+                    switch (currentNo) {
+                        case 2:
+                            isAdLoaded = facebookInterstitial.c();
+                            if (!isAdLoaded) {
+                                isAdLoaded = googleInterstitial.a();
+                            } else {
+                                isShowGoogle = false;
+                            }
+                            break;
+                        default:
+                            isAdLoaded = googleInterstitial.a();
+                            if (!isAdLoaded) {
+                                isAdLoaded = facebookInterstitial.c();
+                                isShowGoogle = false;
+                            }
+                            break;
+                    }
+                    Logger.log(this.className, "*******************************************************");
+                    Logger.log(this.className, "*** isAdLoaded : " + isAdLoaded);
+                    Logger.log(this.className, "*** isGoogleAdLoaded : " + isGoogleAdLoaded);
+                    Logger.log(this.className, "*** isFacebookAdLoaded : " + isFacebookAdLoaded);
+                    Logger.log(this.className, "*** isShowGoogle: " + isShowGoogle);
+                    Logger.log(this.className, "*******************************************************");
+                    if (!isAdLoaded) {
+                        loadInterstitialAd();
+                        return;
+                    }
+                    // With show_progress on, a "please wait" dialog is shown first and the ad
+                    // appears after PROGRESS_DELAY ms. The open listeners dismiss that dialog.
+                    if (AppUtils.getBoolean(activity, "show_progress", Boolean.valueOf(false))) {
+                        this.progressDialog = createProgressDialog();
+                        if (isShowGoogle) {
+                            if (isGoogleAdLoaded) {
+                                showGoogleInterstitialWithProgress();
+                            }
+                        } else if (isFacebookAdLoaded) {
+                            showFacebookInterstitialWithProgress();
+                        }
+                    } else if (isShowGoogle) {
+                        if (isGoogleAdLoaded) {
+                            Logger.log(this.className, "isGoogleAdLoaded");
+                            googleInterstitial.b();
+                        }
+                    } else if (isFacebookAdLoaded) {
+                        facebookInterstitial.d();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * The callback lets the caller continue, for example to the next screen. It fires at once when
+     * ads cannot show: no network, purchased, no interstitial objects, ads disabled, nothing
+     * ready, or the progress_ad_count threshold not yet reached. When a Google ad is shown, it
+     * fires only from that listener's close event. Callback must not be null on these immediate
+     * paths.
+     */
+    public void processDirectAd(Activity activity, AdCallback callback) {
+        try {
+            if (AppUtils.isNetworkAvailable(getActivity2()) && !AppUtils.isPurchased(activity)) {
+                Logger.log(this.className, "ProcessDir");
+                if (googleInterstitial == null && facebookInterstitial == null) {
+                    callback.onComplete();
+                } else {
+                    // When a Google interstitial exists only its listener is replaced. The
+                    // Facebook listener is set only when there is no Google object.
+                    if (googleInterstitial != null) {
+                        if (googleInterstitial != null) {
+                            Logger.log(this.className, "processDirectAd: googleInterstial is not null....");
+                            setGoogleDirectAdListener(activity, callback);
+                        } else {
+                            Logger.log(this.className, "processDirectAd: googleInterstial is null....");
+                            loadGoogleInterstitial();
+                        }
+                    } else if (facebookInterstitial != null) {
+                        Logger.log(this.className, "processDirectAd: FaceboookInterstial is not null....");
+                        setFacebookDirectAdListener(activity);
+                    } else {
+                        Logger.log(this.className, "processDirectAd: FaceboookInterstial is null....");
+                        loadFacebookInterstitial();
+                    }
+                    if (!AppUtils.getBoolean(activity, AppConstants.ADS_DISABLED, Boolean.valueOf(false))) {
+                        boolean isGoogleAdLoaded = false;
+                        if (googleInterstitial != null) {
+                            isGoogleAdLoaded = googleInterstitial.a();
+                        }
+                        boolean isFacebookAdLoaded = false;
+                        if (facebookInterstitial != null) {
+                            isFacebookAdLoaded = facebookInterstitial.c();
+                        }
+                        boolean isAdLoaded = false;
+                        boolean isShowGoogle = false;
+                        // Google is preferred whenever both are ready. There is no random choice
+                        // here, unlike showInterstitialAd().
+                        if (isGoogleAdLoaded) {
+                            isAdLoaded = true;
+                            isShowGoogle = true;
+                        } else if (isFacebookAdLoaded) {
+                            isShowGoogle = false;
+                            isAdLoaded = true;
+                        }
+                        Logger.log(this.className, "*******************************************************");
+                        Logger.log(this.className, "*** isAdLoaded : " + isAdLoaded);
+                        Logger.log(this.className, "*** isGoogleAdLoaded : " + isGoogleAdLoaded);
+                        Logger.log(this.className, "*** isFacebookAdLoaded : " + isFacebookAdLoaded);
+                        Logger.log(this.className, "*** isShowGoogle: " + isShowGoogle);
+                        Logger.log(this.className, "*******************************************************");
+                        if (isAdLoaded) {
+                            Logger.log("LocalBaseActivity", "counter: " + AppUtils.getInt(activity, "ad_counter_progress", 0));
+                            Logger.log("LocalBaseActivity", "PROGRESS_AD_COUNT: " + AppUtils.getInt(activity, "progress_ad_count", 1));
+                            // An ad is shown only once ad_counter_progress reaches
+                            // progress_ad_count. Example: with count 3 and counter 2 the callback
+                            // runs with no ad, and with counter 3 the ad is shown. Defaults of 1
+                            // and 0 mean no ad until the counter is set.
+                            if (AppUtils.getInt(activity, "progress_ad_count", 1) <= AppUtils.getInt(activity, "ad_counter_progress", 0)) {
+                                if (AppUtils.getBoolean(activity, "show_progress", Boolean.valueOf(false))) {
+                                    this.progressDialog = createProgressDialog();
+                                    if (isShowGoogle) {
+                                        if (isGoogleAdLoaded) {
+                                            showGoogleInterstitialWithProgress();
+                                        }
+                                    } else if (isFacebookAdLoaded) {
+                                        showFacebookInterstitialWithProgress();
+                                    }
+                                } else if (isShowGoogle) {
+                                    if (isGoogleAdLoaded) {
+                                        Logger.log(this.className, "isGoogleAdLoaded");
+                                        googleInterstitial.b();
+                                    }
+                                } else if (isFacebookAdLoaded) {
+                                    facebookInterstitial.d();
+                                }
+                                return;
+                            } else {
+                                callback.onComplete();
+                            }
+                        } else {
+                            callback.onComplete();
+                        }
+                    } else {
+                        callback.onComplete();
+                    }
+                }
+                // Reached on every path where both networks are not null, including the ones that
+                // already called the callback.
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+                return;
+            }
+            callback.onComplete();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * A new Facebook object is created only when none exists or the current one is not ready, so a
+     * ready ad is kept for display. The listener is attached right after the load request.
+     */
+    public void loadFacebookInterstitial() {
+        try {
+            if (facebookInterstitial == null || !facebookInterstitial.c()) {
+                Logger.log(this.className, "LoadAdFbInterstitial: not loaded ");
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppUtils.getString(getActivity2(), AppConstants.FACEBOOK_INTERSTITIAL_ID, AdConfig.facebookInterstitialAdId));
+                facebookInterstitial.a();
+                setFacebookDirectAdListener(getActivity2());
+                return;
+            }
+            Logger.log(this.className, "LoadAdFbInterstitial: loaded ");
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Any dialog that is still showing is dismissed before it is replaced, so a new one does not
+     * strand the old. The dialog cannot be cancelled while rotate_data is on.
+     */
+    public ProgressDialog createProgressDialog() {
+        if (!(this.progressDialog == null || !this.progressDialog.isShowing() || this.progressDialog == null)) {
+            this.progressDialog.dismiss();
+        }
+        this.progressDialog = new ProgressDialog(AppUtils.getThemedContext(getActivity2()));
+        this.progressDialog.setMessage(getString(R.string.please_wait));
+        this.progressDialog.setTitle("");
+        this.progressDialog.setIndeterminate(true);
+        if (AppUtils.getBoolean(getActivity2(), "rotate_data", Boolean.valueOf(false))) {
+            this.progressDialog.setCancelable(false);
+        } else {
+            this.progressDialog.setCancelable(true);
+        }
+        return this.progressDialog;
+    }
+
+    /**
+     * Appends to the process-wide static list, so every activity sees the same entries.
+     */
+    public void addImage(String imageName) {
+        imageArray.add(imageName);
+        Logger.log(this.className, "imageArray: " + imageArray.size() + " " + imageName);
+    }
+
+    /**
+     * Reads rotate_data, finds the container on first use, and then schedules the banner 1.5 s
+     * later, or tears it down when ads are off, removed, purchased or offline. Any earlier
+     * schedule is removed first, so repeated calls do not queue duplicate loads.
+     */
+    public void initBannerAd(int ad_container_view) {
+        setRotateData(AppUtils.getBoolean(getActivity2(), "rotate_data", Boolean.valueOf(false)));
+        if (this.adLayout == null) {
+            this.adLayout = (LinearLayout) findViewById(ad_container_view);
+            try {
+                boolean issoReleaseOreo;
+                // This check applies the software layer on API 21 and above. The banner loaders
+                // apply it only on exactly 21 or on Nexus models.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    issoReleaseOreo = true;
+                } else {
+                    issoReleaseOreo = false;
+                }
+                boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+                if (issoReleaseOreo || isNexus) {
+                    this.adLayout.setLayerType(1, null);
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        try {
+            if (AppUtils.isAdEnabled(getActivity2()) && !AppUtils.isAdsRemoved(getActivity2()) && !AppUtils.isPurchased(getActivity2()) && AppUtils.isNetworkAvailable(getActivity2())) {
+                this.handler.removeCallbacks(this.loadAdRunnable);
+                this.handler.postDelayed(this.loadAdRunnable, 1500);
+            } else {
+                destroyBannerAd();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * A system prompt is shown for whichever permission needs a rationale. On the first launch
+     * both permissions are requested together and the flag is stored as false, so later calls show
+     * the app's own dialog instead.
+     */
+    @TargetApi(16)
+    public void requestStoragePermission(int REQUEST_CODE) {
+        boolean isFirstLaunch = AppUtils.getBoolean(getActivity2(), "firstTimePermission", Boolean.valueOf(true));
+        if (android.support.v4.app.ActivityCompat.a(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            android.support.v4.app.ActivityCompat.a(getActivity2(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
+        } else if (android.support.v4.app.ActivityCompat.a(getActivity2(), "android.permission.READ_EXTERNAL_STORAGE")) {
+            android.support.v4.app.ActivityCompat.a(getActivity2(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
+        } else if (isFirstLaunch) {
+            AppUtils.putBoolean(getActivity2(), "firstTimePermission", Boolean.valueOf(false));
+            android.support.v4.app.ActivityCompat.a(getActivity2(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
+        } else {
+            this.permissionRequester.showPermissionDialog(getActivity2());
+        }
+    }
+
+
+    /**
+     * The Facebook counterpart of loadGoogleBannerAd(), with the same isRetry rule. The size
+     * depends on the is_tablet resource. Only a missing resource is caught here, so other
+     * exceptions reach the caller.
+     */
+    public void loadFacebookBannerAd(boolean isRetry) {
+        try {
+            Logger.log(this.className, "loadFacebookBannerAdd Call ||");
+            this.bannerLoaded = false;
+            this.isRetry = isRetry;
+            if (this.adLayout == null) {
+                this.adLayout = (LinearLayout) findViewById(R.id.adLayout);
+                try {
+                    boolean issoReleaseOreo = Build.VERSION.SDK_INT == 21;
+                    boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
+                    if (issoReleaseOreo || isNexus) {
+                        this.adLayout.setLayerType(1, null);
+                    }
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+            boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
+            Logger.log("LocalBaseActivity", "isRetry:|| " + isRetry);
+            Logger.log(this.className, "********* Facebook Banner Ad loaded **********");
+            this.facebookBanner = new com.facebook.ads.AdView(getActivity2(), AppUtils.getString(getActivity2(), AppConstants.FACEBOOK_BANNER_ID, AdConfig.facebookBannerId), isTablet ? com.facebook.ads.AdSize.d : com.facebook.ads.AdSize.c);
+            this.facebookBanner.setAdListener(this.facebookBannerListener);
+            this.facebookBanner.a();
+            if (this.adLayout != null) {
+                this.adLayout.removeAllViews();
+                this.adLayout.addView(this.facebookBanner);
+                if (this.adLayout.getVisibility() == 8) {
+                    this.adLayout.setVisibility(0);
+                }
+            }
+        } catch (Resources.NotFoundException e2) {
+            Logger.logException(e2);
+        }
+    }
+
+    protected void setRotateData(boolean rotateData) {
+        this.rotateData = rotateData;
+    }
+
+    /**
+     * Scheduled work is always cancelled. The container is cleared only outside reload mode.
+     * fullScreen uses GONE (8) so the layout gives up its space, and otherwise INVISIBLE (4) keeps
+     * the space reserved.
+     */
+    public void hideBannerAd(boolean fullScreen) {
+        try {
+            this.handler.removeCallbacks(this.loadAdRunnable);
+            this.handler.removeCallbacks(this.reloadAdRunnable);
+            this.handler.removeCallbacks(this.rotateAdRunnable);
+
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        try {
+            if (!AppUtils.getBoolean(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+                if (this.adLayout != null) {
+                    this.adLayout.removeAllViews();
+                    if (fullScreen) {
+                        if (this.adLayout.getVisibility() == 0) {
+                            this.adLayout.setVisibility(8);
+                        }
+                    } else if (this.adLayout.getVisibility() == 0) {
+                        this.adLayout.setVisibility(4);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            Logger.logException(e2);
+        }
+    }
+
+    /**
+     * true shows the loader, creating it once and tinting it from APP_COLOR_THEME (default
+     * #212121). false dismisses it if it exists. An invalid colour string lands in the report
+     * path.
+     */
+    public void showProgressView(boolean flag) {
+        try {
+            if (flag) {
+                if (this.progressView == null) {
+                    this.progressView = new ProgressLoader(getActivity2());
+                }
+                this.progressView.setColor(Color.parseColor(AppUtils.getString(getActivity2(), "APP_COLOR_THEME", "#212121")));
+                this.progressView.run();
+            } else if (this.progressView != null) {
+                this.progressView.dismiss();
+            }
+        } catch (Exception e) {
+            try {
+                Logger.reportException(getActivity2(), this.className, e);
+            } catch (Exception e1) {
+                Logger.reportException(getActivity2(), this.className, e1);
+            }
+        }
+    }
+
+
+    /**
+     * Back-press counters are updated and a rotation may be triggered before the activity
+     * finishes.
+     */
+    public void onBackPressed() {
+        handleBackPressAds();
+        rotateAd();
+        getActivity2().finish();
+        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+    }
+
+    /**
+     * Callbacks are removed before the banners are released, so no queued runnable touches a
+     * released view. The static Facebook interstitial is also released here, although later
+     * screens share it.
+     */
+    protected void onDestroy() {
+        try {
+            this.handler.removeCallbacks(this.loadAdRunnable);
+            this.handler.removeCallbacks(this.reloadAdRunnable);
+            this.handler.removeCallbacks(this.rotateAdRunnable);
+            Log.e(this.className, "Desttoy");
+            if (this.googleBanner != null) {
+                this.googleBanner.d();
+                this.googleBanner = null;
+            }
+            if (this.facebookBanner != null) {
+                this.facebookBanner.b();
+                this.facebookBanner = null;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        if (facebookInterstitial != null) {
+            facebookInterstitial.b();
+        }
+        super.onDestroy();
+    }
+
+    protected void onPause() {
+        try {
+            if (AdUtils.isAdViewEnabled(getActivity2()) && AdUtils.isAdViewLoaded(getActivity2())) {
+                AdUtils.pauseAdView(getActivity2());
+            }
+            if (this.googleBanner != null) {
+                this.googleBanner.c();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        super.onPause();
+    }
+
+    /**
+     * An interstitial is queued on every resume. The banner is re-initialised only when the shared
+     * view is enabled and loaded.
+     */
+    protected void onResume() {
+        super.onResume();
+        Logger.log(this.className, "LocalBaseActivity :: onResume");
+        loadInterstitialAd();
+        Log.e(this.className, "0");
+        try {
+            if (AdUtils.isAdViewEnabled(getActivity2()) && AdUtils.isAdViewLoaded(getActivity2())) {
+                AdUtils.resumeAdView(getActivity2());
+                Log.e(this.className, "1");
+                initBannerAd(R.id.adLayout);
+            }
+            if (this.googleBanner != null) {
+                Log.e(this.className, "2");
+                this.googleBanner.b();
+            }
+        } catch (Exception e2) {
+            Logger.logException(e2);
+        }
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Shows the dialog that createProgressDialog() must have created. After PROGRESS_DELAY ms
+     * (default 1000) the ad is shown if it is ready, and otherwise a new load starts.
+     */
+    public void showGoogleInterstitialWithProgress() {
+        try {
+            if (googleInterstitial != null) {
+                this.progressDialog.show();
+                this.handler.postDelayed(new Runnable() {
+                    public void run() {
+                        if (BaseAdActivity.googleInterstitial == null || !BaseAdActivity.googleInterstitial.a()) {
+                            BaseAdActivity.this.loadGoogleInterstitial();
+                        } else {
+                            BaseAdActivity.googleInterstitial.b();
+                        }
+                    }
+                }, AppUtils.getInt(getActivity2(), "PROGRESS_DELAY", 1000));
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    public void showFacebookInterstitialWithProgress() {
+        try {
+            if (facebookInterstitial != null) {
+                this.progressDialog.show();
+                this.handler.postDelayed(new Runnable() {
+                    public void run() {
+                        if (BaseAdActivity.facebookInterstitial == null || !BaseAdActivity.facebookInterstitial.c()) {
+                            BaseAdActivity.this.loadFacebookInterstitial();
+                        } else {
+                            BaseAdActivity.facebookInterstitial.d();
+                        }
+                    }
+                }, AppUtils.getInt(getActivity2(), "PROGRESS_DELAY", 1000));
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * Counters are tracked only when ads can be shown at all. Order matters: the press is tracked,
+     * then the exit counter is updated, then the state is saved.
+     */
+    public void handleBackPressAds() {
+        try {
+            if (!AppUtils.isAdEnabled(getActivity2()) || AppUtils.isAdsRemoved(getActivity2()) || AppUtils.isPurchased(getActivity2()) || !AppUtils.isNetworkAvailable(getActivity2())) {
+                return;
+            }
+            AppUtils.trackBackPress(getActivity2());
+            AppUtils.updateExitCounter(getActivity2());
+            AppUtils.saveExitState(getActivity2());
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    /**
+     * A new Google object is created only when none exists or the current one is not ready. The
+     * listener passes a null callback, so closing this ad does not resume any caller.
+     */
+    public void loadGoogleInterstitial() {
+        try {
+            if (googleInterstitial == null || !googleInterstitial.a()) {
+                Logger.log(this.className, "LoadGoogleInterstital: not loaded ");
+                googleInterstitial = new InterstitialAd(this);
+                googleInterstitial.a(AppUtils.getString(getActivity2(), AppConstants.ADMOB_INTERSTITIAL_ID, AdConfig.adMobInterstitialAdId));
+                AdRequest adRequest = new AdRequest.Builder().a();
+                googleInterstitial.a(adRequest);
+                setGoogleDirectAdListener(getActivity2(), null);
+                return;
+            }
+            Logger.log(this.className, "LoadGoogleInterstital: loaded ");
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+}
