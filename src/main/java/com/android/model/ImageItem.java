@@ -12,7 +12,12 @@ public class ImageItem
 
     public String title;
 
+    @SerializedName("file_name")
+    public String fileName;
+
     public boolean selected = false;
 
     public long timestamp;
+
+    public String path;
 }
