@@ -94,8 +94,8 @@ public class GlowEdgeEffect implements EdgeEffect {
 
 	@Override
 	public void reset() {
-		startEdge.b();
-		endEdge.b();
+		startEdge.finish();
+		endEdge.finish();
 		distance = 0;
 	}
 

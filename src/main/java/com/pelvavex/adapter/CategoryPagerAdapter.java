@@ -1,7 +1,7 @@
 package com.pelvavex.adapter;
 
 import android.app.Activity;
-import android.support.v4.g.q;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Pager that loads one remote image per page from base URL, folder, subFolder and item name.
  */
-public class CategoryPagerAdapter extends q {
+public class CategoryPagerAdapter extends PagerAdapter {
 	private Activity activity;
 	private String folder;
 	private String subFolder;
@@ -39,12 +39,12 @@ public class CategoryPagerAdapter extends q {
 	}
 	
 	@Override
-	public int a() {
+	public int getCount() {
 		return items.size();
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
 		ViewGroup layout = (ViewGroup) LayoutInflater.from(activity).inflate(
 				R.layout.item_category_images, container, false);
@@ -75,12 +75,12 @@ public class CategoryPagerAdapter extends q {
 	}
 
 	@Override
-	public boolean a(View v, Object obj) {
+	public boolean isViewFromObject(View v, Object obj) {
 		return v == obj;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 

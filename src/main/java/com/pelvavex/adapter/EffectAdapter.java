@@ -33,17 +33,17 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public void a(EffectHolder holder, int position) {
+    public void onBindViewHolder(EffectHolder holder, int position) {
 // - get element from the dataSet at this position
 // - replace the contents of the view with that element
         try {
@@ -74,7 +74,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectHold
     }
 
     @Override
-    public EffectHolder a(ViewGroup parent, int viewType) {
+    public EffectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -98,7 +98,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectHold
         } catch (Exception e) {
             Logger.logException(e);
         }
-        this.c();
+        this.notifyDataSetChanged();
 
     }
 
@@ -129,7 +129,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectHold
         // forwards clicks on the row to the listener with this position
         public void bindClick(final int position,
                               final EffectItemClickListener listener) {
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -37,17 +37,17 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.PixelHolder>
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public void a(PixelHolder holder, int position) {
+    public void onBindViewHolder(PixelHolder holder, int position) {
 // - get element from the dataSet at this position
 // - replace the contents of the view with that element
         try {
@@ -74,7 +74,7 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.PixelHolder>
     }
 
     @Override
-    public PixelHolder a(ViewGroup parent, int viewType) {
+    public PixelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -97,7 +97,7 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.PixelHolder>
             // The list is copied, and the notify is inside the try, so a null list means no
             // refresh.
             this.items.addAll(items);
-            c();
+            notifyDataSetChanged();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -132,7 +132,7 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.PixelHolder>
         // forwards clicks on the row to the listener with this position
         public void bindClick(final int position,
                               final PixelItemClickListener listener) {
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -46,7 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         this.context = context;
         Log.e(tag, "StickerAdapter:-------on create ");
         // Notifies before the context is examined; the lists are still empty at that point.
-        c();
+        notifyDataSetChanged();
         // The checks are independent, but binding tries the sticker activity first, then practice,
         // then frames.
         if (this.context instanceof StickerActivityNew) {
@@ -61,20 +61,20 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         Log.e(tag, "getItemCount: size::" + items.size());
 
         return items.size();
     }
 
     @Override
-    public StickerHolder a(ViewGroup parent, int viewType) {
+    public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(StickerHolder holder, int position) {
+    public void onBindViewHolder(StickerHolder holder, int position) {
 // - get element from the dataSet at this position
 // - replace the contents of the view with that element
         Log.e(tag, "###############onBindViewHolder size----------: " + items.size());
@@ -152,7 +152,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         this.items = items;
         Log.e(tag, "###############StickerAdapter:-------on addall " + items.size());
         Log.e(tag, "###############addAll: " + items.toString());
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -276,7 +276,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
         // forwards clicks on the row to the listener with this position
         public void bindClick(final int position, final StickerItemClickListener listener) {
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v4.g.w;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -48,7 +48,7 @@ public class DashboardActivity extends BaseAdActivity {
 				updateAdCounters();
 				if (viewPager.getCurrentItem() > 0) {
 					// The second argument false jumps to the page without a scroll animation.
-					viewPager.a(viewPager.getCurrentItem() - 1, false);
+					viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);
 				}
 				// Going back from the last page always returns the user to "next"-style
 				// navigation, undoing the finish state set by updateNavigation.
@@ -60,7 +60,7 @@ public class DashboardActivity extends BaseAdActivity {
 				// The bound is size(), not size()-1, so a tap on the last page still asks for one
 				// past the end; the pager is left to clamp it.
 				if (viewPager.getCurrentItem() < categoryData.b.a.size()) {
-					viewPager.a(viewPager.getCurrentItem() + 1, false);
+					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
 				}
 			} else if (v == finishButton) {
 				rotateAd();
@@ -144,18 +144,18 @@ public class DashboardActivity extends BaseAdActivity {
 	/**
 	 * Only the page-selected callback is used; scroll and state callbacks are left empty.
 	 */
-	w.f pageChangeListener = new w.f() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void a(int pageNumber) {
+		public void onPageSelected(int pageNumber) {
 			updateNavigation(pageNumber);
 		}
 
 		@Override
-		public void a(int position, float offset, int offsetPixels) {}
+		public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 		@Override
-		public void b(int state) {}
+		public void onPageScrollStateChanged(int state) {}
 	};
 
 	@Override
@@ -193,9 +193,9 @@ public class DashboardActivity extends BaseAdActivity {
 			finish();
 			return;
 		}
-		if (g() != null) {
-			g().a(categoryData.c);
-			g().a(0.0F);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(categoryData.c);
+			getSupportActionBar().setElevation(0.0F);
 		}
 
 		imageLoader = AppUtils.initImageLoader((Context) getActivity2());
@@ -212,7 +212,7 @@ public class DashboardActivity extends BaseAdActivity {
 				categoryData.b.a
 				);
 		viewPager.setAdapter(adapter);
-		viewPager.a(pageChangeListener);
+		viewPager.setOnPageChangeListener(pageChangeListener);
 		prevButton.setOnClickListener(navClickListener);
 		nextButton.setOnClickListener(navClickListener);
 
@@ -227,7 +227,7 @@ public class DashboardActivity extends BaseAdActivity {
 				public void run() {
 					int mPageNumber = AppUtils.getIntPref(getActivity2(), 
 							"category_page", 0);
-					viewPager.a(mPageNumber, false);
+					viewPager.setCurrentItem(mPageNumber, false);
 					updateNavigation(mPageNumber);
 					// Dims next even when updateNavigation just activated it.
 					dimNextButton();					

@@ -1105,10 +1105,10 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        if (g() != null) {
-            g().a(getString(R.string.title_how_to_draw));
-            g().b();
-            g().a(0.0F);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.title_how_to_draw));
+            getSupportActionBar().hide();
+            getSupportActionBar().setElevation(0.0F);
         }
         registerUpdateReceiver();
         initHelper();

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.LinearLayout;
@@ -358,9 +358,9 @@ public class BaseAdActivity extends AppCompatActivity {
     public boolean hasStoragePermission() {
         boolean flag = true;
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.a_2.b(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 flag = false;
-            } else if (android.support.v4.content.a_2.b(getActivity2(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity2(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 flag = false;
             }
         }
@@ -370,7 +370,7 @@ public class BaseAdActivity extends AppCompatActivity {
     /**
      * Every helper that needs a Context or Activity gets this instance through this method.
      */
-    public g getActivity2() {
+    public FragmentActivity getActivity2() {
         return this;
     }
 
@@ -875,13 +875,13 @@ public class BaseAdActivity extends AppCompatActivity {
     @TargetApi(16)
     public void requestStoragePermission(int REQUEST_CODE) {
         boolean isFirstLaunch = AppUtils.getBoolean(getActivity2(), "firstTimePermission", Boolean.valueOf(true));
-        if (android.support.v4.app.ActivityCompat.a(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            android.support.v4.app.ActivityCompat.a(getActivity2(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
-        } else if (android.support.v4.app.ActivityCompat.a(getActivity2(), "android.permission.READ_EXTERNAL_STORAGE")) {
-            android.support.v4.app.ActivityCompat.a(getActivity2(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
+        if (getActivity2().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
+        } else if (getActivity2().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
+            getActivity2().requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
         } else if (isFirstLaunch) {
             AppUtils.putBoolean(getActivity2(), "firstTimePermission", Boolean.valueOf(false));
-            android.support.v4.app.ActivityCompat.a(getActivity2(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
+            getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
         } else {
             this.permissionRequester.showPermissionDialog(getActivity2());
         }

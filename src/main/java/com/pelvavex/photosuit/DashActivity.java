@@ -213,7 +213,7 @@ public class DashActivity extends BaseAdActivity {
     ArrayList<File> frameFiles = new ArrayList<File>();
     private LinearLayout adjustPanel;
     UpdateReceiver updateReceiver;
-    private android.support.v7.app.b_2 progressDialog3;
+    private android.support.v7.app.AlertDialog progressDialog3;
     private boolean brightnessSelected = false;
     private boolean contrastSelected = false;
     private boolean saturationSelected = false;
@@ -828,11 +828,11 @@ public class DashActivity extends BaseAdActivity {
                 Log.e(logTag, "onItemClick: " + PixelAdapter.defaultViewType + " " + frameItems);
 
                 frameItems.get(PixelAdapter.defaultViewType).selected = false;
-                pixelAdapter.c(PixelAdapter.defaultViewType);
+                pixelAdapter.notifyItemChanged(PixelAdapter.defaultViewType);
                 PixelAdapter.defaultViewType = position;
                 frameItems.get(position).selected = true;
-                pixelAdapter.c(position);
-                pixelRecycler.d(position);
+                pixelAdapter.notifyItemChanged(position);
+                pixelRecycler.smoothScrollToPosition(position);
 
                 dataHelper.a(frameItems.get(position).imageUrl, new com.b.a.b.f.a_2() {
                     @Override
@@ -1347,7 +1347,7 @@ public class DashActivity extends BaseAdActivity {
                     Log.e(logTag, "showImageDetails: dash onPostExecute: frame size :" + frameItems.size() + " " + selectedFramePosition);
 
                     frameItems.get(selectedFramePosition).selected = true;
-                    effectsRecycler.d(selectedFramePosition);
+                    effectsRecycler.smoothScrollToPosition(selectedFramePosition);
                     dataHelper.a(frameItems.get(selectedFramePosition).imageUrl, new com.b.a.b.f.a_2() {
                         @Override
                         public void a(String s, View view) {
@@ -1359,7 +1359,7 @@ public class DashActivity extends BaseAdActivity {
                             NinePatchDrawable drawable = DrawableUtils.createNinePatch(getResources(), bitmap);
                             frameOverlay.setBackgroundDrawable(drawable);
                             frameOverlay.setVisibility(View.VISIBLE);
-                            effectsRecycler.d(selectedFramePosition);
+                            effectsRecycler.smoothScrollToPosition(selectedFramePosition);
                         }
 
                         @Override

@@ -599,7 +599,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                     try {
                         // This local broadcast tells other screens in the app that a new image
                         // exists.
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).a(new Intent("image_downloaded"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("image_downloaded"));
                     } catch (Exception e3) {
                         Logger.logException(e3);
                     }

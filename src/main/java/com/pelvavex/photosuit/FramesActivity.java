@@ -249,22 +249,22 @@ private GridLayoutManager stickerLayoutManager;
                     // A null holder means the current row is not laid out (scrolled off), so the
                     // click is dropped instead of tinting a view that isn't there.
                     if ((StickerAdapter.selectedPosition + 1 >= categoryAdapter.getItemCount()) ||
-                            categoryRecycler.e(StickerAdapter.selectedPosition)==null) return;
+                            categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition)==null) return;
                 }else{
                     // The "More" tab is never reached by the next arrow; it opens only by tapping
                     // it, through highlightCategory.
                     if ((StickerAdapter.selectedPosition + 1 >= categoryAdapter.getItemCount()-1) ||
-                            categoryRecycler.e(StickerAdapter.selectedPosition)==null) return;
+                            categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition)==null) return;
                 }
 
-                View view=categoryRecycler.e(StickerAdapter.selectedPosition).itemView;
+                View view=categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition).itemView;
                 ImageView icon=(ImageView)view.findViewById(R.id.sticker_img_category);
                 TextView txt_Cat=(TextView)view.findViewById(R.id.sticker_txt_category_1);
                 icon.setColorFilter(getResources().getColor(R.color.black), android.graphics.PorterDuff.Mode.MULTIPLY);
 
                 // Scrolling two ahead keeps the next tab and one beyond it on screen, so its
                 // holder exists when highlightCategory looks it up.
-                categoryRecycler.b(StickerAdapter.selectedPosition+2);
+                categoryRecycler.scrollToPosition(StickerAdapter.selectedPosition+2);
                 highlightCategory(StickerAdapter.selectedPosition+1);
                 break;
             case R.id.sticker_img_previous:
@@ -276,15 +276,15 @@ private GridLayoutManager stickerLayoutManager;
 
                 }
                 if (StickerAdapter.selectedPosition - 1 < 0) return;
-                Log.e(className, "onClick: "+( categoryRecycler.e(StickerAdapter.selectedPosition)==null));
+                Log.e(className, "onClick: "+( categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition)==null));
 
-                if (categoryRecycler.e(StickerAdapter.selectedPosition)==null) return;
+                if (categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition)==null) return;
 
-                ((ImageView)categoryRecycler.e(StickerAdapter.selectedPosition).itemView.
+                ((ImageView)categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition).itemView.
                         findViewById(R.id.sticker_img_category)).setColorFilter( getResources().getColor(R.color.black), android.graphics.PorterDuff.Mode.MULTIPLY);
                 // Scrolling two back mirrors the next arrow. For positions 0 or 1 the target is
                 // negative and the step is returned earlier or clamped by the layout.
-                categoryRecycler.b(StickerAdapter.selectedPosition-2);
+                categoryRecycler.scrollToPosition(StickerAdapter.selectedPosition-2);
                 // scrollIndex is never assigned here and stays 0, so this return is not taken.
                 if (scrollIndex < 0) return;
                 highlightCategory(StickerAdapter.selectedPosition-1);
@@ -612,10 +612,10 @@ private GridLayoutManager stickerLayoutManager;
 
                 // The previous tab is cleared only if its holder is on screen; one that is off
                 // screen keeps its look until it is bound again.
-                if (categoryRecycler.e(StickerAdapter.selectedPosition) != null) {
+                if (categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition) != null) {
                     Log.e(className, "changeGridItem: not null prev");
 
-                    View prevView=categoryRecycler.e(StickerAdapter.selectedPosition).itemView;
+                    View prevView=categoryRecycler.findViewHolderForAdapterPosition(StickerAdapter.selectedPosition).itemView;
                     ImageView icon=(ImageView)prevView.findViewById(R.id.sticker_img_category);
                     ImageView backLayout=(ImageView)prevView.findViewById(R.id.sticker_img_category_back);
                     backLayout.setVisibility(View.GONE);
@@ -624,10 +624,10 @@ private GridLayoutManager stickerLayoutManager;
                 }
                 // The selection changes only when the tapped holder is laid out; otherwise the tap
                 // does nothing and selectedPosition stays put.
-                if (categoryRecycler.e(position) != null) {
+                if (categoryRecycler.findViewHolderForAdapterPosition(position) != null) {
                         Log.e(className, "changeGridItem: not null current item"+ position);
                         StickerAdapter.selectedPosition= position;
-                        View currentView=categoryRecycler.e(position).itemView;
+                        View currentView=categoryRecycler.findViewHolderForAdapterPosition(position).itemView;
                         ImageView icon=(ImageView)currentView.findViewById(R.id.sticker_img_category);
                         ImageView backLayout=(ImageView)currentView.findViewById(R.id.sticker_img_category_back);
                         backLayout.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ private GridLayoutManager stickerLayoutManager;
                         selectedCategory = position;
                         Log.e(className, "changeGridItem: txt_Cat::" + stickerList.toString());
                         stickerAdapter.setPaths(stickerList);
-                        stickerRecycler.b(0);
+                        stickerRecycler.scrollToPosition(0);
 
                     }
 

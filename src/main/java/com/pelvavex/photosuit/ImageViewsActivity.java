@@ -443,9 +443,9 @@ public class ImageViewsActivity extends BaseAdActivity {
         try {
             previousImage.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
             nextImage.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-            shareImage.setColorFilter(ContextCompat.c(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
-            downloadImage.setColorFilter(ContextCompat.c(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
-            wallpaperImage.setColorFilter(ContextCompat.c(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
+            shareImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
+            downloadImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
+            wallpaperImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -99,12 +99,12 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
                 // At the last category, the next button wraps around to the first.
                 if (categoryAdapter.selectedPosition + 1 <= (categoryAdapter.getItemCount() - 1)) {
-                    if (categoryRecycler.e(categoryAdapter.selectedPosition) != null) {
-                        View myView = categoryRecycler.e(categoryAdapter.selectedPosition).itemView;
+                    if (categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition) != null) {
+                        View myView = categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition).itemView;
                         ImageView cat_text = (ImageView) myView.findViewById(R.id.sticker_img_category);
                         cat_text.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
                         Log.e(className, "onClick next: "+clickIndex+" "+categoryAdapter.getItemCount());
-                        categoryRecycler.b(categoryAdapter.selectedPosition + 1);
+                        categoryRecycler.scrollToPosition(categoryAdapter.selectedPosition + 1);
                         newIndex=categoryAdapter.selectedPosition+1;
                     } else {
                         return;
@@ -114,7 +114,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                     // Wrap around to the first category
                     if ((categoryAdapter.selectedPosition + 1) == categoryAdapter.getItemCount()) {
 
-                        categoryRecycler.b(0);
+                        categoryRecycler.scrollToPosition(0);
                         selectCategory(0);
 
                     }
@@ -126,12 +126,12 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
                 // At the first category, the previous button wraps around to the last one.
                 if (categoryAdapter.selectedPosition - 1 >= 0) {
-                    if (categoryRecycler.e(categoryAdapter.selectedPosition) != null) {
-                        View myView = categoryRecycler.e(categoryAdapter.selectedPosition).itemView;
+                    if (categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition) != null) {
+                        View myView = categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition).itemView;
                         ImageView cat_text = (ImageView) myView.findViewById(R.id.sticker_img_category);
                         cat_text.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
 
-                        categoryRecycler.b(categoryAdapter.selectedPosition - 1);
+                        categoryRecycler.scrollToPosition(categoryAdapter.selectedPosition - 1);
 
                         if (clickIndex >= 0) {
                             newIndex = categoryAdapter.selectedPosition - 1;
@@ -146,7 +146,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                     // Wrap around to the last category
                     if ((categoryAdapter.selectedPosition - 1) == -1) {
 
-                        categoryRecycler.b(categoryAdapter.getItemCount()-1);
+                        categoryRecycler.scrollToPosition(categoryAdapter.getItemCount()-1);
                         newIndex=categoryAdapter.getItemCount()-1;
 
                     } else {
@@ -454,9 +454,9 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
         RecyclerView.ViewHolder view_to_change;
         try {
             Log.e(className, "changeGridItem: row_index::::" + categoryAdapter.selectedPosition);
-            if (categoryRecycler.e(categoryAdapter.selectedPosition) != null) {
+            if (categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition) != null) {
                 Log.e(className, "changeGridItem: not null prev");
-                view_to_change = categoryRecycler.e(categoryAdapter.selectedPosition);
+                view_to_change = categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition);
                 View myView = view_to_change.itemView;
                 ImageView cat_glow = (ImageView) myView.findViewById(R.id.sticker_img_category);
                 ImageView bg = (ImageView) myView.findViewById(R.id.sticker_img_category_back);
@@ -464,10 +464,10 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                 cat_glow.setColorFilter(getResources().getColor(R.color.clr_white), PorterDuff.Mode.MULTIPLY);
             }
 
-            if (categoryRecycler.e(row_index) != null) {
+            if (categoryRecycler.findViewHolderForAdapterPosition(row_index) != null) {
                 Log.e(className, "changeGridItem: not null current item");
                 categoryAdapter.selectedPosition = row_index;
-                view_to_change = categoryRecycler.e(row_index);
+                view_to_change = categoryRecycler.findViewHolderForAdapterPosition(row_index);
                 View myView = view_to_change.itemView;
                 ImageView cat_glow = (ImageView) myView.findViewById(R.id.sticker_img_category);
                 ImageView bg = (ImageView) myView.findViewById(R.id.sticker_img_category_back);

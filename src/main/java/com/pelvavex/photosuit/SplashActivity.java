@@ -1456,7 +1456,7 @@ public class SplashActivity extends BaseAdActivity {
                                                             .getPackageName()
                                                             + ".UPDATE_ACTION");
                                                     intent.putExtras(datab);
-                                                    LocalBroadcastManager.getInstance(getActivity2()).a(intent);
+                                                    LocalBroadcastManager.getInstance(getActivity2()).sendBroadcast(intent);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -1503,7 +1503,7 @@ public class SplashActivity extends BaseAdActivity {
                                                     .getPackageName()
                                                     + ".UPDATE_ACTION");
                                             intent.putExtras(datab);
-                                            LocalBroadcastManager.getInstance(getActivity2()).a(intent);
+                                            LocalBroadcastManager.getInstance(getActivity2()).sendBroadcast(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

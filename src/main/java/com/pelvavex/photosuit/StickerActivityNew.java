@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -263,7 +263,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 		
 		mLayoutManagerCategory = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL , false);
 		rvCategory.setLayoutManager(mLayoutManagerCategory);
-		rvCategory.setItemAnimator(new al());
+		rvCategory.setItemAnimator(new DefaultItemAnimator());
 		rvCategory.setAdapter(adapter);
 
 		rvSticker = (RecyclerView) findViewById(R.id.rv_grid_sticker);
@@ -271,7 +271,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 
 		mLayoutManagerSticker = new GridLayoutManager(this, 3);
 		rvSticker.setLayoutManager(mLayoutManagerSticker);
-		rvSticker.setItemAnimator(new al());
+		rvSticker.setItemAnimator(new DefaultItemAnimator());
 		rvSticker.setAdapter(adapterSticker);
 
 		sticker_dir_path = AppConstants.APP_DIR + StickerSubDir;
@@ -307,7 +307,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 			if(categoryNames.get(categoryNames.size()-1).equals("More")){
 				thumbPaths.remove("img_more_download");
 				categoryNames.remove("More");
-				adapter.c();
+				adapter.notifyDataSetChanged();
 			}
 		}else if (!ret) {
 			thumbPaths.add("img_more_download");
@@ -321,7 +321,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 		
 		
 		rvCategory.setAdapter(adapter);
-		adapter.c();
+		adapter.notifyDataSetChanged();
 		adapterSticker.setPaths(partData);
 
 		
@@ -350,14 +350,14 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 				rotateAd();
 
 				updateArrowColors(pos);
-				adapter.c(adapter.selectedPosition);
+				adapter.notifyItemChanged(adapter.selectedPosition);
 				adapter.selectedPosition = pos;
 				
 				
 				// The last tile is "More" only when categoryNames ends with it. Tapping it fetches
 				// the remote file size first so the dialog can show MB, and offline it shows the
 				// dialog with no size line.
-				if (pos == (adapter.a() - 1) && categoryNames.get(categoryNames.size()-1).equals("More")) {
+				if (pos == (adapter.getItemCount() - 1) && categoryNames.get(categoryNames.size()-1).equals("More")) {
 					
 					Log.e(className, "changeGridItem: position:::::::"+AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[currentLinkIndex], ""));
 					
@@ -374,19 +374,19 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 						Log.e(className, "changeGridItem: row_index::::"+adapter.selectedPosition);
 						// Both view holder lookups return null for rows that are not laid out. In
 						// that case the highlight swap and the grid reload are skipped.
-						if (rvCategory.e(adapter.selectedPosition) != null) {
+						if (rvCategory.findViewHolderForAdapterPosition(adapter.selectedPosition) != null) {
 							Log.e(className, "changeGridItem: not null prev");
-							View holder_back = rvCategory.e(adapter.selectedPosition).a;
+							View holder_back = rvCategory.findViewHolderForAdapterPosition(adapter.selectedPosition).itemView;
 							ImageView imCategory_back = (ImageView) holder_back.findViewById(R.id.sticker_img_category);
 							ImageView imCategory_not_back = (ImageView) holder_back.findViewById(R.id.sticker_img_category_back);
 							imCategory_not_back.setVisibility(View.GONE);
 								   imCategory_back.setColorFilter(getResources().getColor(R.color.clr_white),Mode.MULTIPLY);
 						}
 						
-						if (rvCategory.e(pos) != null) {
+						if (rvCategory.findViewHolderForAdapterPosition(pos) != null) {
 							Log.e(className, "changeGridItem: not null current item"+pos);
 							adapter.selectedPosition = pos;
-								  View holder = rvCategory.e(pos).a;
+								  View holder = rvCategory.findViewHolderForAdapterPosition(pos).itemView;
 								   						ImageView imCategory = (ImageView) holder.findViewById(R.id.sticker_img_category);
 														ImageView imCategory_not = (ImageView) holder.findViewById(R.id.sticker_img_category_back);
 														imCategory_not.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 								  	partData = filterStickersByCategory(lstData.toArray(new String[lstData.size()]), categories.get(pos));
 							
 									adapterSticker.setPaths(partData);
-									rvSticker.b(0);
+									rvSticker.scrollToPosition(0);
 						}
 						
 					} catch (NotFoundException e) {
@@ -668,18 +668,18 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 
 	private void updateArrowColors(int position) {
 
-				Log.e(className, "changeGridItem: "+adapter.selectedPosition+" "+position+" "+adapter.a());
+				Log.e(className, "changeGridItem: "+adapter.selectedPosition+" "+position+" "+adapter.getItemCount());
 				
 		if(categoryNames.get(categoryNames.size()-1).equals("More")){
 			// When "More" is the last tile, the last real category sits at a() - 2, so Next is
 			// greyed from there.
-			if (position >= (adapter.a() - 2)) {
+			if (position >= (adapter.getItemCount() - 2)) {
 				btn_next.setColorFilter(Color.parseColor("#c6c6c6"),android.graphics.PorterDuff.Mode.MULTIPLY);
 				btn_next.setColorFilter(getResources().getColor(R.color.gray1),Mode.MULTIPLY);
 			} else
 				btn_next.setColorFilter(getResources().getColor(R.color.white),Mode.MULTIPLY);
 		}else{
-			if (position >= (adapter.a() - 1)) {
+			if (position >= (adapter.getItemCount() - 1)) {
 				btn_next.setColorFilter(Color.parseColor("#c6c6c6"),android.graphics.PorterDuff.Mode.MULTIPLY);
 				btn_next.setColorFilter(getResources().getColor(R.color.gray1),Mode.MULTIPLY);
 			} else
@@ -705,46 +705,46 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 			if(categoryNames.get(categoryNames.size()-1).equals("More")){
 				
 				// With a trailing "More", Next stops before the "More" tile.
-				if ((adapter.selectedPosition + 1) < (adapter.a() - 1)) {
-					adapter.c(adapter.selectedPosition);
+				if ((adapter.selectedPosition + 1) < (adapter.getItemCount() - 1)) {
+					adapter.notifyItemChanged(adapter.selectedPosition);
 					adapter.selectedPosition = adapter.selectedPosition + 1;
 					Log.e(className, "onClick: next click----" + adapter.selectedPosition);
-					rvCategory.b(adapter.selectedPosition);
-					adapter.c(adapter.selectedPosition);
+					rvCategory.scrollToPosition(adapter.selectedPosition);
+					adapter.notifyItemChanged(adapter.selectedPosition);
 					partData = filterStickersByCategory(lstData.toArray(new String[lstData.size()]),categories.get(adapter.selectedPosition));
 					adapterSticker.setPaths(partData);
-					rvSticker.b(0);
+					rvSticker.scrollToPosition(0);
 				}
 				
 			}else{
-				if ((adapter.selectedPosition + 1) < adapter.a()) {
-					adapter.c(adapter.selectedPosition);
+				if ((adapter.selectedPosition + 1) < adapter.getItemCount()) {
+					adapter.notifyItemChanged(adapter.selectedPosition);
 					adapter.selectedPosition = adapter.selectedPosition + 1;
 					Log.e(className, "onClick: next click----" + adapter.selectedPosition);
-					rvCategory.b(adapter.selectedPosition);
-					adapter.c(adapter.selectedPosition);
+					rvCategory.scrollToPosition(adapter.selectedPosition);
+					adapter.notifyItemChanged(adapter.selectedPosition);
 					partData = filterStickersByCategory(lstData.toArray(new String[lstData.size()]),categories.get(adapter.selectedPosition));
 					adapterSticker.setPaths(partData);
-					rvSticker.b(0);
+					rvSticker.scrollToPosition(0);
 				}
 			}
 
 			updateArrowColors(adapter.selectedPosition);
 			
-			Log.e(className, "onClick: more download::::: SIZE"+adapter.a()+" "+adapter.selectedPosition);
+			Log.e(className, "onClick: more download::::: SIZE"+adapter.getItemCount()+" "+adapter.selectedPosition);
 			
 			 if(!categoryNames.get(categoryNames.size()-1).equals("More")){
-				 Log.e(className, "onClick: more download:::::inside more"+(adapter.a()-2)+" "+adapter.selectedPosition);
+				 Log.e(className, "onClick: more download:::::inside more"+(adapter.getItemCount()-2)+" "+adapter.selectedPosition);
 					// With no "More" tile, selectedPosition + 1 >= a() - 1 greys Next one step
 					// early, at a() - 2, overriding the updateArrowColors result above.
-					if ((adapter.selectedPosition + 1) >= (adapter.a() - 1))
+					if ((adapter.selectedPosition + 1) >= (adapter.getItemCount() - 1))
 						btn_next.setColorFilter(getResources().getColor(R.color.gray1),Mode.MULTIPLY);
 					else
 						btn_next.setColorFilter(getResources().getColor(R.color.white),Mode.MULTIPLY);
 			 }else{
 					// With a "More" tile, Next greys once selectedPosition >= a() - 3, one step
 					// earlier than updateArrowColors.
-					if (adapter.selectedPosition >= (adapter.a() - 3))
+					if (adapter.selectedPosition >= (adapter.getItemCount() - 3))
 						btn_next.setColorFilter(getResources().getColor(R.color.gray1),Mode.MULTIPLY);
 					else
 						btn_next.setColorFilter(getResources().getColor(R.color.white),Mode.MULTIPLY);
@@ -755,14 +755,14 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 		case R.id.sticker_img_previous:
 
 			if ((adapter.selectedPosition - 1) >= 0) {
-				adapter.c(adapter.selectedPosition);
+				adapter.notifyItemChanged(adapter.selectedPosition);
 				adapter.selectedPosition = adapter.selectedPosition - 1;
 				Log.e(className, "onClick: next click----" + adapter.selectedPosition);
-				rvCategory.b(adapter.selectedPosition);
-				adapter.c(adapter.selectedPosition);
+				rvCategory.scrollToPosition(adapter.selectedPosition);
+				adapter.notifyItemChanged(adapter.selectedPosition);
 				partData = filterStickersByCategory(lstData.toArray(new String[lstData.size()]),categories.get(adapter.selectedPosition));
 				adapterSticker.setPaths(partData);
-				rvSticker.b(0);
+				rvSticker.scrollToPosition(0);
 			}
 
 			updateArrowColors(adapter.selectedPosition);
@@ -793,7 +793,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 			if(thumbPaths.get(thumbPaths.size()-1).equals("img_more_download")){
 				thumbPaths.remove(thumbPaths.size()-1);
 				categoryNames.remove(categoryNames.size()-1);
-				adapter.c();
+				adapter.notifyDataSetChanged();
 			}
 			
 			noMoreDownload = true;
@@ -812,7 +812,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 
 			Logger.log(className, "FileCount==>" + arrayPos + " - " + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[arrayPos], 0));
 			
-			Logger.log(className, "--==SizeArray==--count:"+adapter.a() );
+			Logger.log(className, "--==SizeArray==--count:"+adapter.getItemCount() );
 			
 			// A link counts as downloaded only when a nonzero count is stored for it and the
 			// directory count has reached it. A stored 0 always falls through to the else branch.
