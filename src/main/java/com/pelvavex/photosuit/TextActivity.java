@@ -44,8 +44,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.stickerview.StickerView;
-import com.android.stickerview.g;
-import com.android.stickerview.j;
+import com.android.stickerview.Sticker;
+import com.android.stickerview.TextSticker;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.CustomKeyboardView;
@@ -105,7 +105,7 @@ public class TextActivity extends BaseAdActivity {
     Gallery shadowColorGallery;
     ColorAdapter shadowColorAdapter;
 
-    private j stickerText;
+    private TextSticker stickerText;
     private int textSize = 30;
     private String textColor;
     private String strokeColor;
@@ -153,17 +153,17 @@ public class TextActivity extends BaseAdActivity {
             boolean checked = ((CheckBox) view).isChecked();
             if (checked) {
                 singleColorMode = false;
-                stickerText.a(Color.parseColor(textColor), Color.parseColor(strokeColor));
+                stickerText.setTextColor(Color.parseColor(textColor), Color.parseColor(strokeColor));
             } else {
                 singleColorMode = true;
-                stickerText.b(Color.parseColor(textColor));
+                stickerText.setTextColor(Color.parseColor(textColor));
                 if (multiColorSelected.getVisibility() == View.VISIBLE) {
                     multiColorSelected.setVisibility(View.GONE);
                     singleColorSelected.setVisibility(View.VISIBLE);
                 }
             }
-            stickerText.b();
-            stickerView.c(stickerText);
+            stickerText.resizeText();
+            stickerView.replaceSticker(stickerText);
             stickerView.invalidate();
         }
     };
@@ -182,9 +182,9 @@ public class TextActivity extends BaseAdActivity {
             // The plain font replaces any bold or italic styled typeface. The dialog flags stay as
             // they were, though.
             typeface = Typeface.createFromAsset(getActivity2().getAssets(), fontAdapter.getFont(i).fontPath);
-            stickerText.a(typeface);
-            stickerText.b();
-            stickerView.c(stickerText);
+            stickerText.setTypeface(typeface);
+            stickerText.resizeText();
+            stickerView.replaceSticker(stickerText);
             stickerView.invalidate();
         }
     };
@@ -209,14 +209,14 @@ public class TextActivity extends BaseAdActivity {
             }
 
             if (singleColorMode)
-                stickerText.b(Color.parseColor(textColor));
+                stickerText.setTextColor(Color.parseColor(textColor));
             else
-                stickerText.a(Color.parseColor(textColor), Color.parseColor(strokeColor));
-            stickerText.b();
-            stickerView.c(stickerText);
+                stickerText.setTextColor(Color.parseColor(textColor), Color.parseColor(strokeColor));
+            stickerText.resizeText();
+            stickerView.replaceSticker(stickerText);
             stickerView.invalidate();
             // Opacity is applied again from the bar after the colour change.
-            stickerText.a(opacitySeekBar.getProgress());
+            stickerText.setAlpha(opacitySeekBar.getProgress());
             try {
                 singleColorIcon.setColorFilter(Color.parseColor(textColor));
                 multiColorIcon.setColorFilter(Color.parseColor(strokeColor));
@@ -237,9 +237,9 @@ public class TextActivity extends BaseAdActivity {
             colorItems.get(i).selected = true;
             shadowColorAdapter.setItems(colorItems);
             shadowColor = shadowColorAdapter.getColorItem(i).hex;
-            stickerText.a(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
-            stickerText.b();
-            stickerView.c(stickerText);
+            stickerText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
+            stickerText.resizeText();
+            stickerView.replaceSticker(stickerText);
             stickerView.invalidate();
         }
     };
@@ -254,9 +254,9 @@ public class TextActivity extends BaseAdActivity {
                     // Progress 30 stores 35 and applies 25.
                     textSize = progress + 5;
                     sizeChanged = true;
-                    Log.e(logTag, "onProgressChanged: " + stickerText.c());
-                    stickerText.a((float) (progress - 5));
-                    stickerText.b(20.0f);
+                    Log.e(logTag, "onProgressChanged: " + stickerText.getTextSize());
+                    stickerText.setMaxTextSize((float) (progress - 5));
+                    stickerText.setMinTextSize(20.0f);
                     Log.e(logTag, "onProgressChanged: *********************************" + textSize + " " + progress);
 
                     break;
@@ -265,9 +265,9 @@ public class TextActivity extends BaseAdActivity {
 
                         // Opacity does its own redraw and returns, so it skips the shared redraw
                         // after the switch.
-                        stickerText.a(progress);
-                        stickerText.b();
-                        stickerView.c(stickerText);
+                        stickerText.setAlpha(progress);
+                        stickerText.resizeText();
+                        stickerView.replaceSticker(stickerText);
                         stickerView.invalidate();
                         return;
                     } catch (Exception e) {
@@ -286,14 +286,14 @@ public class TextActivity extends BaseAdActivity {
                     if (seekBar.getId() == R.id.shadowRadiosSeekBar) {
                         shadowRadius = progress / 5;
                     }
-                    stickerText.a(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
+                    stickerText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
                     break;
                 default:
                     // Unknown bars return before the shared redraw.
                     return;
             }
-            stickerText.b();
-            stickerView.c(stickerText);
+            stickerText.resizeText();
+            stickerView.replaceSticker(stickerText);
             stickerView.invalidate();
         }
 
@@ -332,7 +332,7 @@ public class TextActivity extends BaseAdActivity {
                 showProgress(true);
                 // This runs before the frame is captured, so the sticker state set here is what
                 // ends up in the saved bitmap.
-                stickerView.a(true);
+                stickerView.setLocked(true);
                 Bitmap source = AppUtils.getLayoutBitmap(mainFrame);
                 // The file name is the current size of imageArray.
                 final String path = AppUtils.saveTempImage(getActivity2(), source, String.valueOf(imageArray.size()));
@@ -394,8 +394,8 @@ public class TextActivity extends BaseAdActivity {
                     stickerAdded = true;
                     addSticker(true, defaultText);
                 } else {
-                    Log.e(logTag, "onClick: isshow border-" + stickerView.k() + " is show icon-" + stickerView.j() + " " + stickerView.i());
-                    Log.e(logTag, "onClick: isloacked...." + stickerView.h());
+                    Log.e(logTag, "onClick: isshow border-" + stickerView.isShowBorder() + " is show icon-" + stickerView.isShowIcons() + " " + stickerView.isConstrained());
+                    Log.e(logTag, "onClick: isloacked...." + stickerView.isLocked());
                     textInput.requestFocus();
                     textInput.setFocusableInTouchMode(true);
                     InputMethodManager keyboard = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -469,9 +469,9 @@ public class TextActivity extends BaseAdActivity {
                         italicSelected = false;
                         styleIndex = Typeface.NORMAL;
                         styledTypeface = Typeface.create(typeface, styleIndex);
-                        stickerText.a(styledTypeface);
-                        stickerText.b();
-                        stickerView.c(stickerText);
+                        stickerText.setTypeface(styledTypeface);
+                        stickerText.resizeText();
+                        stickerView.replaceSticker(stickerText);
                         stickerView.invalidate();
                     }
                 });
@@ -484,9 +484,9 @@ public class TextActivity extends BaseAdActivity {
                         italicSelected = false;
                         styleIndex = Typeface.BOLD;
                         styledTypeface = Typeface.create(typeface, styleIndex);
-                        stickerText.a(styledTypeface);
-                        stickerText.b();
-                        stickerView.c(stickerText);
+                        stickerText.setTypeface(styledTypeface);
+                        stickerText.resizeText();
+                        stickerView.replaceSticker(stickerText);
                         stickerView.invalidate();
                     }
                 });
@@ -499,9 +499,9 @@ public class TextActivity extends BaseAdActivity {
                         boldSelected = false;
                         styleIndex = Typeface.ITALIC;
                         styledTypeface = Typeface.create(typeface, styleIndex);
-                        stickerText.a(styledTypeface);
-                        stickerText.b();
-                        stickerView.c(stickerText);
+                        stickerText.setTypeface(styledTypeface);
+                        stickerText.resizeText();
+                        stickerView.replaceSticker(stickerText);
                         stickerView.invalidate();
                     }
                 });
@@ -565,21 +565,21 @@ public class TextActivity extends BaseAdActivity {
         bg.setVisibility(View.GONE);
     }
 
-    StickerView.a_2 stickerListener = new StickerView.a_2() {
+    StickerView.OnStickerOperationListener stickerListener = new StickerView.OnStickerOperationListener() {
         @Override
-        public void a(g sticker) {
+        public void onStickerAdded(Sticker sticker) {
 
         }
 
         @Override
-        public void b(g sticker) {
+        public void onStickerClicked(Sticker sticker) {
 
         }
 
         // When a sticker is removed, the screen no longer asks to save on back. The next add-text
         // tap creates a new sticker, and the input and keyboard are cleared.
         @Override
-        public void c(g sticker) {
+        public void onStickerDeleted(Sticker sticker) {
             needsSave = false;
             stickerAdded = false;
             textInput.setText("");
@@ -594,34 +594,34 @@ public class TextActivity extends BaseAdActivity {
         }
 
         @Override
-        public void d(g sticker) {
+        public void onStickerDragFinished(Sticker sticker) {
         }
 
         @Override
-        public boolean e(g sticker) {
-            Log.e(logTag, "onStickerTouchedDown: " + stickerText.a());
+        public boolean canTouchSticker(Sticker sticker) {
+            Log.e(logTag, "onStickerTouchedDown: " + stickerText.getText());
             return false;
         }
 
         @Override
-        public void f(g sticker) {
+        public void onStickerZoomStarted(Sticker sticker) {
 
         }
 
         @Override
-        public void g(g sticker) {
+        public void onStickerZoomFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void h(g sticker) {
+        public void onStickerFlipped(Sticker sticker) {
 
         }
 
         // The keyboard is asked for 200 ms later, after focus has settled. An immediate request
         // can be ignored.
         @Override
-        public void i(g sticker) {
+        public void onStickerDoubleTapped(Sticker sticker) {
             textInput.requestFocus();
             textInput.setFocusableInTouchMode(true);
             textInput.requestFocus();
@@ -639,27 +639,27 @@ public class TextActivity extends BaseAdActivity {
 
     /**
      * Each call builds a new text sticker with black text, centre alignment and the current
-     * shadow. When b is true it is added with the extra value 7; otherwise it goes through c.
+     * shadow. When b is true it is added with the position flags 7 (centred); otherwise it goes through replaceSticker.
      */
     private void addSticker(boolean b, String text) {
         Log.e(logTag, "addSticker: addddddddddddddddddddd");
-        stickerText = new j(this);
-        stickerText.a(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-        stickerText.a(text);
-        stickerText.b(Color.BLACK);
+        stickerText = new TextSticker(this);
+        stickerText.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+        stickerText.setText(text);
+        stickerText.setTextColor(Color.BLACK);
 
-        stickerText.a(Layout.Alignment.ALIGN_CENTER);
-        stickerText.a(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
-        stickerText.b();
+        stickerText.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        stickerText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
+        stickerText.resizeText();
 
-        stickerView.a();
+        stickerView.removeAllStickers();
         if (b) {
-            stickerView.b(stickerText, 7);
+            stickerView.addSticker(stickerText, 7);
         } else {
-            stickerView.c(stickerText);
+            stickerView.replaceSticker(stickerText);
         }
-        stickerView.b(stickerText);
-        stickerView.b(true);
+        stickerView.setHandlingSticker(stickerText);
+        stickerView.setShowIcons(true);
         stickerView.invalidate();
         // Setting 140 fires the opacity listener only if the bar was not already at 140.
         opacitySeekBar.setProgress(140);
@@ -703,9 +703,9 @@ public class TextActivity extends BaseAdActivity {
         // sets a radius of 10 before the shadow is applied.
         if (shadowRadiusSeekBar.getProgress() == 0) {
             shadowRadiusSeekBar.setProgress(50);
-            stickerText.a(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
-            stickerText.b();
-            stickerView.c(stickerText);
+            stickerText.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetX, Color.parseColor(shadowColor));
+            stickerText.resizeText();
+            stickerView.replaceSticker(stickerText);
             stickerView.invalidate();
         }
     }
@@ -962,7 +962,7 @@ public class TextActivity extends BaseAdActivity {
                     rotateAd();
                     dialog.dismiss();
                     showProgress(true);
-                    stickerView.a(true);
+                    stickerView.setLocked(true);
                     Bitmap source = AppUtils.getLayoutBitmap(mainFrame);
                     String path = AppUtils.saveTempImage(getActivity2(), source, String.valueOf(imageArray.size()));
                     final Intent intent = new Intent();
@@ -1194,25 +1194,25 @@ public class TextActivity extends BaseAdActivity {
                         // blank.
                         if (!s.toString().equals("")) {
                             currentText = s.toString();
-                            stickerText.a(typeface);
-                            stickerText.b();
-                            stickerText.a(currentText);
-                            stickerView.c(stickerText);
+                            stickerText.setTypeface(typeface);
+                            stickerText.resizeText();
+                            stickerText.setText(currentText);
+                            stickerView.replaceSticker(stickerText);
                             currentText = s.toString();
-                            stickerText.a(typeface);
-                            stickerText.b();
-                            stickerText.a(currentText);
-                            stickerView.c(stickerText);
+                            stickerText.setTypeface(typeface);
+                            stickerText.resizeText();
+                            stickerText.setText(currentText);
+                            stickerView.replaceSticker(stickerText);
 
                         } else {
                             currentText = defaultText;
-                            stickerText.b();
-                            stickerText.a(currentText);
-                            stickerView.c(stickerText);
+                            stickerText.resizeText();
+                            stickerText.setText(currentText);
+                            stickerView.replaceSticker(stickerText);
                             currentText = defaultText;
-                            stickerText.b();
-                            stickerText.a(currentText);
-                            stickerView.c(stickerText);
+                            stickerText.resizeText();
+                            stickerText.setText(currentText);
+                            stickerView.replaceSticker(stickerText);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1228,7 +1228,7 @@ public class TextActivity extends BaseAdActivity {
             });
 
             stickerView = (StickerView) findViewById(R.id.sticker_view);
-            stickerView.a(stickerListener);
+            stickerView.setOnStickerOperationListener(stickerListener);
             mainFrame = (FrameLayout) findViewById(R.id.layout_main_frame);
 
             rootLayout = (LinearLayout) findViewById(R.id.allLayout);
