@@ -1,5 +1,6 @@
 package com.android.flipViewAds;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.model.AdItem;
 import com.android.utils.Logger;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.util.ArrayList;
@@ -19,8 +20,14 @@ public class FlipViewAdsAdapter extends BaseAdapter {
 	int position;
 
 	private LayoutInflater inflater;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private ArrayList<AdItem> items;
+
+	public FlipViewAdsAdapter(Context context, ArrayList<AdItem> items) {
+		this.inflater = LayoutInflater.from(context);
+		this.imageLoader = ImageLoader.getInstance();
+		this.items = items;
+	}
 
 	@Override
 	public int getCount() {
@@ -62,8 +69,8 @@ public class FlipViewAdsAdapter extends BaseAdapter {
 
 		Logger.log("FlipAdapter", "pos:- " + position);
 		// position stays below items.size() because getCount bounds it.
-		holder.moreAppsTitle.setText(items.get(position).title);
-		imageLoader.a(items.get(position).imageUrl, holder.moreAppsImage);
+		holder.moreAppsTitle.setText(items.get(position).name);
+		imageLoader.displayImage(items.get(position).image, holder.moreAppsImage);
 		return convertView;
 	}
 

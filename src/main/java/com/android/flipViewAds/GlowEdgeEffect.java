@@ -31,10 +31,10 @@ public class GlowEdgeEffect implements EdgeEffect {
 
 		if (!startEdge.isFinished()) {
 			canvas.save();
-			// EdgeEffectCompat draws its glow along the top of its own bounds, so vertical
+			// EdgeEffectCompat draws its glow along the top of its own bounds, so horizontal
 			// flipping rotates the canvas and swaps width and height to put that edge on the
 			// view's start side.
-			if (flipView.isHorizontal()) {
+			if (!flipView.isHorizontal()) {
 				startEdge.setSize(flipView.getWidth(), flipView.getHeight());
 				canvas.rotate(0);
 			} else {
@@ -55,7 +55,7 @@ public class GlowEdgeEffect implements EdgeEffect {
 
 		if (!endEdge.isFinished()) {
 			canvas.save();
-			if (flipView.isHorizontal()) {
+			if (!flipView.isHorizontal()) {
 				endEdge.setSize(flipView.getWidth(), flipView.getHeight());
 				// Rotating 180 degrees and shifting by the full size moves the glow to the
 				// opposite, end side.
@@ -82,10 +82,10 @@ public class GlowEdgeEffect implements EdgeEffect {
 		distance += delta;
 		if (delta > 0) {
 			endEdge.onPull(delta /
-					(!flipView.isHorizontal() ? flipView.getWidth() : flipView.getHeight()));
+					(flipView.isHorizontal() ? flipView.getWidth() : flipView.getHeight()));
 		} else if (delta < 0) {
 			startEdge.onPull(-delta /
-					(!flipView.isHorizontal() ? flipView.getWidth() : flipView.getHeight()));
+					(flipView.isHorizontal() ? flipView.getWidth() : flipView.getHeight()));
 		}
 		// The position is pinned to the bound, so the glow shows overscroll without moving
 		// content.
@@ -94,8 +94,8 @@ public class GlowEdgeEffect implements EdgeEffect {
 
 	@Override
 	public void reset() {
-		startEdge.b();
-		endEdge.b();
+		startEdge.finish();
+		endEdge.finish();
 		distance = 0;
 	}
 

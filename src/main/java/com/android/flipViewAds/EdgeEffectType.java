@@ -1,0 +1,5 @@
+package com.android.flipViewAds;
+
+public enum EdgeEffectType {
+	GLOW, RUBBER_BAND
+}
