@@ -117,7 +117,7 @@ public class DashActivity extends BaseAdActivity {
     private ArrayList<String> unusedNames = new ArrayList<>();
     private boolean thumbnailsLoaded = false;
 
-    private jp.co.cyberagent.android.gpuimage.c gpuImage;
+    private jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter gpuImage;
 
     private DialogHelper messageHelper = new DialogHelper();
 
@@ -1877,7 +1877,7 @@ public class DashActivity extends BaseAdActivity {
 
         registerUpdateReceiver();
 
-        gpuImage = new jp.co.cyberagent.android.gpuimage.c();
+        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
 
         gpuFilter = new GPUImage(getActivity2());
 
@@ -2599,8 +2599,8 @@ public class DashActivity extends BaseAdActivity {
                 } else {
                     Bitmap tempBmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (filterIndex - 1), "drawable", getPackageName()));
 
-                    gpuImage.a(tempBmp);
-                    gpuFilter.a(resultBitmap);
+                    gpuImage.setBitmap(tempBmp);
+                    gpuFilter.setImage(resultBitmap);
                     gpuFilter.setFilter(gpuImage);
                     resultBitmap = gpuFilter.getBitmapWithFilterApplied();
                 }

@@ -1,0 +1,27 @@
+// Stand-in for GPUImage's jp.co.cyberagent.android.gpuimage.GPUImage: applies the filter on the CPU.
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class GPUImage {
+
+	private Bitmap image;
+	private GPUImageFilter filter = new GPUImageFilter();
+
+	public GPUImage(Context context) {
+	}
+
+	public void setImage(Bitmap bitmap) {
+		image = bitmap;
+	}
+
+	public void setFilter(GPUImageFilter filter) {
+		this.filter = filter;
+	}
+
+	/** Returns a new bitmap: the image with the filter applied. */
+	public Bitmap getBitmapWithFilterApplied() {
+		return filter.apply(image);
+	}
+}
