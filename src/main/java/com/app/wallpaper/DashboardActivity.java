@@ -24,7 +24,7 @@ import com.a.a.a.q;
 import com.android.dialog.DialogHelper;
 import com.android.model.ImageItem;
 import com.android.model.TattooListResponse;
-import com.android.progressview.ProgressView;
+import com.android.progressview.ProgressLoader;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.BaseAdActivity;
 import com.pelvavex.photosuit.MyApplication;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
-import com.wang.avi.AVLoadingIndicatorView;
+import com.android.progressview.AVLoadingIndicatorView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class DashboardActivity extends BaseAdActivity {
     private FrameLayout frameNext;
     private LinearLayout galleryLayout;
     private TextView noMediaText;
-    ProgressView progressDialog2;
+    ProgressLoader progressDialog2;
     private int pageSize = 6;
     private int pageIndex = 0;
     private int totalCount = 0;
@@ -128,7 +128,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
     }
     /**
-     * A single ProgressView is created the first time it is needed and reused for each request.
+     * A single ProgressLoader is created the first time it is needed and reused for each request.
      * Hiding it before it exists does nothing.
      */
     private void setProgressVisible(boolean visible)
@@ -136,7 +136,7 @@ public class DashboardActivity extends BaseAdActivity {
         if(visible) {
             try {
                 if (progressDialog2 == null) {
-                    progressDialog2 = new ProgressView(getActivity2());
+                    progressDialog2 = new ProgressLoader(getActivity2());
                 }
                 int color = Color.parseColor("#212121");
                 progressDialog2.setColor(color);

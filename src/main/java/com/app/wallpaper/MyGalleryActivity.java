@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.BaseAdActivity;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
-import com.wang.avi.AVLoadingIndicatorView;
+import com.android.progressview.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.pelvavex.photosuit.FramesActivity;
 import com.pelvavex.photosuit.PracticeImageActivityNew;
 import com.pelvavex.photosuit.StickerActivityNew;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
-import com.wang.avi.AVLoadingIndicatorView;
+import com.android.progressview.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 

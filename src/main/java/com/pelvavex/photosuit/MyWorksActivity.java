@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
-import com.wang.avi.AVLoadingIndicatorView;
+import com.android.progressview.AVLoadingIndicatorView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

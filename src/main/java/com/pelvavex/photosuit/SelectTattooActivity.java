@@ -19,7 +19,7 @@ import com.android.dialog.DialogHelper;
 import com.android.model.ImageItem;
 import com.android.model.TattooListResponse;
 import com.android.progressview.AVLoadingIndicatorView;
-import com.android.progressview.ProgressHelper;
+import com.android.progressview.ProgressLoader;
 import com.android.utils.AdConfig;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
@@ -46,7 +46,7 @@ public class SelectTattooActivity extends BaseAdActivity {
     LinearLayout cameraLayout, galleryLayout;
 
     File imageFile;
-    ProgressHelper progressDialog;
+    ProgressLoader progressDialog;
     private DialogHelper dialogHelper = new DialogHelper();
 
     private AVLoadingIndicatorView loadingIndicator1, loadingIndicator2, loadingIndicator3, loadingIndicator4;
@@ -649,20 +649,20 @@ public class SelectTattooActivity extends BaseAdActivity {
     }
 
     /**
-     * A single ProgressHelper is created lazily and reused for later shows.
+     * A single ProgressLoader is created lazily and reused for later shows.
      */
     private void showProgress7(boolean bShow) {
         try {
             if (bShow) {
                 if (progressDialog == null) {
-                    progressDialog = new ProgressHelper(getActivity2());
+                    progressDialog = new ProgressLoader(getActivity2());
                 }
                 int grayColor = Color.parseColor("#212121");
                 progressDialog.setColor(grayColor);
                 progressDialog.run();
             } else {
                 if (progressDialog != null) {
-                    progressDialog.stop();
+                    progressDialog.dismiss();
                 }
             }
         } catch (Exception ex) {
