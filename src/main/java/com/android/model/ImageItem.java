@@ -15,4 +15,6 @@ public class ImageItem
     public boolean selected = false;
 
     public long timestamp;
+
+    public String path;
 }

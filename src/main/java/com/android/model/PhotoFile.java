@@ -9,5 +9,7 @@ public class PhotoFile
 
     public long size;
 
+    public long lastModified;
+
     public boolean done = false;
 }

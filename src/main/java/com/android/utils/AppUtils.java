@@ -28,10 +28,15 @@ import android.widget.Toast;
 import com.android.alarmservice.AlarmReceiver;
 import com.android.model.ImageItem;
 import com.android.model.PhotoFile;
-import com.net.http.request.CategoryRequest;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelvavex.model.FontItem;
 import com.pelvavex.photosuit.MyApplication;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
@@ -184,34 +189,34 @@ public class AppUtils
         return b;
     }
 
-    public static d_2 initImageLoader( final Context context )
+    public static ImageLoader initImageLoader( final Context context )
     {
-        d_2 imgLoader = null;
+        ImageLoader imgLoader = null;
         try
         {
-            imgLoader = d_2.a();
-            // Configuration runs only when the first call returns a loader and its b() is false,
+            imgLoader = ImageLoader.getInstance();
+            // Configuration runs only when the first call returns a loader that is not inited yet,
             // so repeated calls never apply a second configuration. A null result means the first
             // call or the setup threw.
-            if ( imgLoader != null && !imgLoader.b() )
+            if ( imgLoader != null && !imgLoader.isInited() )
             {
-                File cacheDir = com.b.a.c.f.a( context, true );
+                File cacheDir = StorageUtils.getCacheDirectory( context, true );
                 Logger.debug( TAG, "cacheDir:" + cacheDir.getAbsolutePath() );
 
-                c_2 defaultOptions = new c_2.a_2()
-                                                           .c( true ).b( true ).d( true )
-                                                           .a( com.b.a.b.a.d.EXACTLY )
-                                                           .a( true ).a( Bitmap.Config.ARGB_8888 )
-                                                           .a();
+                DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                                                           .cacheOnDisk( true ).cacheInMemory( true ).considerExifParams( true )
+                                                           .imageScaleType( ImageScaleType.EXACTLY )
+                                                           .resetViewBeforeLoading( true ).bitmapConfig( Bitmap.Config.ARGB_8888 )
+                                                           .build();
 
-                e_2 imgConfig = new e_2.a_2( context )
-                                                                         .a( 3 ).a()
-                                                                         .a( new com.b.a.a.a.a.b_2( cacheDir ) ).a( defaultOptions )
-                                                                         .a( com.b.a.b.a.g.LIFO )
-                                                                         .a( new com.b.a.a.b.a.c() ).b();
+                ImageLoaderConfiguration imgConfig = new ImageLoaderConfiguration.Builder( context )
+                                                                         .threadPriority( 3 ).denyCacheImageMultipleSizesInMemory()
+                                                                         .diskCache( new UnlimitedDiskCache( cacheDir ) ).defaultDisplayImageOptions( defaultOptions )
+                                                                         .tasksProcessingOrder( QueueProcessingType.LIFO )
+                                                                         .memoryCache( new WeakMemoryCache() ).build();
 
-                imgLoader = d_2.a();
-                imgLoader.a( imgConfig );
+                imgLoader = ImageLoader.getInstance();
+                imgLoader.init( imgConfig );
             }
         }
         catch ( Exception e )
@@ -363,10 +368,10 @@ public class AppUtils
                 {
                     try
                     {
-                        final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2( AppUtils.getDialogTheme( activity ) );
-                        builder.b( R.string.sdcard_scan_message );
-                        builder.a( true );
-                        builder.a( R.string.btn_sdcard_scan,
+                        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder( AppUtils.getDialogTheme( activity ) );
+                        builder.setMessage( R.string.sdcard_scan_message );
+                        builder.setCancelable( true );
+                        builder.setPositiveButton( R.string.btn_sdcard_scan,
                             new DialogInterface.OnClickListener()
                             {
                                 @Override
@@ -389,7 +394,7 @@ public class AppUtils
                                     }
                                 }
                             } );
-                        builder.b( R.string.btn_cancel,
+                        builder.setNegativeButton( R.string.btn_cancel,
                             new DialogInterface.OnClickListener()
                             {
                                 @Override
@@ -409,7 +414,7 @@ public class AppUtils
                                     }
                                 }
                             } );
-                        final android.support.v7.app.b_2 tempDialog = builder.b();
+                        final android.support.v7.app.AlertDialog tempDialog = builder.create();
                         tempDialog.show();
 
                         // The button colours must be set after show(), because the dialog buttons
@@ -418,10 +423,10 @@ public class AppUtils
                         String appThemeColor = getStringPref( activity, "APP_COLOR_THEME", "#212121" );
                         int color = Color.parseColor( appThemeColor );
 
-                        Button negative = tempDialog.a( DialogInterface.BUTTON_NEGATIVE );
+                        Button negative = tempDialog.getButton( DialogInterface.BUTTON_NEGATIVE );
                         negative.setTextColor( color );
 
-                        Button positive = tempDialog.a( DialogInterface.BUTTON_POSITIVE );
+                        Button positive = tempDialog.getButton( DialogInterface.BUTTON_POSITIVE );
                         positive.setTextColor( color );
                     }
                     catch ( Exception e )
@@ -440,7 +445,7 @@ public class AppUtils
      */
     public static String saveCroppedSticker( final Context ctx, final Bitmap bitmap )
     {
-        File file = new File( AppConstants.APP_FOLDER_PATH + "stickers/00_my Work" );
+        File file = new File( AppConstants.STORAGE_PATH + "stickers/00_my Work" );
         if ( !file.exists() )
         {
             // mkdir creates only the last level, so the parent folder must already exist.
@@ -476,7 +481,7 @@ public class AppUtils
      */
     public static String saveAutoEraseImage( Context ctx, Bitmap mBmp, int index )
     {
-        File file = new File( AppConstants.APP_FOLDER_PATH + "Temp/AutoErase" );
+        File file = new File( AppConstants.STORAGE_PATH + "Temp/AutoErase" );
         if ( !file.exists() )
         {
             file.mkdir();
@@ -511,7 +516,7 @@ public class AppUtils
     {
         if ( hasStoragePermission( ctx ) )
         {
-            File file = new File( AppConstants.APP_FOLDER_PATH + "Temp/TempImage/" );
+            File file = new File( AppConstants.STORAGE_PATH + "Temp/TempImage/" );
             file.mkdirs();
             File fileName = new File( file, "Image_" + time + ".png" );
             if ( fileName.exists() )
@@ -700,7 +705,7 @@ public class AppUtils
         }
     }
 
-    public static void configureHttpClient( Activity activity, CategoryRequest request )
+    public static void configureHttpClient( Activity activity, AsyncHttpClient request )
     {
         String userAgent = getStringPref( activity, "User_Agent", "" );
         request.setUserAgent( userAgent );
@@ -948,7 +953,7 @@ public class AppUtils
      */
     public static String saveCroppedImage( final Context context, final Bitmap bitmap )
     {
-        File file = new File( AppConstants.APP_FOLDER_PATH );
+        File file = new File( AppConstants.STORAGE_PATH );
         if ( file.exists() )
         {
             String file_path = file.getPath() + "/cropped.data";
@@ -1104,7 +1109,7 @@ public class AppUtils
                                 entity.name = full;
                                 entity.title = title;
                                 entity.path = files[i].getAbsolutePath();
-                                entity.lastModified = files[i].lastModified();
+                                entity.timestamp = files[i].lastModified();
                                 entities.add( entity );
                             }
                         }
@@ -1119,11 +1124,11 @@ public class AppUtils
                         // This gives descending lastModified order, so the newest item comes
                         // first. Equal times compare as 0, which keeps their order, since
                         // Collections.sort is stable.
-                        if ( a.lastModified < b.lastModified )
+                        if ( a.timestamp < b.timestamp )
                         {
                             return 1;
                         }
-                        if ( a.lastModified == b.lastModified )
+                        if ( a.timestamp == b.timestamp )
                         {
                             return 0;
                         }
@@ -1253,8 +1258,8 @@ public class AppUtils
 
     public static boolean isAdViewDisabled( final Context context )
     {
-        Log.e( TAG, "IsAdViewDisabled:- " + context + " "  + getBooleanPref( context, AppConstants.PREF_AD_VIEW_DISABLED, false ) );
-        return AppUtils.getBooleanPref( context, AppConstants.PREF_AD_VIEW_DISABLED, false );
+        Log.e( TAG, "IsAdViewDisabled:- " + context + " "  + getBooleanPref( context, AppConstants.adDisabledKey, false ) );
+        return AppUtils.getBooleanPref( context, AppConstants.adDisabledKey, false );
     }
 
     public static boolean isExternalStorageReady()
@@ -1470,7 +1475,7 @@ public class AppUtils
     public static void clearTempFolder()
     {
         /* Code for emptying cut out folder */
-        File cutOutFolder = new File( AppConstants.APP_FOLDER_PATH + "Temp/" );
+        File cutOutFolder = new File( AppConstants.STORAGE_PATH + "Temp/" );
         deleteDirectory( cutOutFolder );
     }
 
@@ -1753,38 +1758,38 @@ public class AppUtils
      * If the first setup throws, this retries without the disk cache folder. A null result means
      * both attempts failed.
      */
-    public static d_2 initImageLoaderSafe( final Context context )
+    public static ImageLoader initImageLoaderSafe( final Context context )
     {
-        d_2 imgLoader = null;
+        ImageLoader imgLoader = null;
         try
         {
-            File cacheDir = com.b.a.c.f.b( context
+            File cacheDir = StorageUtils.getOwnCacheDirectory( context
                                                           , Environment.getExternalStorageDirectory().getAbsolutePath() + "/Photo pe Hindi Shayari Likhe" );
-            c_2 defaultOptions = new c_2.a_2()
-                                     .c( true ).b( true )
-                                     .a( com.b.a.b.a.d.EXACTLY ).a( false )
-                                     .a( Bitmap.Config.RGB_565 ).a();
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                                     .cacheOnDisk( true ).cacheInMemory( true )
+                                     .imageScaleType( ImageScaleType.EXACTLY ).resetViewBeforeLoading( false )
+                                     .bitmapConfig( Bitmap.Config.RGB_565 ).build();
 
-            e_2 imgConfig = new e_2.a_2( context ).a( defaultOptions )
-                                .a( new com.b.a.a.a.a.b_2( cacheDir ) ).a( new com.b.a.a.b.a.c() ).b();
+            ImageLoaderConfiguration imgConfig = new ImageLoaderConfiguration.Builder( context ).defaultDisplayImageOptions( defaultOptions )
+                                .diskCache( new UnlimitedDiskCache( cacheDir ) ).memoryCache( new WeakMemoryCache() ).build();
 
-            imgLoader = d_2.a();
-            imgLoader.a( imgConfig );
+            imgLoader = ImageLoader.getInstance();
+            imgLoader.init( imgConfig );
         }
         catch ( Exception e )
         {
             // fall back to a configuration without a disk cache
             try
             {
-                c_2 defaultOptions = new c_2.a_2()
-                                         .c( true )
-                                         .a( com.b.a.b.a.d.EXACTLY ).b( true )
-                                         .a( false ).a( Bitmap.Config.RGB_565 ).a();
+                DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                                         .cacheOnDisk( true )
+                                         .imageScaleType( ImageScaleType.EXACTLY ).cacheInMemory( true )
+                                         .resetViewBeforeLoading( false ).bitmapConfig( Bitmap.Config.RGB_565 ).build();
 
-                e_2 imgConfig = new e_2.a_2( context ).a( defaultOptions ).a( new com.b.a.a.b.a.c() ).b();
+                ImageLoaderConfiguration imgConfig = new ImageLoaderConfiguration.Builder( context ).defaultDisplayImageOptions( defaultOptions ).memoryCache( new WeakMemoryCache() ).build();
 
-                imgLoader = d_2.a();
-                imgLoader.a( imgConfig );
+                imgLoader = ImageLoader.getInstance();
+                imgLoader.init( imgConfig );
             }
             catch ( Exception ex )
             {

@@ -20,16 +20,18 @@ import com.android.utils.AdConfig;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.c.f;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,25 +54,25 @@ public class MyApplication extends Application {
 	 */
 	public void initImageLoader() {
 		try {
-			File cacheDir = f.a(getApplicationContext(), true);
+			File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
 			Logger.log(tag, "cacheDir:" + cacheDir.getAbsolutePath());
 
-			c_2 options = new c_2.a_2()
-					.b(true).d(true)
-					.c(true)
-					.a(Bitmap.Config.ARGB_8888)
-					.a(d.EXACTLY)
-					.a();
-			e_2 config = new e_2.a_2(getApplicationContext())
-					.a(3)
-					.a()
-					.a( new com.b.a.a.b.a.c())
-					.a(new com.b.a.a.a.a.b_2(cacheDir))
-					.a(options)
-					.b();
-			d_2.a().a(config);
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+					.cacheInMemory(true).considerExifParams(true)
+					.cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.ARGB_8888)
+					.imageScaleType(ImageScaleType.EXACTLY)
+					.build();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.threadPriority(3)
+					.denyCacheImageMultipleSizesInMemory()
+					.memoryCache( new WeakMemoryCache())
+					.diskCache(new UnlimitedDiskCache(cacheDir))
+					.defaultDisplayImageOptions(options)
+					.build();
+			ImageLoader.getInstance().init(config);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logException(e);
 		}
 
 	}
@@ -99,7 +101,7 @@ public class MyApplication extends Application {
 					toast.setDuration(msg.length() > 40 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 					toast.show();
 				} catch (Exception e) {
-					Logger.error(e);
+					Logger.logException(e);
 				}
 			}
 		});
@@ -120,21 +122,21 @@ public class MyApplication extends Application {
 			adLoaded = false;
 			adView = new AdView(context);
 			adView.setAdUnitId(AppUtils.getStringPref(context,
-					AppConstants.AD_UNIT_ID_KEY, AdConfig.DEFAULT_AD_UNIT_ID));
-			adView.setAdSize(AdSize.g);
+					AppConstants.googleBannerKey, AdConfig.googleBannerId));
+			adView.setAdSize(AdSize.SMART_BANNER);
 
 			AdRequest adRequest = new AdRequest.Builder()
-					.b(AdConfig.TEST_DEVICE_ID)
-					.b(AdConfig.TEST_DEVICE_ID_2)
-					.b(AdConfig.TEST_DEVICE_ID_3).a();
+					.addTestDevice(AdConfig.TEST_DEVICE_ID)
+					.addTestDevice(AdConfig.TEST_DEVICE_ID_2)
+					.addTestDevice(AdConfig.TEST_DEVICE_ID_3).build();
 
 			adView.loadAd(adRequest);
 
 			adView.setAdListener(new AdListener() {
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdOpened() {
+					super.onAdOpened();
 				}
 
 				@Override
@@ -147,42 +149,42 @@ public class MyApplication extends Application {
 
 						try {
 							if (adView != null) {
-								adView.d();
+								adView.destroy();
 							}
 							AppUtils.putBooleanPref(context,
 									"reload_ad_view", true);
 						} catch (Exception e) {
-							Logger.error(e);
+							Logger.logException(e);
 						}
 					} catch (Exception e) {
-						Logger.error(e);
+						Logger.logException(e);
 					}
 				}
 
 				@Override
-				public void b() {
+				public void onAdLoaded() {
 
-					super.b();
+					super.onAdLoaded();
 					adLoaded = true;
 
 				}
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 
-					super.c();
+					super.onAdClosed();
 
 				}
 
 				@Override
-				public void d() {
+				public void onAdLeftApplication() {
 
-					super.d();
+					super.onAdLeftApplication();
 				}
 			});
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -222,7 +224,7 @@ public class MyApplication extends Application {
 
 								}
 							} catch (Exception e) {
-								Logger.error(e);
+								Logger.logException(e);
 							}
 						}
 
@@ -231,7 +233,7 @@ public class MyApplication extends Application {
 			);
 
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -254,7 +256,7 @@ public class MyApplication extends Application {
 				AppUtils.putStringPref(getApplicationContext(), "APP_NOTIFY_DATA", data + "");
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -293,7 +295,7 @@ public class MyApplication extends Application {
 									Logger.log(tag, "Gallery Refreshed path:" + path);
 								}
 							} catch (Exception e) {
-								Logger.error(e);
+								Logger.logException(e);
 							}
 						}
 
@@ -301,7 +303,7 @@ public class MyApplication extends Application {
 
 			);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -325,7 +327,7 @@ public class MyApplication extends Application {
                 AppUtils.putStringPref(getApplicationContext(), "APP_NOTIFY_DATA", data + "");
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -348,15 +350,15 @@ public class MyApplication extends Application {
 						((ViewGroup) adView.getParent()).removeView(adView);
 					}
 				} catch (Exception e) {
-					Logger.error(e);
+					Logger.logException(e);
 				}
-				adView.d();
+				adView.destroy();
 			}
 
 			adView = null;
 			adLoaded = false;
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -373,12 +375,12 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * This returns true when the ad has loaded, or when adView.a() returns true.
+	 * This returns true when the ad has loaded, or when adView.isLoading() returns true.
 	 */
 	public boolean isAdLoading() {
 
 
-		if (adView != null && adLoaded || adView != null && adView.a()) {
+		if (adView != null && adLoaded || adView != null && adView.isLoading()) {
 			Logger.log(tag, "isAdloading:true");
 			return true;
 		}
@@ -392,13 +394,13 @@ public class MyApplication extends Application {
 
 	public void pauseAd() {
 		if (adView != null && adLoaded) {
-			adView.b();
+			adView.pause();
 		}
 	}
 
 	public void resumeAd() {
 		if (adView != null && adLoaded) {
-			adView.c();
+			adView.resume();
 		}
 	}
 
@@ -415,7 +417,7 @@ public class MyApplication extends Application {
 					((ViewGroup) adView.getParent()).removeView(adView);
 				}
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.logException(e);
 			}
 		} else {
 			Logger.log(tag, "getAdView:null");
@@ -462,7 +464,7 @@ public class MyApplication extends Application {
 							"User_Agent", ""));
 
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.error(e);
+			Logger.logException(e);
 		}
 		initImageLoader();
 		toast = Toast.makeText(getApplicationContext(), "",

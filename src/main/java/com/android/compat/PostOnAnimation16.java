@@ -1,0 +1,13 @@
+package com.android.compat;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+@TargetApi(16)
+public class PostOnAnimation16 {
+
+    /** Runs the runnable on the next animation frame (API 16). */
+    public static void postOnAnimation(View view, Runnable runnable) {
+        view.postOnAnimation(runnable);
+    }
+}
