@@ -48,7 +48,7 @@ public class DashboardActivity extends BaseAdActivity {
 				updateAdCounters();
 				if (viewPager.getCurrentItem() > 0) {
 					// The second argument false jumps to the page without a scroll animation.
-					viewPager.a(viewPager.getCurrentItem() - 1, false);
+					viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);
 				}
 				// Going back from the last page always returns the user to "next"-style
 				// navigation, undoing the finish state set by updateNavigation.
@@ -60,7 +60,7 @@ public class DashboardActivity extends BaseAdActivity {
 				// The bound is size(), not size()-1, so a tap on the last page still asks for one
 				// past the end; the pager is left to clamp it.
 				if (viewPager.getCurrentItem() < categoryData.b.a.size()) {
-					viewPager.a(viewPager.getCurrentItem() + 1, false);
+					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
 				}
 			} else if (v == finishButton) {
 				rotateAd();
@@ -212,7 +212,7 @@ public class DashboardActivity extends BaseAdActivity {
 				categoryData.b.a
 				);
 		viewPager.setAdapter(adapter);
-		viewPager.a(pageChangeListener);
+		viewPager.setOnPageChangeListener(pageChangeListener);
 		prevButton.setOnClickListener(navClickListener);
 		nextButton.setOnClickListener(navClickListener);
 
@@ -227,7 +227,7 @@ public class DashboardActivity extends BaseAdActivity {
 				public void run() {
 					int mPageNumber = AppUtils.getIntPref(getActivity2(), 
 							"category_page", 0);
-					viewPager.a(mPageNumber, false);
+					viewPager.setCurrentItem(mPageNumber, false);
 					updateNavigation(mPageNumber);
 					// Dims next even when updateNavigation just activated it.
 					dimNextButton();					
