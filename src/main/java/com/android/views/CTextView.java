@@ -1,0 +1,23 @@
+package com.android.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/** TextView in the app's regular font (assets fonts/Roboto-Regular.ttf). */
+public class CTextView extends TextView {
+    private static Typeface font;
+
+    public CTextView(Context context) {
+        this(context, null);
+    }
+
+    public CTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (font == null) {
+            font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+        }
+        setTypeface(font);
+    }
+}
