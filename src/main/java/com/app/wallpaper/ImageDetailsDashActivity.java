@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.d;
+import com.android.zoom.ImageAttacher;
 
 import com.a.a.a.a_2;
 import com.a.a.a.q;
@@ -65,7 +65,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     private ImageItem currentImage;
     private TextView noMediaText;
     private TextView downloadText;
-    private d imageZoomer;
+    private ImageAttacher imageZoomer;
     private BroadcastReceiver connectivityReceiver;
     private ArrayList<ImageItem> imageList = new ArrayList<>();
     DownloadTask downloadTask;
@@ -170,7 +170,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     showProgress(false);
                     // The zoom helper must refresh after the bitmap changes, or it keeps the
                     // previous image's dimensions.
-                    imageZoomer.j();
+                    imageZoomer.refresh();
                     imageLoaded = true;
                     enableActionButtons();
                     updateDownloadButton();
@@ -474,8 +474,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         shareLayout.setOnClickListener(downloadClickListener);
 
         fullImageView = (ImageView) findViewById(R.id.imgFullPhoto);
-        imageZoomer = new d(fullImageView);
-        imageZoomer.a(ImageView.ScaleType.FIT_CENTER);
+        imageZoomer = new ImageAttacher(fullImageView);
+        imageZoomer.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         applyIconTint();
         // With an image supplied through the intent, that image is shown. Otherwise the item at
@@ -845,7 +845,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         try {
             Logger.log(tag, "onDestroyView::");
             if (imageZoomer != null) {
-                imageZoomer.a();
+                imageZoomer.cleanup();
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import uk.co.senab.photoview.PhotoViewAttacher;
+import com.android.zoom.ImageAttacher;
 
 import com.android.dialog.AlertHelper;
 import com.android.download.DownloadCallback;
@@ -58,7 +58,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     private String tag = getClass().getSimpleName();
 
 
-    private PhotoViewAttacher photoAttacher;
+    private ImageAttacher photoAttacher;
 
     private ImageView fullPhoto;
 
@@ -466,7 +466,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
                 try {
                     showProgress(false);
-                    photoAttacher.j();
+                    photoAttacher.refresh();
                     // Set only after a successful load.
                     imageLoaded = true;
 
@@ -546,7 +546,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         }
 
         fullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
-        photoAttacher = new PhotoViewAttacher(fullPhoto);
+        photoAttacher = new ImageAttacher(fullPhoto);
         photoAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
         tintButtons();
 

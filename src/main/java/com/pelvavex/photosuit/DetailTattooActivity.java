@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import cz.msebera.android.httpclient.Header;
-import uk.co.senab.photoview.PhotoViewAttacher;
+import com.android.zoom.ImageAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class DetailTattooActivity extends BaseAdActivity {
     private DialogHelper alertHelper = new DialogHelper();
 
     private int requiredHeight;
-    private PhotoViewAttacher photoViewAttacher;
+    private ImageAttacher photoViewAttacher;
     private boolean imageLoaded = false;
     private ArrayList<ImageItem> imageList = new ArrayList();
     private ImageItem currentImage;
@@ -200,7 +200,7 @@ public class DetailTattooActivity extends BaseAdActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 try {
                     DetailTattooActivity.this.showProgress(false);
-                    DetailTattooActivity.this.photoViewAttacher.j();
+                    DetailTattooActivity.this.photoViewAttacher.refresh();
                     // This marks that a bitmap is on screen. The save button is re-enabled right
                     // after.
                     DetailTattooActivity.this.imageLoaded = true;
@@ -394,7 +394,7 @@ public class DetailTattooActivity extends BaseAdActivity {
 
         this.fullPhoto = (ImageView) findViewById(R.id.imgFullPhoto);
 
-        this.photoViewAttacher = new PhotoViewAttacher(this.fullPhoto);
+        this.photoViewAttacher = new ImageAttacher(this.fullPhoto);
         this.photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         applyThemeTint();
