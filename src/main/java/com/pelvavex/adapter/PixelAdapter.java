@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.utils.Logger;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.model.FrameItem;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -57,7 +57,7 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.PixelHolder>
 
             Log.e(tag, "getView: ------" + items.get(position).imageUrl);
             // Uses the shared loader instance instead of an injected one.
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     items.get(position).imageUrl, holder.image);
 
             if (items.get(position).selected) {
@@ -91,8 +91,8 @@ public class PixelAdapter extends RecyclerView.Adapter<PixelAdapter.PixelHolder>
         try {
             // Both shared-loader calls run before the list changes; an exception from them skips
             // the update and the notify.
-            d_2.a().g();
-            d_2.a().d();
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
             this.items.clear();
             // The list is copied, and the notify is inside the try, so a null list means no
             // refresh.

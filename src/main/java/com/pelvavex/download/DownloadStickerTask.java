@@ -8,6 +8,7 @@ import com.android.dialog.DialogCancelListener;
 import com.android.dialog.DownloadProgressDialog;
 import com.android.utils.AppConstants;
 import com.android.utils.Logger;
+import com.android.wallpaper.WallpaperUrls;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -73,7 +74,7 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 
 	@SuppressLint("LongLogTag")
 	private void prepareFolder() {
-		this.folderPath = AppConstants.BASE_PATH + this.folderName;
+		this.folderPath = AppConstants.STORAGE_PATH + this.folderName;
 		this.extractPath = folderPath;
 		// The archive is stored inside the folder it extracts into, e.g. BASE_PATH +
 		// "frames/frames.zip".
@@ -92,8 +93,8 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 	protected Void download(Void... voidArr) {
 		this.listener.onDownloadStart();
 		try {
-			// The URL string begins with a space, and the parser receives it unchanged.
-			URL url = new URL(" https://downloads.example/data/uploads/cai_resources/other_frames.zip");
+			// The frames pack on the content server named by the server_url setting.
+			URL url = new URL(WallpaperUrls.getPackUrl(this.context, "other_frames"));
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			// getContentLength returns -1 when the server sends no length. The percentage below

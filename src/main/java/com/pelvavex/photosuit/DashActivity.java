@@ -58,6 +58,10 @@ import com.android.utils.FileUtils;
 import com.android.utils.Logger;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pelvavex.adapter.EffectAdapter;
 import com.pelvavex.adapter.PixelAdapter;
 import com.pelvavex.model.EffectItem;
@@ -107,6 +111,7 @@ public class DashActivity extends BaseAdActivity {
     ImageView resetAdjustmentIcon;
     ImageView brightnessIcon, contrastIcon, saturationIcon, exposureIcon, hueIcon, tempIcon,
             brightnessBackIcon, saturationBackIcon, exposureBackIcon, hueBackIcon, tempBackIcon;
+    ImageView contrastBackIcon;
     private LinearLayout pixelPanel;
     private TextView saveText;
     private RecyclerView pixelRecycler;
@@ -330,6 +335,7 @@ public class DashActivity extends BaseAdActivity {
                     resetAdjustmentFlags();
 
                     activateTool(brightnessIcon, brightnessBackIcon);
+                    deselectTool(contrastIcon, contrastBackIcon);
                     deselectTool(saturationIcon, saturationBackIcon);
                     deselectTool(exposureIcon, exposureBackIcon);
                     deselectTool(hueIcon, hueBackIcon);
@@ -364,6 +370,13 @@ public class DashActivity extends BaseAdActivity {
 
                     resetAdjustmentFlags();
 
+                    activateTool(contrastIcon, contrastBackIcon);
+                    deselectTool(brightnessIcon, brightnessBackIcon);
+                    deselectTool(saturationIcon, saturationBackIcon);
+                    deselectTool(exposureIcon, exposureBackIcon);
+                    deselectTool(hueIcon, hueBackIcon);
+                    deselectTool(tempIcon, tempBackIcon);
+
                     if (adjustPanel.getVisibility() != View.VISIBLE)
                         adjustPanel.setVisibility(View.VISIBLE);
 
@@ -395,6 +408,7 @@ public class DashActivity extends BaseAdActivity {
                     resetAdjustmentFlags();
 
                     activateTool(saturationIcon, saturationBackIcon);
+                    deselectTool(contrastIcon, contrastBackIcon);
                     deselectTool(brightnessIcon, brightnessBackIcon);
                     deselectTool(exposureIcon, exposureBackIcon);
                     deselectTool(hueIcon, hueBackIcon);
@@ -430,6 +444,7 @@ public class DashActivity extends BaseAdActivity {
                     resetAdjustmentFlags();
 
                     activateTool(exposureIcon, exposureBackIcon);
+                    deselectTool(contrastIcon, contrastBackIcon);
                     deselectTool(brightnessIcon, brightnessBackIcon);
                     deselectTool(saturationIcon, saturationBackIcon);
                     deselectTool(hueIcon, hueBackIcon);
@@ -464,6 +479,7 @@ public class DashActivity extends BaseAdActivity {
                     resetAdjustmentFlags();
 
                     activateTool(hueIcon, hueBackIcon);
+                    deselectTool(contrastIcon, contrastBackIcon);
                     deselectTool(brightnessIcon, brightnessBackIcon);
                     deselectTool(saturationIcon, saturationBackIcon);
                     deselectTool(exposureIcon, exposureBackIcon);
@@ -498,6 +514,7 @@ public class DashActivity extends BaseAdActivity {
                     resetAdjustmentFlags();
 
                     activateTool(tempIcon, tempBackIcon);
+                    deselectTool(contrastIcon, contrastBackIcon);
                     deselectTool(brightnessIcon, brightnessBackIcon);
                     deselectTool(saturationIcon, saturationBackIcon);
                     deselectTool(exposureIcon, exposureBackIcon);
@@ -514,33 +531,33 @@ public class DashActivity extends BaseAdActivity {
                 try {
                     updateAdCounters();
                     rotateAd();
-                    dataHelper.d();
-                    dataHelper.g();
+                    dataHelper.clearMemoryCache();
+                    dataHelper.clearDiskCache();
 
                     if (imageArray.size() > 1) {
                         savedImages.add(imageArray.remove(imageArray.size() - 1));
                         Logger.log(logTag, "imageArray: " + imageArray.size() + " imageArrayRedo: " + savedImages.size());
 
-                        dataHelper.a(imageArray.get(imageArray.size() - 1),
-                                new com.b.a.b.f.a_2() {
+                        dataHelper.loadImage(imageArray.get(imageArray.size() - 1),
+                                new ImageLoadingListener() {
                                     @Override
-                                    public void a(String s, View view) {
+                                    public void onLoadingStarted(String s, View view) {
                                         showProgress(true);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         showProgress(false);
                                         mainBackground.setImageBitmap(bitmap);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         showProgress(false);
                                     }
 
                                     @Override
-                                    public void b(String s, View view) {
+                                    public void onLoadingCancelled(String s, View view) {
                                         showProgress(false);
                                     }
                                 });
@@ -556,33 +573,33 @@ public class DashActivity extends BaseAdActivity {
                 try {
                     updateAdCounters();
                     rotateAd();
-                    dataHelper.d();
-                    dataHelper.g();
+                    dataHelper.clearMemoryCache();
+                    dataHelper.clearDiskCache();
 
                     if (savedImages.size() > 0) {
                         addImage(savedImages.remove(savedImages.size() - 1));
                         Logger.log(logTag, "imageArray: " + imageArray.size() + " imageArrayRedo: " + savedImages.size());
 
-                        dataHelper.a(imageArray.get(imageArray.size() - 1),
-                                new com.b.a.b.f.a_2() {
+                        dataHelper.loadImage(imageArray.get(imageArray.size() - 1),
+                                new ImageLoadingListener() {
                                     @Override
-                                    public void a(String s, View view) {
+                                    public void onLoadingStarted(String s, View view) {
                                         showProgress(true);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         showProgress(false);
                                         mainBackground.setImageBitmap(bitmap);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void b(String s, View view) {
+                                    public void onLoadingCancelled(String s, View view) {
 
                                     }
                                 });
@@ -621,6 +638,7 @@ public class DashActivity extends BaseAdActivity {
     private boolean filterApplied = false;
     private boolean seekBarChanged = false;
     private boolean frameApplied = false;
+    private int historyCount = 0;
     private ArrayList<View> viewList = new ArrayList<>();
     boolean imageModified = false;
     private ArrayList<String> frameArray = new ArrayList<>();
@@ -644,10 +662,11 @@ public class DashActivity extends BaseAdActivity {
                         Logger.log(logTag, "sticker_path:--NEW " + stickerPath);
 
                         addImage(stickerPath);
+                        savedImages.clear();
                         imageModified = true;
                         Logger.info(logTag, "imageArray ==> " + imageArray.size());
 
-                        dataHelper.a(stickerPath, mainBackground);
+                        dataHelper.displayImage(stickerPath, mainBackground);
                         updateUndoRedoButtons();
                     }
                 }
@@ -745,6 +764,7 @@ public class DashActivity extends BaseAdActivity {
         tempIcon = (ImageView) findViewById(R.id.img_temp);
 
         brightnessBackIcon = (ImageView) findViewById(R.id.img_brightness_back);
+        contrastBackIcon = (ImageView) findViewById(R.id.img_contrast_back);
         saturationBackIcon = (ImageView) findViewById(R.id.img_saturation_back);
         exposureBackIcon = (ImageView) findViewById(R.id.img_exposure_back);
         hueBackIcon = (ImageView) findViewById(R.id.img_hue_back);
@@ -834,26 +854,26 @@ public class DashActivity extends BaseAdActivity {
                 pixelAdapter.notifyItemChanged(position);
                 pixelRecycler.smoothScrollToPosition(position);
 
-                dataHelper.a(frameItems.get(position).imageUrl, new com.b.a.b.f.a_2() {
+                dataHelper.loadImage(frameItems.get(position).imageUrl, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         NinePatchDrawable drawable = DrawableUtils.createNinePatch(getResources(), bitmap);
                         frameOverlay.setBackgroundDrawable(drawable);
                         frameOverlay.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -956,6 +976,7 @@ public class DashActivity extends BaseAdActivity {
                 resetAdjustmentFlags();
 
                 activateTool(brightnessIcon, brightnessBackIcon);
+                deselectTool(contrastIcon, contrastBackIcon);
                 deselectTool(saturationIcon, saturationBackIcon);
                 deselectTool(exposureIcon, exposureBackIcon);
                 deselectTool(hueIcon, hueBackIcon);
@@ -1006,9 +1027,9 @@ public class DashActivity extends BaseAdActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                undoIcon.setVisibility(View.VISIBLE);
-                redoIcon.setVisibility(View.VISIBLE);
-                resetIcon.setVisibility(View.VISIBLE);
+                undoLayout.setVisibility(View.VISIBLE);
+                redoLayout.setVisibility(View.VISIBLE);
+                resetLayout.setVisibility(View.VISIBLE);
             } else {
                 final Intent intent = new Intent(DashActivity.this, FramesActivity.class);
                 processInterstitial(getActivity2(), new AdCallback() {
@@ -1191,25 +1212,25 @@ public class DashActivity extends BaseAdActivity {
                     Logger.logException(e);
                 }
 
-                dataHelper.a(imageArray.get(imageArray.size() - 1), new com.b.a.b.f.a_2() {
+                dataHelper.loadImage(imageArray.get(imageArray.size() - 1), new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         showProgress(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         baseBitmap = bitmap;
                         showProgress(false);
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         showProgress(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         showProgress(false);
                     }
                 });
@@ -1347,28 +1368,28 @@ public class DashActivity extends BaseAdActivity {
                     Log.e(logTag, "showImageDetails: dash onPostExecute: frame size :" + frameItems.size() + " " + selectedFramePosition);
 
                     frameItems.get(selectedFramePosition).selected = true;
-                    effectsRecycler.smoothScrollToPosition(selectedFramePosition);
-                    dataHelper.a(frameItems.get(selectedFramePosition).imageUrl, new com.b.a.b.f.a_2() {
+                    pixelRecycler.smoothScrollToPosition(selectedFramePosition);
+                    dataHelper.loadImage(frameItems.get(selectedFramePosition).imageUrl, new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             NinePatchDrawable drawable = DrawableUtils.createNinePatch(getResources(), bitmap);
                             frameOverlay.setBackgroundDrawable(drawable);
                             frameOverlay.setVisibility(View.VISIBLE);
-                            effectsRecycler.smoothScrollToPosition(selectedFramePosition);
+                            pixelRecycler.smoothScrollToPosition(selectedFramePosition);
                         }
 
                         @Override
-                        public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });
@@ -1555,19 +1576,19 @@ public class DashActivity extends BaseAdActivity {
 
     private void loadImageFromPath(String imagePath, final boolean sampleAndCenterCrop) {
         Logger.log(logTag, "file_path:" + imagePath);
-        com.b.a.c.e.a(imagePath, dataHelper.c());
-        com.b.a.c.a_2.a(imagePath, dataHelper.e());
+        MemoryCacheUtils.removeFromCache(imagePath, dataHelper.getMemoryCache());
+        DiskCacheUtils.removeFromCache(imagePath, dataHelper.getDiskCache());
 
-        dataHelper.a(imagePath,
-                new com.b.a.b.f.a_2() {
+        dataHelper.loadImage(imagePath,
+                new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         Logger.log(logTag, "onLoadingStarted");
                         showProgress(true);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         Logger.log(logTag, "Image Loaded");
                         if (sampleAndCenterCrop) {
                             float scale = getScaleForBitmap(bitmap);
@@ -1580,14 +1601,14 @@ public class DashActivity extends BaseAdActivity {
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                         Logger.log(logTag, "onLoadingFailed");
                         showProgress(false);
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                         Logger.log(logTag, "onLoadingCancelled");
                         showProgress(false);
@@ -1634,7 +1655,7 @@ public class DashActivity extends BaseAdActivity {
                     updateAdCounters();
                     rotateAd();
 
-                    dataHelper.a(imageArray.get(0), mainBackground);
+                    dataHelper.displayImage(imageArray.get(0), mainBackground);
 
                     // keep only the original image
                     imageArray.subList(1, imageArray.size()).clear();
@@ -1702,32 +1723,33 @@ public class DashActivity extends BaseAdActivity {
                 String path = data.getStringExtra("text_path");
                 if (path != null && path.length() != 0) {
                     try {
-                        dataHelper.g();
-                        dataHelper.d();
+                        dataHelper.clearDiskCache();
+                        dataHelper.clearMemoryCache();
                         addImage(path);
+                        savedImages.clear();
                         Logger.info(logTag, "imageArray ==> " + imageArray.size());
 
-                        dataHelper.a(path,
-                                new com.b.a.b.f.a_2() {
+                        dataHelper.loadImage(path,
+                                new ImageLoadingListener() {
                                     @Override
-                                    public void a(String s, View view) {
+                                    public void onLoadingStarted(String s, View view) {
                                         showProgress(true);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, Bitmap bitmap) {
+                                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                         mainBackground.setImageBitmap(bitmap);
                                         imageModified = true;
                                         showProgress(false);
                                     }
 
                                     @Override
-                                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         showProgress(false);
                                     }
 
                                     @Override
-                                    public void b(String s, View view) {
+                                    public void onLoadingCancelled(String s, View view) {
                                         showProgress(false);
                                     }
                                 });
@@ -1754,7 +1776,7 @@ public class DashActivity extends BaseAdActivity {
             if ((data != null) && (data.getData() != null)) {
                 Uri tmp_fileUri = data.getData();
                 Logger.log(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
-                String selectedImagePath = FileUtils.getPath(getActivity2(), tmp_fileUri);
+                String selectedImagePath = FileUtils.getPathFromUri(getActivity2(), tmp_fileUri);
                 if (selectedImagePath != null && selectedImagePath.length() != 0) {
                     Logger.log(logTag, "selectedImagePath : " + selectedImagePath);
                     selectedFile = new File(selectedImagePath);
@@ -1872,8 +1894,8 @@ public class DashActivity extends BaseAdActivity {
 
         initHelper();
 
-        dataHelper.d();
-        dataHelper.g();
+        dataHelper.clearMemoryCache();
+        dataHelper.clearDiskCache();
 
         registerUpdateReceiver();
 
@@ -1986,7 +2008,7 @@ public class DashActivity extends BaseAdActivity {
 
         protected String runInBackground(Bitmap... params) {
             try {
-                String file_name = String.valueOf(imageArray.size());
+                String file_name = String.valueOf(historyCount++);
                 if (params[0] != null) {
                     Logger.log(logTag, "file_name --> " + file_name);
                     String result = AppUtils.saveTempImage(getActivity2(), params[0], file_name);
@@ -2007,7 +2029,7 @@ public class DashActivity extends BaseAdActivity {
 
 
             Log.e(logTag, "****************aaaa---- onPostExecute: ");
-            dataHelper.a(imageArray.get(imageArray.size() - 1), mainBackground);
+            dataHelper.displayImage(imageArray.get(imageArray.size() - 1), mainBackground);
 
             showProgress(false);
 
@@ -2179,13 +2201,14 @@ public class DashActivity extends BaseAdActivity {
         seekBarChanged = false;
         final Bitmap bitmap = AppUtils.getViewBitmap(mImageView);
 
-        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, String.valueOf(imageArray.size()));
+        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, String.valueOf(historyCount++));
         addImage(filePath);
+        savedImages.clear();
 
         runOnUiThread(new Runnable() {
             public void run() {
 
-                dataHelper.a(imageArray.get(imageArray.size() - 1), mainBackground);
+                dataHelper.displayImage(imageArray.get(imageArray.size() - 1), mainBackground);
                 mainBackground.setColorFilter(null);
 
                 if (frameApplied) {
@@ -2200,15 +2223,17 @@ public class DashActivity extends BaseAdActivity {
         filterApplied = false;
         seekBarChanged = false;
         Bitmap bitmap = AppUtils.getLayoutBitmap(layoutView);
-        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, String.valueOf(imageArray.size()));
+        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, String.valueOf(historyCount++));
         addImage(filePath);
+        savedImages.clear();
         runOnUiThread(new Runnable() {
             public void run() {
-                dataHelper.a(imageArray.get(imageArray.size() - 1), mainBackground);
+                dataHelper.displayImage(imageArray.get(imageArray.size() - 1), mainBackground);
                 mainBackground.setColorFilter(null);
                 if (frameApplied) {
                     frameOverlay.setVisibility(View.GONE);
                 }
+                frameApplied = false;
             }
         });
         Logger.info(logTag, "ImageArrayUndo Size ==> " + String.valueOf(imageArray.size()));
@@ -2339,19 +2364,19 @@ public class DashActivity extends BaseAdActivity {
             animateView(true, R.anim.fadein, saveShareLayout);
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-            dataHelper.g();
-            dataHelper.d();
+            dataHelper.clearDiskCache();
+            dataHelper.clearMemoryCache();
 
             ImageView mImageView = (ImageView) findViewById(R.id.crop_photo);
             if (fullImagePath.startsWith("file://")) {
-                com.b.a.c.e.a("file://" + fullImagePath, dataHelper.c());
-                com.b.a.c.a_2.a("file://" + fullImagePath, dataHelper.e());
-                dataHelper.a("file://" + fullImagePath, mImageView);
+                MemoryCacheUtils.removeFromCache("file://" + fullImagePath, dataHelper.getMemoryCache());
+                DiskCacheUtils.removeFromCache("file://" + fullImagePath, dataHelper.getDiskCache());
+                dataHelper.displayImage("file://" + fullImagePath, mImageView);
 
             } else {
-                com.b.a.c.e.a("file://" + fullImagePath, dataHelper.c());
-                com.b.a.c.a_2.a("file://" + fullImagePath, dataHelper.e());
-                dataHelper.a("file://" + fullImagePath, mImageView);
+                MemoryCacheUtils.removeFromCache("file://" + fullImagePath, dataHelper.getMemoryCache());
+                DiskCacheUtils.removeFromCache("file://" + fullImagePath, dataHelper.getDiskCache());
+                dataHelper.displayImage("file://" + fullImagePath, mImageView);
             }
 
             TextView goDash = (TextView) findViewById(R.id.tvgoDash);
@@ -2369,15 +2394,15 @@ public class DashActivity extends BaseAdActivity {
             ((ImageView) findViewById(R.id.iv_back_dialog_ss)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dataHelper.a(imageArray.get(imageArray.size() - 1),
-                            new com.b.a.b.f.a_2() {
+                    dataHelper.loadImage(imageArray.get(imageArray.size() - 1),
+                            new ImageLoadingListener() {
                                 @Override
-                                public void a(String s, View view) {
+                                public void onLoadingStarted(String s, View view) {
                                     showProgress(true);
                                 }
 
                                 @Override
-                                public void a(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                     mainBackground.setImageBitmap(bitmap);
                                     currentBitmap = bitmap;
                                     baseBitmap = bitmap;
@@ -2385,12 +2410,12 @@ public class DashActivity extends BaseAdActivity {
                                 }
 
                                 @Override
-                                public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                                public void onLoadingFailed(String s, View view, FailReason failReason) {
                                     showProgress(false);
                                 }
 
                                 @Override
-                                public void b(String s, View view) {
+                                public void onLoadingCancelled(String s, View view) {
                                     showProgress(false);
                                 }
                             });
@@ -2442,6 +2467,7 @@ public class DashActivity extends BaseAdActivity {
 
             protected void onComplete(Void result) {
                 super.onPostExecute(result);
+                frameFiles.clear();
                 AppUtils.putIntPref(getActivity2(), "FRAME_FILE_TOTAL_COUNT", countFrameFiles(framesDir));
 
                 File file = new File(framesZipPath);
@@ -2638,29 +2664,29 @@ public class DashActivity extends BaseAdActivity {
                         Type responseType = new TypeToken<AppDataResponse>() {
                         }.getType();
                         AppDataResponse response = (AppDataResponse) new Gson().fromJson(responseData, responseType);
-                        if (response != null && (response.status == 1 || response.status == 2)) {
-                            AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_SERVICE_UNAVAILABLE, Boolean.valueOf(false));
+                        if (response != null && (response.statusCode == 1 || response.statusCode == 2)) {
+                            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, Boolean.valueOf(false));
 
-                            if (response.featureFlag == 1) {
-                                AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_FEATURE_FLAG, Boolean.valueOf(true));
+                            if (response.disabledAd == 1) {
+                                AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, Boolean.valueOf(true));
 
                                 applyFeatureFlag();
 
                             } else {
-                                AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_FEATURE_FLAG, Boolean.valueOf(false));
+                                AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, Boolean.valueOf(false));
 
                             }
 
-                            if (response.update != null && (response.update.updateType == 1 || response.update.updateType == 2)) {
-                                if (response.update.versionCode > AppUtils.getVersionCode(getActivity2())) {
+                            if (response.metaValues != null && (response.metaValues.isUpdate == 1 || response.metaValues.isUpdate == 2)) {
+                                if (response.metaValues.currentAppVersion > AppUtils.getVersionCode(getActivity2())) {
 
-                                    messageHelper.showUpdateDialog(getActivity2(), response.update.updateType, response.update.message);
+                                    messageHelper.showUpdateDialog(getActivity2(), response.metaValues.isUpdate, response.metaValues.updateAppUrl);
 
                                 }
                             }
 
-                        } else if (response != null && response.status == 3) {
-                            AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_SERVICE_UNAVAILABLE, Boolean.valueOf(true));
+                        } else if (response != null && response.statusCode == 3) {
+                            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, Boolean.valueOf(true));
 
                             messageHelper.showAlert(getActivity2(), getString(R.string.no_service_available), false, true);
 

@@ -30,6 +30,7 @@ import com.android.utils.AdConfig;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
+import com.android.wallpaper.WallpaperUrls;
 import com.pelvavex.adapter.StickerAdapter;
 import com.pelvavex.adapter.StickerGridAdapter;
 import com.pelvavex.download.DownloadStickerTask;
@@ -322,8 +323,8 @@ private GridLayoutManager stickerLayoutManager;
         initHelper();
         initViews();
         // dataHelper comes from the base class; initHelper must run first so it exists.
-        dataHelper.initialize();
-        dataHelper.refresh();
+        dataHelper.clearDiskCache();
+        dataHelper.clearMemoryCache();
         if (AppUtils.isNetworkAvailable(getActivity2()))
             setupBanner(R.id.adLayout);
 
@@ -367,7 +368,7 @@ private GridLayoutManager stickerLayoutManager;
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerRecycler.setAdapter(stickerAdapter);
 
-        framesPath = AppConstants.appFolderPath + framesFolderName;
+        framesPath = AppConstants.STORAGE_PATH + framesFolderName;
         framesDir = new File(framesPath);
 
         // listDataFiles also fills categoryFolders and thumbUris as side effects, so it must run
@@ -397,13 +398,18 @@ private GridLayoutManager stickerLayoutManager;
 
         setCategoryNames();
         // An empty list may mean the frames folder is still being written, so a second scan runs 3
-        // seconds later. That scan adds to the same lists, so existing entries can appear twice.
+        // seconds later, on emptied lists.
         if(dataFileList.size() == 0){
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         showProgress(false);
+                        categoryFolders.clear();
+                        thumbUris.clear();
+                        dataFileUris.clear();
                         dataFileList = listDataFiles(framesDir);
+                        Collections.sort(categoryFolders, String.CASE_INSENSITIVE_ORDER);
+                        setCategoryNames();
                         Log.e(className,  "@@@@@@@@@@@-initTab: thumb list:::"+thumbUris.size()+ " "+categoryNames.size());
 
                         categoryAdapter.setItems(thumbUris, categoryNames);
@@ -471,7 +477,7 @@ private GridLayoutManager stickerLayoutManager;
     private void checkDownloadState() {
         // The count covers both folders and .data files, and must be counted the same way as after
         // a download, or the saved number will never match.
-        framesPath = AppConstants.appFolderPath + "frames/";
+        framesPath = AppConstants.STORAGE_PATH + "frames/";
         File framesDir = new File(framesPath);
         // countFiles adds to countedFiles, so it has to be cleared first or the count grows on
         // each call.
@@ -554,7 +560,7 @@ private GridLayoutManager stickerLayoutManager;
                 // rebuilt screen; recreate() reloads all lists from disk.
                 @Override
                 public void onFinish() {
-                    framesPath = AppConstants.appFolderPath + "frames/";
+                    framesPath = AppConstants.STORAGE_PATH + "frames/";
                     File framesDir = new File(framesPath);
                     countedFiles.clear();
                     int stickerSize = countFiles(framesDir);
@@ -564,7 +570,7 @@ private GridLayoutManager stickerLayoutManager;
                     try {
                         // The archive is deleted after extraction; delete() failing only returns
                         // false and does not stop the recreate.
-                        File f = new File(AppConstants.appFolderPath + "other_frames.zip");
+                        File f = new File(AppConstants.STORAGE_PATH + "frames/frames.zip");
                         f.delete();
                         getActivity2().recreate();
                     } catch (Exception e) {
@@ -799,8 +805,8 @@ private GridLayoutManager stickerLayoutManager;
             Float size = null;
             URL url1 = null;
             try {
-                Log.e(className, "doInBackground: RetriveFeed::: "+ AdConfig.downloadUrls[urlIndex]);
-                url1 = new URL(AdConfig.downloadUrls[urlIndex]);
+                Log.e(className, "doInBackground: RetriveFeed::: "+ WallpaperUrls.getPackUrl(getActivity2(), "other_frames"));
+                url1 = new URL(WallpaperUrls.getPackUrl(getActivity2(), "other_frames"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
