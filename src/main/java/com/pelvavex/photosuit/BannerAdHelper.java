@@ -36,8 +36,8 @@ public class BannerAdHelper {
 
 
     private AdListener googleAdListener = new AdListener() {
-        public void a() {
-            super.a();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
         public void onAdFailedToLoad(int i) {
@@ -47,7 +47,7 @@ public class BannerAdHelper {
             adContainer.setVisibility(View.GONE);
             try {
                 if (googleAdView != null) {
-                    googleAdView.d();
+                    googleAdView.destroy();
                     googleAdView = null;
                 }
                 if (AppUtils.getIntPref(context, "google_ad_ratio",0) == 100) {
@@ -58,8 +58,8 @@ public class BannerAdHelper {
             }
         }
 
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             try {
                 adLoaded = true;
                 Logger.log(logTag, "onAdLoaded: google");
@@ -74,7 +74,7 @@ public class BannerAdHelper {
             adContainer.removeAllViews();
             adContainer.addView(googleAdView);
             // Shows the container only if it is hidden and the AppConstants.h preference is false.
-            if (!AppUtils.getBooleanPref(context, AppConstants.h, false) && adContainer.getVisibility() == View.GONE) {
+            if (!AppUtils.getBooleanPref(context, AppConstants.adDisabledKey, false) && adContainer.getVisibility() == View.GONE) {
                 adContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -114,10 +114,10 @@ public class BannerAdHelper {
             }
         }
         googleAdView = new AdView(context);
-        googleAdView.setAdUnitId(AppUtils.getStringPref(context, AppConstants.c, AdConfig.e));
-        googleAdView.setAdSize(AdSize.e);
+        googleAdView.setAdUnitId(AppUtils.getStringPref(context, AppConstants.googleBannerKey, AdConfig.googleBannerId));
+        googleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         googleAdView.setAdListener(googleAdListener);
-        googleAdView.loadAd(new AdRequest.Builder().b("25975468F91C50D06E6D7088C1CA69A5").b("FCA9C6D1E77ED48C11DC7E81354484FC").b("5A4173F5C200751F3566C8E5CE3CB3BC").a());
+        googleAdView.loadAd(new AdRequest.Builder().addTestDevice("25975468F91C50D06E6D7088C1CA69A5").addTestDevice("FCA9C6D1E77ED48C11DC7E81354484FC").addTestDevice("5A4173F5C200751F3566C8E5CE3CB3BC").build());
         // The view is added straight away, before loading finishes. A failure later hides the
         // container again.
         addAdToContainer();
@@ -144,37 +144,39 @@ public class BannerAdHelper {
     }
 
     public void loadFacebookAd(boolean force) {
-        facebookAd = new NativeAd(context, AppUtils.getStringPref(context, AppConstants.g, AdConfig.g));
+        facebookAd = new NativeAd(context, AppUtils.getStringPref(context, AppConstants.facebookNativeKey, AdConfig.facebookNativeId));
         facebookAd.setAdListener(new NativeAdListener() {
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             public void onError(Ad ad, AdError adError) {
                 if (facebookAd != null) {
-                    facebookAd.k();
+                    facebookAd.destroy();
                     facebookAd = null;
                 }
                 // Falls back to Google only when "facebook_ad_ratio" is exactly 100.
                 if (AppUtils.getIntPref(context, "facebook_ad_ratio",0) == 100) {
                     loadGoogleAd(true);
                 }
-                Logger.log(logTag, "loadAdloadFacebooknative: error: " + adError.b());
+                Logger.log(logTag, "loadAdloadFacebooknative: error: " + adError.getErrorMessage());
             }
 
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Colors are ARGB ints: -3355444 is 0xFFCCCCCC, -1 is white and -16711681 is
                 // 0xFF00FFFF.
-                NativeAdViewAttributes attr = new NativeAdViewAttributes().a(-3355444).b(-1).c(-16711681);
+                NativeAdViewAttributes attr = new NativeAdViewAttributes().setBackgroundColor(-3355444).setTitleTextColor(-1).setDescriptionTextColor(-16711681);
                 View adView = NativeAdView.render(context, facebookAd, NativeAdView.Type.HEIGHT_300, attr);
+                adContainer.removeAllViews();
                 adContainer.addView(adView);
+                if (!AppUtils.getBooleanPref(context, AppConstants.adDisabledKey, false)) adContainer.setVisibility(View.VISIBLE);
             }
 
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
-            public void d(Ad ad) {
+            public void onMediaDownloaded(Ad ad) {
             }
         });
-        facebookAd.j();
+        facebookAd.loadAd();
     }
 }

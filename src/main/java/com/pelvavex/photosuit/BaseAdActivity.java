@@ -19,7 +19,6 @@ import com.android.utils.AdUtils;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
-import com.b.a.b.d_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -27,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class BaseAdActivity extends AppCompatActivity {
     public static ArrayList<String> savedImages = new ArrayList<>();
     static InterstitialAd googleInterstitial;
     static com.facebook.ads.InterstitialAd facebookInterstitial;
-    public d_2 dataHelper;
+    public ImageLoader dataHelper;
     public String className = getClass().getName();
     public DialogHelper permissionRequester = new DialogHelper();
     public Handler handler = new Handler();
@@ -51,7 +51,7 @@ public class BaseAdActivity extends AppCompatActivity {
     private boolean isRetry = false;
     private com.facebook.ads.AdView facebookBanner;
     /**
-     * Posted by initBannerAd() after 1500 ms. It rechecks the network because connectivity may
+     * Posted by setupBanner() after 1500 ms. It rechecks the network because connectivity may
      * have changed during that delay.
      */
     protected Runnable loadAdRunnable = new Runnable() {
@@ -108,8 +108,8 @@ public class BaseAdActivity extends AppCompatActivity {
     private AdListener googleBannerListener = new AdListener() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
 
@@ -117,12 +117,12 @@ public class BaseAdActivity extends AppCompatActivity {
         // banner and may request a new one. A failed retry load hands over once to the other
         // network with retry=false, so the fallback cannot bounce back again.
         @Override
-        public void a(int reasonCode) {
-            super.a(reasonCode);
+        public void onAdFailedToLoad(int reasonCode) {
+            super.onAdFailedToLoad(reasonCode);
             try {
                 BaseAdActivity.this.bannerLoaded = false;
                 if (BaseAdActivity.this.googleBanner != null) {
-                    BaseAdActivity.this.googleBanner.d();
+                    BaseAdActivity.this.googleBanner.destroy();
                     BaseAdActivity.this.googleBanner = null;
                 }
                 Log.e(BaseAdActivity.this.className, "loadGoogleBannerAdd onAdFailedToLoad: " + reasonCode);
@@ -139,8 +139,8 @@ public class BaseAdActivity extends AppCompatActivity {
 
         // Load callback. bannerLoaded is what loadBannerAd() and rotateAd() check before doing
         // anything more.
-        public void b() {
-            super.b();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             try {
                 BaseAdActivity.this.bannerLoaded = true;
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class BaseAdActivity extends AppCompatActivity {
         Logger.log(this.className, "loadGoogleBannerAdd Call||");
         this.bannerLoaded = false;
         this.isRetry = retry;
-        // The container is looked up lazily so this also works when initBannerAd() was never
+        // The container is looked up lazily so this also works when setupBanner() was never
         // called. On the listed devices the layout is switched to a software layer (type 1).
         if (this.adLayout == null) {
             this.adLayout = (LinearLayout) findViewById(R.id.adLayout);
@@ -174,17 +174,17 @@ public class BaseAdActivity extends AppCompatActivity {
             }
         }
         this.googleBanner = new AdView(getActivity2());
-        this.googleBanner.setAdUnitId(AppUtils.getString(getActivity2(), AppConstants.ADMOB_BANNER_ID, AdConfig.adMobBannerId));
+        this.googleBanner.setAdUnitId(AppUtils.getStringPref(getActivity2(), AppConstants.googleBannerKey, AdConfig.googleBannerId));
         Logger.log(this.className, "********* Google Banner Ad loaded **********");
         if (retry) {
-            this.googleBanner.setAdSize(AdSize.a);
+            this.googleBanner.setAdSize(AdSize.BANNER);
         } else {
-            this.googleBanner.setAdSize(AdSize.g);
+            this.googleBanner.setAdSize(AdSize.SMART_BANNER);
         }
         this.googleBanner.setAdListener(this.googleBannerListener);
         // The same ids from AdConfig are passed to the builder three times as extra device or test
         // entries.
-        this.googleBanner.a(new AdRequest.Builder().b(AdConfig.admob_test_device_id).b(AdConfig.admob_banner_test_id).b(AdConfig.admob_banner_test_id_1).a());
+        this.googleBanner.loadAd(new AdRequest.Builder().addTestDevice(AdConfig.TEST_DEVICE_ID).addTestDevice(AdConfig.TEST_DEVICE_ID_2).addTestDevice(AdConfig.TEST_DEVICE_ID_3).build());
         // Any earlier banner is removed before the new one is added, so the container holds one
         // view at most. A GONE container is made visible again.
         if (this.adLayout != null) {
@@ -197,7 +197,7 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     com.facebook.ads.AdListener facebookBannerListener = new com.facebook.ads.AdListener() {
-        public void a(Ad ad) {
+        public void onAdLoaded(Ad ad) {
             try {
                 BaseAdActivity.this.bannerLoaded = true;
             } catch (Exception e) {
@@ -207,14 +207,14 @@ public class BaseAdActivity extends AppCompatActivity {
 
         // Same fallback rule as the Google listener, in the other direction. The first failed
         // attempt switches to a Google banner with retry off.
-        public void a(Ad ad, AdError adError) {
+        public void onError(Ad ad, AdError adError) {
             try {
                 BaseAdActivity.this.bannerLoaded = false;
                 if (BaseAdActivity.this.facebookBanner != null) {
-                    BaseAdActivity.this.facebookBanner.b();
+                    BaseAdActivity.this.facebookBanner.destroy();
                     BaseAdActivity.this.facebookBanner = null;
                 }
-                Log.e(BaseAdActivity.this.className, "onError: " + adError.b());
+                Log.e(BaseAdActivity.this.className, "onError: " + adError.getErrorMessage());
                 if (BaseAdActivity.this.isRetry) {
                     BaseAdActivity.this.isRetry = false;
                     BaseAdActivity.this.loadGoogleBannerAd(false);
@@ -224,10 +224,10 @@ public class BaseAdActivity extends AppCompatActivity {
             }
         }
 
-        public void b(Ad ad) {
+        public void onAdClicked(Ad ad) {
         }
 
-        public void c(Ad ad) {
+        public void onLoggingImpression(Ad ad) {
         }
     };
 
@@ -235,11 +235,11 @@ public class BaseAdActivity extends AppCompatActivity {
      * Runs when nothing else in this class has set the shared Facebook interstitial's listener.
      * The listener is bound to the given activity, so ad-closed handling goes to that screen.
      */
-    private void setFacebookDirectAdListener(final Activity activity) {
+    private void setFacebookDirectAdListener(final Activity activity, final AdCallback callback) {
         if (facebookInterstitial != null) {
-            facebookInterstitial.a(new com.facebook.ads.InterstitialAdListener() {
+            facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     Logger.log(BaseAdActivity.this.className, "ProcessDir fb");
                 }
 
@@ -247,32 +247,32 @@ public class BaseAdActivity extends AppCompatActivity {
                 // exactly 100. Any other ratio leaves both networks idle. A ready Google ad is
                 // shown at once, and pendingGoogleAd stays set until that ad opens.
                 @Override
-                public void a(Ad ad, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
                     Logger.log(BaseAdActivity.this.className, "FacebookInterstial processdir onError: ");
-                    if (BaseAdActivity.googleInterstitial == null || !BaseAdActivity.googleInterstitial.a()) {
-                        if (AppUtils.getInt(BaseAdActivity.this.getActivity2(), "facebook_ad_ratio", 0) == 100) {
+                    if (BaseAdActivity.googleInterstitial == null || !BaseAdActivity.googleInterstitial.isLoaded()) {
+                        if (AppUtils.getIntPref(BaseAdActivity.this.getActivity2(), "facebook_ad_ratio", 0) == 100) {
                             BaseAdActivity.this.loadGoogleInterstitial();
                         }
                         return;
                     }
                     BaseAdActivity.this.pendingGoogleAd = true;
-                    BaseAdActivity.googleInterstitial.b();
+                    BaseAdActivity.googleInterstitial.show();
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
 
                 // Called around display. It dismisses any "please wait" dialog left by the
                 // show-with-progress path.
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                     if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
                         BaseAdActivity.this.progressDialog.dismiss();
                     }
@@ -282,28 +282,31 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void e(Ad ad) {
-                    AppUtils.onAdClosed(activity);
+                public void onInterstitialDismissed(Ad ad) {
+                    AppUtils.resetAdCounters(activity);
+                    if (callback != null) {
+                        callback.onAdFinished();
+                    }
                 }
             });
         }
     }
 
     public interface AdCallback {
-        void onComplete();
+        void onAdFinished();
     }
 
     /**
-     * Installs the listener used by processDirectAd() and loadGoogleInterstitial(). The callback
+     * Installs the listener used by processInterstitial() and loadGoogleInterstitial(). The callback
      * may be null, as in loadGoogleInterstitial(), and is only invoked when the ad closes. If the
-     * ad never shows, processDirectAd() must have completed the callback itself.
+     * ad never shows, processInterstitial() must have completed the callback itself.
      */
     private void setGoogleDirectAdListener(final Activity activity, final AdCallback callback) {
         if (googleInterstitial != null) {
-            BaseAdActivity.googleInterstitial.a(new AdListener() {
+            BaseAdActivity.googleInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
                         BaseAdActivity.this.progressDialog.dismiss();
                     }
@@ -317,34 +320,34 @@ public class BaseAdActivity extends AppCompatActivity {
                 // ready Facebook ad is shown, or a Facebook load starts, but only when
                 // google_ad_ratio is exactly 100.
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
-                    if (BaseAdActivity.googleInterstitial.a()) {
-                        BaseAdActivity.googleInterstitial.b();
-                    } else if (BaseAdActivity.facebookInterstitial == null || !BaseAdActivity.facebookInterstitial.c()) {
-                        Logger.log(BaseAdActivity.this.className, "onAdFailedToLoad: --- ratio of google :" + AppUtils.getInt(BaseAdActivity.this.getActivity2(), "google_ad_ratio", 0));
-                        if (AppUtils.getInt(BaseAdActivity.this.getActivity2(), "google_ad_ratio", 0) == 100) {
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    if (BaseAdActivity.googleInterstitial.isLoaded()) {
+                        BaseAdActivity.googleInterstitial.show();
+                    } else if (BaseAdActivity.facebookInterstitial == null || !BaseAdActivity.facebookInterstitial.isAdLoaded()) {
+                        Logger.log(BaseAdActivity.this.className, "onAdFailedToLoad: --- ratio of google :" + AppUtils.getIntPref(BaseAdActivity.this.getActivity2(), "google_ad_ratio", 0));
+                        if (AppUtils.getIntPref(BaseAdActivity.this.getActivity2(), "google_ad_ratio", 0) == 100) {
                             loadFacebookInterstitial();
                         }
                     } else {
                         BaseAdActivity.this.facebookAdShown = true;
-                        BaseAdActivity.facebookInterstitial.d();
+                        BaseAdActivity.facebookInterstitial.show();
                     }
                 }
 
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Logger.log(BaseAdActivity.this.className, "process ------ onAdLoaded");
                 }
 
                 // Closing the ad is the only point where the direct-ad flow resumes through the
                 // callback.
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Logger.log(BaseAdActivity.this.className, "process ******* onAdClosed");
-                    AppUtils.onAdClosed(activity);
+                    AppUtils.resetAdCounters(activity);
                     if (callback != null) {
-                        callback.onComplete();
+                        callback.onAdFinished();
                     }
                 }
             });
@@ -378,11 +381,11 @@ public class BaseAdActivity extends AppCompatActivity {
      * Replaces the field with the loader from AppUtils and then calls two of its members in a
      * fixed order. Any failure is only logged.
      */
-    public void resetImageLoader() {
+    public void initHelper() {
         try {
-            this.dataHelper = AppUtils.getImageLoader(getActivity2());
-            this.dataHelper.g();
-            this.dataHelper.d();
+            this.dataHelper = AppUtils.initImageLoader(getActivity2());
+            this.dataHelper.clearDiskCache();
+            this.dataHelper.clearMemoryCache();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -399,7 +402,7 @@ public class BaseAdActivity extends AppCompatActivity {
         Logger.log(this.className, "loadBannerAd ||");
         if (AppUtils.isNetworkAvailable(getActivity2()) && this.adLayout != null) {
             try {
-                if (AppUtils.getBoolean(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+                if (AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
                     if (this.googleBanner == null || !this.bannerLoaded) {
                         Logger.log(this.className, "loadBannerAd  IN ||");
                         int currentNo = AppUtils.getRandomAdType(getApplicationContext());
@@ -437,7 +440,7 @@ public class BaseAdActivity extends AppCompatActivity {
             // Clears any pending poll first, so each refresh leaves at most one reload queued.
             BaseAdActivity.this.handler.removeCallbacks(BaseAdActivity.this.reloadAdRunnable);
             Handler handler;
-            if (AppUtils.getBoolean(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+            if (AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
                 BaseAdActivity.this.loadBannerAd();
             } else if (AdUtils.isAdViewLoaded(getActivity2())) {
                 BaseAdActivity.this.loadBannerAd();
@@ -466,9 +469,9 @@ public class BaseAdActivity extends AppCompatActivity {
             Logger.log(this.className, "rotateAd Call");
             if (!(this.adLayout == null || !this.bannerLoaded)) {
                 Logger.log(this.className, "rotateAd Call with add loaded");
-                AppUtils.incrementRotateCounter(getActivity2());
+                AppUtils.incrementRotateAdCounter(getActivity2());
                 if (AppUtils.canShowRotateAd(getActivity2())) {
-                    setRotateData(AppUtils.getBoolean(getActivity2(), "rotate_data", Boolean.valueOf(false)));
+                    setRotateData(AppUtils.getBooleanPref(getActivity2(), "rotate_data", Boolean.valueOf(false)));
                     Logger.log(this.className, "canShowRotateAd Now");
                     this.bannerShown = false;
                     this.handler.removeCallbacks(this.rotateAdRunnable);
@@ -484,7 +487,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * Stops all three scheduled runnables before touching views, so none of them can re-show the
      * container afterwards. The Facebook banner is not released here; onDestroy() releases it.
      */
-    public void destroyBannerAd() {
+    public void clearBannerAd() {
         try {
             this.handler.removeCallbacks(this.loadAdRunnable);
             this.handler.removeCallbacks(this.reloadAdRunnable);
@@ -501,7 +504,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
                 this.bannerLoaded = false;
                 if (this.googleBanner != null) {
-                    this.googleBanner.d();
+                    this.googleBanner.destroy();
                     this.googleBanner = null;
                 }
             } catch (Exception e) {
@@ -537,11 +540,11 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void showInterstitialAd(final Activity activity) {
         try {
-            if (AppUtils.isNetworkAvailable(getActivity2()) && !AppUtils.isPurchased(activity) && googleInterstitial != null) {
-                googleInterstitial.a(new AdListener() {
+            if (AppUtils.isNetworkAvailable(getActivity2()) && !AppUtils.isAdFlagEnabled(activity) && googleInterstitial != null) {
+                googleInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
                             BaseAdActivity.this.progressDialog.dismiss();
                         }
@@ -552,54 +555,54 @@ public class BaseAdActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
-                        if (BaseAdActivity.googleInterstitial.a()) {
-                            BaseAdActivity.googleInterstitial.b();
-                        } else if (BaseAdActivity.facebookInterstitial != null && BaseAdActivity.facebookInterstitial.c()) {
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        if (BaseAdActivity.googleInterstitial.isLoaded()) {
+                            BaseAdActivity.googleInterstitial.show();
+                        } else if (BaseAdActivity.facebookInterstitial != null && BaseAdActivity.facebookInterstitial.isAdLoaded()) {
                             BaseAdActivity.this.facebookAdShown = true;
-                            BaseAdActivity.facebookInterstitial.d();
+                            BaseAdActivity.facebookInterstitial.show();
                         }
                     }
 
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Logger.log(BaseAdActivity.this.className, "onAdLoaded");
                     }
 
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Logger.log(BaseAdActivity.this.className, "onAdClosed");
-                        AppUtils.onAdClosed(activity);
+                        AppUtils.resetAdCounters(activity);
                         BaseAdActivity.this.loadInterstitialAd();
                     }
                 });
-                facebookInterstitial.a(new com.facebook.ads.InterstitialAdListener() {
+                facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
                     @Override
-                    public void a(Ad ad, AdError adError) {
-                        if (BaseAdActivity.googleInterstitial != null && BaseAdActivity.googleInterstitial.a()) {
+                    public void onError(Ad ad, AdError adError) {
+                        if (BaseAdActivity.googleInterstitial != null && BaseAdActivity.googleInterstitial.isLoaded()) {
                             BaseAdActivity.this.pendingGoogleAd = true;
-                            BaseAdActivity.googleInterstitial.b();
+                            BaseAdActivity.googleInterstitial.show();
                         }
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
                         if (BaseAdActivity.this.progressDialog != null && BaseAdActivity.this.progressDialog.isShowing()) {
                             BaseAdActivity.this.progressDialog.dismiss();
                         }
@@ -609,34 +612,34 @@ public class BaseAdActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e(Ad ad) {
-                        AppUtils.onAdClosed(activity);
+                    public void onInterstitialDismissed(Ad ad) {
+                        AppUtils.resetAdCounters(activity);
                         BaseAdActivity.this.loadInterstitialAd();
                     }
                 });
                 // Type 2 prefers Facebook and falls back to Google. Other types prefer Google and
                 // fall back to Facebook, with isShowGoogle cleared. When neither is ready, nothing
                 // is shown and a new load starts instead.
-                if (!AppUtils.getBoolean(activity, AppConstants.ADS_DISABLED, Boolean.valueOf(false))) {
+                if (!AppUtils.getBooleanPref(activity, AppConstants.adDisabledKey, Boolean.valueOf(false))) {
                     int currentNo = AppUtils.getRandomAdType(getApplicationContext());
                     Logger.log(this.className, "*** getRandomAd **" + currentNo);
-                    boolean isGoogleAdLoaded = googleInterstitial.a();
-                    boolean isFacebookAdLoaded = facebookInterstitial.c();
+                    boolean isGoogleAdLoaded = googleInterstitial.isLoaded();
+                    boolean isFacebookAdLoaded = facebookInterstitial.isAdLoaded();
                     boolean isShowGoogle = true;
                     boolean isAdLoaded;
                     switch (currentNo) {
                         case 2:
-                            isAdLoaded = facebookInterstitial.c();
+                            isAdLoaded = facebookInterstitial.isAdLoaded();
                             if (!isAdLoaded) {
-                                isAdLoaded = googleInterstitial.a();
+                                isAdLoaded = googleInterstitial.isLoaded();
                             } else {
                                 isShowGoogle = false;
                             }
                             break;
                         default:
-                            isAdLoaded = googleInterstitial.a();
+                            isAdLoaded = googleInterstitial.isLoaded();
                             if (!isAdLoaded) {
-                                isAdLoaded = facebookInterstitial.c();
+                                isAdLoaded = facebookInterstitial.isAdLoaded();
                                 isShowGoogle = false;
                             }
                             break;
@@ -653,7 +656,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     }
                     // With show_progress on, a "please wait" dialog is shown first and the ad
                     // appears after PROGRESS_DELAY ms. The open listeners dismiss that dialog.
-                    if (AppUtils.getBoolean(activity, "show_progress", Boolean.valueOf(false))) {
+                    if (AppUtils.getBooleanPref(activity, "show_progress", Boolean.valueOf(false))) {
                         this.progressDialog = createProgressDialog();
                         if (isShowGoogle) {
                             if (isGoogleAdLoaded) {
@@ -665,10 +668,10 @@ public class BaseAdActivity extends AppCompatActivity {
                     } else if (isShowGoogle) {
                         if (isGoogleAdLoaded) {
                             Logger.log(this.className, "isGoogleAdLoaded");
-                            googleInterstitial.b();
+                            googleInterstitial.show();
                         }
                     } else if (isFacebookAdLoaded) {
-                        facebookInterstitial.d();
+                        facebookInterstitial.show();
                     }
                 }
             }
@@ -680,42 +683,44 @@ public class BaseAdActivity extends AppCompatActivity {
     /**
      * The callback lets the caller continue, for example to the next screen. It fires at once when
      * ads cannot show: no network, purchased, no interstitial objects, ads disabled, nothing
-     * ready, or the progress_ad_count threshold not yet reached. When a Google ad is shown, it
+     * ready, or the progress_ad_count threshold not yet reached. When an ad is shown, it
      * fires only from that listener's close event. Callback must not be null on these immediate
      * paths.
      */
-    public void processDirectAd(Activity activity, AdCallback callback) {
+    public void processInterstitial(Activity activity, AdCallback callback) {
         try {
-            if (AppUtils.isNetworkAvailable(getActivity2()) && !AppUtils.isPurchased(activity)) {
+            if (AppUtils.isNetworkAvailable(getActivity2()) && !AppUtils.isAdFlagEnabled(activity)) {
                 Logger.log(this.className, "ProcessDir");
                 if (googleInterstitial == null && facebookInterstitial == null) {
-                    callback.onComplete();
+                    callback.onAdFinished();
                 } else {
-                    // When a Google interstitial exists only its listener is replaced. The
-                    // Facebook listener is set only when there is no Google object.
+                    // Both listeners get the callback: whichever ad shows runs it when closed.
                     if (googleInterstitial != null) {
                         if (googleInterstitial != null) {
-                            Logger.log(this.className, "processDirectAd: googleInterstial is not null....");
+                            Logger.log(this.className, "processInterstitial: googleInterstial is not null....");
                             setGoogleDirectAdListener(activity, callback);
+                            if (facebookInterstitial != null) {
+                                setFacebookDirectAdListener(activity, callback);
+                            }
                         } else {
-                            Logger.log(this.className, "processDirectAd: googleInterstial is null....");
+                            Logger.log(this.className, "processInterstitial: googleInterstial is null....");
                             loadGoogleInterstitial();
                         }
                     } else if (facebookInterstitial != null) {
-                        Logger.log(this.className, "processDirectAd: FaceboookInterstial is not null....");
-                        setFacebookDirectAdListener(activity);
+                        Logger.log(this.className, "processInterstitial: FaceboookInterstial is not null....");
+                        setFacebookDirectAdListener(activity, callback);
                     } else {
-                        Logger.log(this.className, "processDirectAd: FaceboookInterstial is null....");
+                        Logger.log(this.className, "processInterstitial: FaceboookInterstial is null....");
                         loadFacebookInterstitial();
                     }
-                    if (!AppUtils.getBoolean(activity, AppConstants.ADS_DISABLED, Boolean.valueOf(false))) {
+                    if (!AppUtils.getBooleanPref(activity, AppConstants.adDisabledKey, Boolean.valueOf(false))) {
                         boolean isGoogleAdLoaded = false;
                         if (googleInterstitial != null) {
-                            isGoogleAdLoaded = googleInterstitial.a();
+                            isGoogleAdLoaded = googleInterstitial.isLoaded();
                         }
                         boolean isFacebookAdLoaded = false;
                         if (facebookInterstitial != null) {
-                            isFacebookAdLoaded = facebookInterstitial.c();
+                            isFacebookAdLoaded = facebookInterstitial.isAdLoaded();
                         }
                         boolean isAdLoaded = false;
                         boolean isShowGoogle = false;
@@ -735,14 +740,14 @@ public class BaseAdActivity extends AppCompatActivity {
                         Logger.log(this.className, "*** isShowGoogle: " + isShowGoogle);
                         Logger.log(this.className, "*******************************************************");
                         if (isAdLoaded) {
-                            Logger.log("LocalBaseActivity", "counter: " + AppUtils.getInt(activity, "ad_counter_progress", 0));
-                            Logger.log("LocalBaseActivity", "PROGRESS_AD_COUNT: " + AppUtils.getInt(activity, "progress_ad_count", 1));
+                            Logger.log("LocalBaseActivity", "counter: " + AppUtils.getIntPref(activity, "ad_counter_progress", 0));
+                            Logger.log("LocalBaseActivity", "PROGRESS_AD_COUNT: " + AppUtils.getIntPref(activity, "progress_ad_count", 1));
                             // An ad is shown only once ad_counter_progress reaches
                             // progress_ad_count. Example: with count 3 and counter 2 the callback
                             // runs with no ad, and with counter 3 the ad is shown. Defaults of 1
                             // and 0 mean no ad until the counter is set.
-                            if (AppUtils.getInt(activity, "progress_ad_count", 1) <= AppUtils.getInt(activity, "ad_counter_progress", 0)) {
-                                if (AppUtils.getBoolean(activity, "show_progress", Boolean.valueOf(false))) {
+                            if (AppUtils.getIntPref(activity, "progress_ad_count", 1) <= AppUtils.getIntPref(activity, "ad_counter_progress", 0)) {
+                                if (AppUtils.getBooleanPref(activity, "show_progress", Boolean.valueOf(false))) {
                                     this.progressDialog = createProgressDialog();
                                     if (isShowGoogle) {
                                         if (isGoogleAdLoaded) {
@@ -754,20 +759,20 @@ public class BaseAdActivity extends AppCompatActivity {
                                 } else if (isShowGoogle) {
                                     if (isGoogleAdLoaded) {
                                         Logger.log(this.className, "isGoogleAdLoaded");
-                                        googleInterstitial.b();
+                                        googleInterstitial.show();
                                     }
                                 } else if (isFacebookAdLoaded) {
-                                    facebookInterstitial.d();
+                                    facebookInterstitial.show();
                                 }
                                 return;
                             } else {
-                                callback.onComplete();
+                                callback.onAdFinished();
                             }
                         } else {
-                            callback.onComplete();
+                            callback.onAdFinished();
                         }
                     } else {
-                        callback.onComplete();
+                        callback.onAdFinished();
                     }
                 }
                 // Reached on every path where both networks are not null, including the ones that
@@ -775,7 +780,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 return;
             }
-            callback.onComplete();
+            callback.onAdFinished();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -787,11 +792,11 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void loadFacebookInterstitial() {
         try {
-            if (facebookInterstitial == null || !facebookInterstitial.c()) {
+            if (facebookInterstitial == null || !facebookInterstitial.isAdLoaded()) {
                 Logger.log(this.className, "LoadAdFbInterstitial: not loaded ");
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppUtils.getString(getActivity2(), AppConstants.FACEBOOK_INTERSTITIAL_ID, AdConfig.facebookInterstitialAdId));
-                facebookInterstitial.a();
-                setFacebookDirectAdListener(getActivity2());
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AppUtils.getStringPref(getActivity2(), AppConstants.facebookInterstitialKey, AdConfig.facebookInterstitialId));
+                facebookInterstitial.loadAd();
+                setFacebookDirectAdListener(getActivity2(), null);
                 return;
             }
             Logger.log(this.className, "LoadAdFbInterstitial: loaded ");
@@ -808,16 +813,27 @@ public class BaseAdActivity extends AppCompatActivity {
         if (!(this.progressDialog == null || !this.progressDialog.isShowing() || this.progressDialog == null)) {
             this.progressDialog.dismiss();
         }
-        this.progressDialog = new ProgressDialog(AppUtils.getThemedContext(getActivity2()));
+        this.progressDialog = new ProgressDialog(AppUtils.getDialogContext(getActivity2()));
         this.progressDialog.setMessage(getString(R.string.please_wait));
         this.progressDialog.setTitle("");
         this.progressDialog.setIndeterminate(true);
-        if (AppUtils.getBoolean(getActivity2(), "rotate_data", Boolean.valueOf(false))) {
+        if (AppUtils.getBooleanPref(getActivity2(), "rotate_data", Boolean.valueOf(false))) {
             this.progressDialog.setCancelable(false);
         } else {
             this.progressDialog.setCancelable(true);
         }
         return this.progressDialog;
+    }
+
+    /** Counts one user action toward the next interstitial (processInterstitial() reads the count). */
+    public void updateAdCounters() {
+        AppUtils.incrementProgressAdCounter(getActivity2());
+    }
+
+    /** A screen's common start: the image loader and the banner in R.id.adLayout. */
+    public void initActivity() {
+        initHelper();
+        setupBanner(R.id.adLayout);
     }
 
     /**
@@ -833,8 +849,8 @@ public class BaseAdActivity extends AppCompatActivity {
      * later, or tears it down when ads are off, removed, purchased or offline. Any earlier
      * schedule is removed first, so repeated calls do not queue duplicate loads.
      */
-    public void initBannerAd(int ad_container_view) {
-        setRotateData(AppUtils.getBoolean(getActivity2(), "rotate_data", Boolean.valueOf(false)));
+    public void setupBanner(int ad_container_view) {
+        setRotateData(AppUtils.getBooleanPref(getActivity2(), "rotate_data", Boolean.valueOf(false)));
         if (this.adLayout == null) {
             this.adLayout = (LinearLayout) findViewById(ad_container_view);
             try {
@@ -856,11 +872,11 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         try {
-            if (AppUtils.isAdEnabled(getActivity2()) && !AppUtils.isAdsRemoved(getActivity2()) && !AppUtils.isPurchased(getActivity2()) && AppUtils.isNetworkAvailable(getActivity2())) {
+            if (AppUtils.isAdUpdateDue(getActivity2()) && !AppUtils.isAdViewDisabled(getActivity2()) && !AppUtils.isAdFlagEnabled(getActivity2()) && AppUtils.isNetworkAvailable(getActivity2())) {
                 this.handler.removeCallbacks(this.loadAdRunnable);
                 this.handler.postDelayed(this.loadAdRunnable, 1500);
             } else {
-                destroyBannerAd();
+                clearBannerAd();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -874,13 +890,13 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     @TargetApi(16)
     public void requestStoragePermission(int REQUEST_CODE) {
-        boolean isFirstLaunch = AppUtils.getBoolean(getActivity2(), "firstTimePermission", Boolean.valueOf(true));
+        boolean isFirstLaunch = AppUtils.getBooleanPref(getActivity2(), "firstTimePermission", Boolean.valueOf(true));
         if (getActivity2().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
         } else if (getActivity2().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             getActivity2().requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
         } else if (isFirstLaunch) {
-            AppUtils.putBoolean(getActivity2(), "firstTimePermission", Boolean.valueOf(false));
+            AppUtils.putBooleanPref(getActivity2(), "firstTimePermission", Boolean.valueOf(false));
             getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
         } else {
             this.permissionRequester.showPermissionDialog(getActivity2());
@@ -913,9 +929,9 @@ public class BaseAdActivity extends AppCompatActivity {
             boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
             Logger.log("LocalBaseActivity", "isRetry:|| " + isRetry);
             Logger.log(this.className, "********* Facebook Banner Ad loaded **********");
-            this.facebookBanner = new com.facebook.ads.AdView(getActivity2(), AppUtils.getString(getActivity2(), AppConstants.FACEBOOK_BANNER_ID, AdConfig.facebookBannerId), isTablet ? com.facebook.ads.AdSize.d : com.facebook.ads.AdSize.c);
+            this.facebookBanner = new com.facebook.ads.AdView(getActivity2(), AppUtils.getStringPref(getActivity2(), AppConstants.facebookBannerKey, AdConfig.facebookBannerId), isTablet ? com.facebook.ads.AdSize.BANNER_HEIGHT_90 : com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             this.facebookBanner.setAdListener(this.facebookBannerListener);
-            this.facebookBanner.a();
+            this.facebookBanner.loadAd();
             if (this.adLayout != null) {
                 this.adLayout.removeAllViews();
                 this.adLayout.addView(this.facebookBanner);
@@ -937,7 +953,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * fullScreen uses GONE (8) so the layout gives up its space, and otherwise INVISIBLE (4) keeps
      * the space reserved.
      */
-    public void hideBannerAd(boolean fullScreen) {
+    public void hideBanner(boolean fullScreen) {
         try {
             this.handler.removeCallbacks(this.loadAdRunnable);
             this.handler.removeCallbacks(this.reloadAdRunnable);
@@ -947,7 +963,7 @@ public class BaseAdActivity extends AppCompatActivity {
             Logger.logException(e);
         }
         try {
-            if (!AppUtils.getBoolean(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+            if (!AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
                 if (this.adLayout != null) {
                     this.adLayout.removeAllViews();
                     if (fullScreen) {
@@ -969,13 +985,13 @@ public class BaseAdActivity extends AppCompatActivity {
      * #212121). false dismisses it if it exists. An invalid colour string lands in the report
      * path.
      */
-    public void showProgressView(boolean flag) {
+    public void showProgress(boolean flag) {
         try {
             if (flag) {
                 if (this.progressView == null) {
                     this.progressView = new ProgressLoader(getActivity2());
                 }
-                this.progressView.setColor(Color.parseColor(AppUtils.getString(getActivity2(), "APP_COLOR_THEME", "#212121")));
+                this.progressView.setColor(Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121")));
                 this.progressView.run();
             } else if (this.progressView != null) {
                 this.progressView.dismiss();
@@ -1013,18 +1029,18 @@ public class BaseAdActivity extends AppCompatActivity {
             this.handler.removeCallbacks(this.rotateAdRunnable);
             Log.e(this.className, "Desttoy");
             if (this.googleBanner != null) {
-                this.googleBanner.d();
+                this.googleBanner.destroy();
                 this.googleBanner = null;
             }
             if (this.facebookBanner != null) {
-                this.facebookBanner.b();
+                this.facebookBanner.destroy();
                 this.facebookBanner = null;
             }
         } catch (Exception e) {
             Logger.logException(e);
         }
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
         super.onDestroy();
     }
@@ -1035,7 +1051,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 AdUtils.pauseAdView(getActivity2());
             }
             if (this.googleBanner != null) {
-                this.googleBanner.c();
+                this.googleBanner.pause();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -1056,11 +1072,11 @@ public class BaseAdActivity extends AppCompatActivity {
             if (AdUtils.isAdViewEnabled(getActivity2()) && AdUtils.isAdViewLoaded(getActivity2())) {
                 AdUtils.resumeAdView(getActivity2());
                 Log.e(this.className, "1");
-                initBannerAd(R.id.adLayout);
+                setupBanner(R.id.adLayout);
             }
             if (this.googleBanner != null) {
                 Log.e(this.className, "2");
-                this.googleBanner.b();
+                this.googleBanner.resume();
             }
         } catch (Exception e2) {
             Logger.logException(e2);
@@ -1085,13 +1101,13 @@ public class BaseAdActivity extends AppCompatActivity {
                 this.progressDialog.show();
                 this.handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (BaseAdActivity.googleInterstitial == null || !BaseAdActivity.googleInterstitial.a()) {
+                        if (BaseAdActivity.googleInterstitial == null || !BaseAdActivity.googleInterstitial.isLoaded()) {
                             BaseAdActivity.this.loadGoogleInterstitial();
                         } else {
-                            BaseAdActivity.googleInterstitial.b();
+                            BaseAdActivity.googleInterstitial.show();
                         }
                     }
-                }, AppUtils.getInt(getActivity2(), "PROGRESS_DELAY", 1000));
+                }, AppUtils.getIntPref(getActivity2(), "PROGRESS_DELAY", 1000));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -1104,13 +1120,13 @@ public class BaseAdActivity extends AppCompatActivity {
                 this.progressDialog.show();
                 this.handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (BaseAdActivity.facebookInterstitial == null || !BaseAdActivity.facebookInterstitial.c()) {
+                        if (BaseAdActivity.facebookInterstitial == null || !BaseAdActivity.facebookInterstitial.isAdLoaded()) {
                             BaseAdActivity.this.loadFacebookInterstitial();
                         } else {
-                            BaseAdActivity.facebookInterstitial.d();
+                            BaseAdActivity.facebookInterstitial.show();
                         }
                     }
-                }, AppUtils.getInt(getActivity2(), "PROGRESS_DELAY", 1000));
+                }, AppUtils.getIntPref(getActivity2(), "PROGRESS_DELAY", 1000));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -1118,17 +1134,15 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     /**
-     * Counters are tracked only when ads can be shown at all. Order matters: the press is tracked,
-     * then the exit counter is updated, then the state is saved.
+     * Counters are tracked only when ads can be shown at all: a back press counts as one action
+     * toward the next interstitial.
      */
     public void handleBackPressAds() {
         try {
-            if (!AppUtils.isAdEnabled(getActivity2()) || AppUtils.isAdsRemoved(getActivity2()) || AppUtils.isPurchased(getActivity2()) || !AppUtils.isNetworkAvailable(getActivity2())) {
+            if (!AppUtils.isAdUpdateDue(getActivity2()) || AppUtils.isAdViewDisabled(getActivity2()) || AppUtils.isAdFlagEnabled(getActivity2()) || !AppUtils.isNetworkAvailable(getActivity2())) {
                 return;
             }
-            AppUtils.trackBackPress(getActivity2());
-            AppUtils.updateExitCounter(getActivity2());
-            AppUtils.saveExitState(getActivity2());
+            updateAdCounters();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -1140,12 +1154,12 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void loadGoogleInterstitial() {
         try {
-            if (googleInterstitial == null || !googleInterstitial.a()) {
+            if (googleInterstitial == null || !googleInterstitial.isLoaded()) {
                 Logger.log(this.className, "LoadGoogleInterstital: not loaded ");
                 googleInterstitial = new InterstitialAd(this);
-                googleInterstitial.a(AppUtils.getString(getActivity2(), AppConstants.ADMOB_INTERSTITIAL_ID, AdConfig.adMobInterstitialAdId));
-                AdRequest adRequest = new AdRequest.Builder().a();
-                googleInterstitial.a(adRequest);
+                googleInterstitial.setAdUnitId(AppUtils.getStringPref(getActivity2(), AppConstants.googleInterstitialKey, AdConfig.googleInterstitialId));
+                AdRequest adRequest = new AdRequest.Builder().build();
+                googleInterstitial.loadAd(adRequest);
                 setGoogleDirectAdListener(getActivity2(), null);
                 return;
             }
