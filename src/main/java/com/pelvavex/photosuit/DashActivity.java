@@ -2670,7 +2670,7 @@ public class DashActivity extends BaseAdActivity {
                             if (response.disabledAd == 1) {
                                 AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, Boolean.valueOf(true));
 
-                                applyFeatureFlag();
+                                clearBannerAd();
 
                             } else {
                                 AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, Boolean.valueOf(false));
@@ -2688,7 +2688,7 @@ public class DashActivity extends BaseAdActivity {
                         } else if (response != null && response.statusCode == 3) {
                             AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, Boolean.valueOf(true));
 
-                            messageHelper.showAlert(getActivity2(), getString(R.string.no_service_available), false, true);
+                            messageHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
 
                         }
                     }
