@@ -24,7 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Downloads the archive at AdConfig.DOWNLOAD_URLS[index] into BASE_PATH + "stickers" under
+ * Downloads the archive at AdConfig.downloadUrls[index] into STORAGE_PATH + "stickers" under
  * AdConfig.ZIP_NAMES[index], then extracts it in place. index must be valid for both arrays.
  */
 public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
@@ -58,6 +58,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 		this.showDialog = showDialog;
 		this.callback = callback;
 		this.frameIndex = index;
+		AdConfig.loadDownloadUrls(context);
 		if (showDialog) {
 			// Cancelling through the dialog cancels the download task only. An extraction task
 			// already started is not affected.
@@ -81,7 +82,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 
 	@SuppressLint("LongLogTag")
 	private void prepareFolder() {
-		this.folderPath = AppConstants.BASE_PATH + this.folderName;
+		this.folderPath = AppConstants.STORAGE_PATH + this.folderName;
 		this.extractPath = folderPath;
 		// A different index gives a different zip name in the same folder, so several archives can
 		// share one extract directory.
@@ -99,7 +100,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	protected Void download(Void... voidArr) {
 		callback.onDownloadStart();
 		try {
-			URL url = new URL(AdConfig.DOWNLOAD_URLS[frameIndex]);
+			URL url = new URL(AdConfig.downloadUrls[frameIndex]);
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
