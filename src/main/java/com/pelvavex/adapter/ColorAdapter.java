@@ -40,13 +40,14 @@ public final class ColorAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The list is copied, so later changes to the caller's list do not show up here. A null
+	 * The list and its items are copied, so later changes to the caller's items do not show up here. A null
 	 * argument is logged and leaves the list empty, and the view is still notified.
 	 */
 	public void setItems(ArrayList<ColorItem> items) {
 		try {
 			this.items.clear();
-			this.items.addAll(items);
+			for (ColorItem item : items)
+				this.items.add(new ColorItem(item.hex, item.selected));
 
 		} catch (Exception e) {
 			Logger.logException(e);

@@ -229,8 +229,8 @@ public class TextActivity extends BaseAdActivity {
     AdapterView.OnItemClickListener shadowColorClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // colorItems is shared with the text colour gallery, so selecting here also moves the
-            // text gallery's selection mark.
+            // colorItems is shared with the text colour gallery, but each adapter copies the items,
+            // so the text gallery's selection mark stays.
             for (int j = 0; j < colorItems.size(); j++) {
                 colorItems.get(j).selected = false;
             }
@@ -321,7 +321,7 @@ public class TextActivity extends BaseAdActivity {
             boolean hasPermission = false;
 
             if (!hasStoragePermission()) {
-                requestStoragePermission(AppConstants.ACTION_SAVE);
+                requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
                 hasPermission = true;
             }
 
@@ -1117,11 +1117,11 @@ public class TextActivity extends BaseAdActivity {
         Intent intent = getIntent();
         // Everything from here to the end of this block, including the view lookups and listeners,
         // is set up only when the launching intent carries an image path.
-        if (intent.hasExtra(AppConstants.KEY_EDIT_IMAGE_PATH)) {
-            imagePath = intent.getStringExtra(AppConstants.KEY_EDIT_IMAGE_PATH);
+        if (intent.hasExtra(AppConstants.EXTRA_IMAGE_PATH)) {
+            imagePath = intent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
             imageLoader.loadImage(imagePath, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
@@ -1144,7 +1144,7 @@ public class TextActivity extends BaseAdActivity {
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -1194,12 +1194,12 @@ public class TextActivity extends BaseAdActivity {
                         // blank.
                         if (!s.toString().equals("")) {
                             currentText = s.toString();
-                            stickerText.setTypeface(typeface);
+                            stickerText.setTypeface(Typeface.create(typeface, styleIndex));
                             stickerText.resizeText();
                             stickerText.setText(currentText);
                             stickerView.replaceSticker(stickerText);
                             currentText = s.toString();
-                            stickerText.setTypeface(typeface);
+                            stickerText.setTypeface(Typeface.create(typeface, styleIndex));
                             stickerText.resizeText();
                             stickerText.setText(currentText);
                             stickerView.replaceSticker(stickerText);
