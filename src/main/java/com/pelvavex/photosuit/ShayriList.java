@@ -14,7 +14,7 @@ import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
-public class ShayriList extends BaseActivity {
+public class ShayriList extends BaseAdActivity {
 
     TextView text1, text2, text3;
     int shayriCount, pageCount, initialOffset = 0, pageSize = 3;
@@ -108,10 +108,11 @@ public class ShayriList extends BaseActivity {
                     secondIndex += pageSize;
                     thirdIndex += pageSize;
                     // past the end: wrap back to the first page
-                    if (firstIndex >= shayris.length || secondIndex >= shayris.length || thirdIndex >= shayris.length) {
+                    if (firstIndex >= shayris.length) {
                         resetIndices();
                     }
                     showPage(firstIndex, secondIndex, thirdIndex);
+                    if (firstIndex == 0) dimPreviousImage(); else resetPreviousImage();
                     break;
                 case R.id.frm_previous:
                     // On the first page, Previous does not move. It only dims its arrow, which
@@ -127,6 +128,7 @@ public class ShayriList extends BaseActivity {
                     // Previous returns the arrow to the same dark tint as Next after each step
                     // back.
                     resetPreviousImage();
+                    if (firstIndex == 0) dimPreviousImage();
                     break;
             }
         }
