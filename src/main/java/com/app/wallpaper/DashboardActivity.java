@@ -1,6 +1,6 @@
 package com.app.wallpaper;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.android.dialog.DialogHelper;
 import com.android.model.ImageItem;
 import com.android.model.TattooListResponse;
@@ -63,7 +63,7 @@ public class DashboardActivity extends BaseAdActivity {
     private AVLoadingIndicatorView loadingIndicator5;
     private AVLoadingIndicatorView loadingIndicator6;
 
-    private a_2 categoryRequest;
+    private AsyncHttpClient categoryRequest;
     private FrameLayout framePrevious;
     private FrameLayout frameNext;
     private LinearLayout galleryLayout;
@@ -79,13 +79,13 @@ public class DashboardActivity extends BaseAdActivity {
     String pickAction = "android.intent.action.PICK";
     boolean handleImage = false;
     /**
-     * totalCount / pageSize uses integer division. For example, 14 items give 14 / 6 = 2, so page
+     * (totalCount - 1) / pageSize uses integer division. For example, 14 items give 13 / 6 = 2, so page
      * index 2 is treated as the last page. Arrows are only dimmed here; they are re-enabled in
      * pageClickListener.
      */
     private void updatePageArrows()
     {
-        if(pageIndex == totalCount/pageSize)
+        if(pageIndex == (totalCount - 1)/pageSize)
         {
             disableNextArrow();
         }
@@ -124,7 +124,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
         catch(Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
     /**
@@ -143,9 +143,9 @@ public class DashboardActivity extends BaseAdActivity {
                 progressDialog2.run();
             } catch (Exception ex) {
                 try {
-                    Logger.error(ex);
+                    Logger.logException(ex);
                 } catch (Exception ex2) {
-                    Logger.error(ex2);
+                    Logger.logException(ex2);
                 }
             }
         }
@@ -160,9 +160,9 @@ public class DashboardActivity extends BaseAdActivity {
             catch(Exception ex)
             {
                 try {
-                    Logger.error(ex);
+                    Logger.logException(ex);
                 } catch (Exception ex2) {
-                    Logger.error(ex2);
+                    Logger.logException(ex2);
                 }
             }
         }
@@ -271,7 +271,7 @@ public class DashboardActivity extends BaseAdActivity {
                         if(AppUtils.isNetworkAvailable(getActivity2())) {
                             processInterstitial(getActivity2(), new AdCallback() {
                                 @Override
-                                public void onContinue() {
+                                public void onAdFinished() {
                                     startActivity(intent);
                                     getActivity2().finish();
                                 }
@@ -469,7 +469,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
     /**
@@ -490,7 +490,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
         catch (Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -504,7 +504,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
         catch (Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
     /**
@@ -527,14 +527,14 @@ public class DashboardActivity extends BaseAdActivity {
             intent.putExtras(bundle);
             processInterstitial(getActivity2(), new AdCallback() {
                 @Override
-                public void onContinue() {
+                public void onAdFinished() {
                     startActivityForResult(intent,9876);
                 }
             });
         }
         catch(Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
     public void loadGoogleBanner(boolean isVisible)
@@ -566,15 +566,15 @@ public class DashboardActivity extends BaseAdActivity {
      * Handles the response to one page request. action is the same code that was given to
      * loadPage, and the handler reverses its change to pageIndex when the server reports no items.
      */
-    private class ImagesResponseHandler extends c {
+    private class ImagesResponseHandler extends AsyncHttpResponseHandler {
         private int action;
         public ImagesResponseHandler(int action)
         {
             this.action = action;
         }
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
 
             setProgressVisible(true);
         }
@@ -585,7 +585,7 @@ public class DashboardActivity extends BaseAdActivity {
          * is left wherever loadPage put it.
          */
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] response) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
             try {
                 String result = new String(response, "UTF-8");
 
@@ -597,7 +597,7 @@ public class DashboardActivity extends BaseAdActivity {
 
                     // Convert JSON to Java Object
                     TattooListResponse catList = new Gson().fromJson(result, type);
-                    if (catList != null && catList.status == 0) {
+                    if (catList != null && catList.statusCode == 0) {
                         if (noMediaText.getVisibility() == View.GONE) {
                             noMediaText.setVisibility(View.VISIBLE);
                         }
@@ -611,7 +611,7 @@ public class DashboardActivity extends BaseAdActivity {
                             pageIndex = 0;
                         }
                     }
-                    else if (catList != null && catList.status == 3) {
+                    else if (catList != null && catList.statusCode == 3) {
                         if (noMediaText.getVisibility() == View.GONE) {
                             noMediaText.setVisibility(View.VISIBLE);
                         }
@@ -629,7 +629,7 @@ public class DashboardActivity extends BaseAdActivity {
                         AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
                         dialogHelper.showStatusMessage(getActivity2(), getString(R.string.no_service_available), false,true);
                     }
-                    else if (catList != null && (catList.status == 1 || catList.status == 2) && catList.items != null && !catList.items.isEmpty()) {
+                    else if (catList != null && (catList.statusCode == 1 || catList.statusCode == 2) && catList.data != null && !catList.data.isEmpty()) {
 
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);
@@ -637,10 +637,10 @@ public class DashboardActivity extends BaseAdActivity {
                         AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false);
                         // If total is not a numeric string, Integer.valueOf throws. The catch
                         // below then skips the save, the restore and the redraw.
-                        totalCount = Integer.valueOf(catList.total);
+                        totalCount = Integer.valueOf(catList.totalCount);
 
-                        for (int i = 0; i < catList.items.size(); i++) {
-                            photoList.add(catList.items.get(i));
+                        for (int i = 0; i < catList.data.size(); i++) {
+                            photoList.add(catList.data.get(i));
                         }
                     }
                     else
@@ -658,7 +658,7 @@ public class DashboardActivity extends BaseAdActivity {
                     loadThumbnails();
                 }
             } catch (Exception ex) {
-                Logger.error(ex);
+                Logger.logException(ex);
             }
         }
 
@@ -669,7 +669,7 @@ public class DashboardActivity extends BaseAdActivity {
          * is finished.
          */
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
             try {
                 Logger.debug(className2, "error:" + e.getMessage());
 
@@ -680,7 +680,7 @@ public class DashboardActivity extends BaseAdActivity {
                 if(AppUtils.isNetworkAvailable(getActivity2())) {
                     processInterstitial(getActivity2(), new AdCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onAdFinished() {
                             startActivity(intent);
                             getActivity2().finish();
                         }
@@ -692,13 +692,13 @@ public class DashboardActivity extends BaseAdActivity {
                     getActivity2().finish();
                 }
             } catch (Exception ex) {
-                Logger.error(ex);
+                Logger.logException(ex);
             }
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
 
             setProgressVisible(false);
         }
@@ -724,7 +724,7 @@ public class DashboardActivity extends BaseAdActivity {
                     // This uses the same last-page rule as updatePageArrows. Ad counters are only
                     // advanced when a page change is actually requested; both early returns skip
                     // them.
-                    if (pageIndex == totalCount / pageSize) {
+                    if (pageIndex == (totalCount - 1) / pageSize) {
                         disableNextArrow();
                         return;
                     } else {
@@ -788,19 +788,19 @@ public class DashboardActivity extends BaseAdActivity {
                     && (totalCount == 0 || totalCount != photoList.size())) {
                 // The offset and count are sent as strings. With pageIndex 2 the offset is "12"
                 // and the count is "6".
-                q params = WallpaperUrls.buildParams(getActivity2(), "" + String.valueOf(pageSize * pageIndex), "" + String.valueOf(pageSize));
+                RequestParams params = WallpaperUrls.buildParams(getActivity2(), "" + String.valueOf(pageSize * pageIndex), "" + String.valueOf(pageSize));
                 // Any earlier request is cancelled first so that only the newest page's response
                 // reaches ImagesResponseHandler.
                 if (categoryRequest != null) {
-                    categoryRequest.a(getActivity2(), true);
+                    categoryRequest.cancelRequests(getActivity2(), true);
                 }
-                categoryRequest = new a_2();
-                categoryRequest.a(60000);
-                categoryRequest.a(true);
-                categoryRequest.a(AppUtils.getStringPref(getActivity2(), "User_Agent", ""));
+                categoryRequest = new AsyncHttpClient();
+                categoryRequest.setTimeout(60000);
+                categoryRequest.setEnableRedirects(true);
+                categoryRequest.setUserAgent(AppUtils.getStringPref(getActivity2(), "User_Agent", ""));
                 // The action is passed to the handler so a failed or empty response can undo the
                 // page change made above.
-                categoryRequest.b(getActivity2(), WallpaperUrls.getApiUrl(getActivity2()), params, new DashboardActivity.ImagesResponseHandler(action));
+                categoryRequest.post(getActivity2(), WallpaperUrls.getApiUrl(getActivity2()), params, new DashboardActivity.ImagesResponseHandler(action));
             }
             else
             {
@@ -809,7 +809,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
         catch (Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -883,14 +883,14 @@ public class DashboardActivity extends BaseAdActivity {
 
             processInterstitial(getActivity2(), new AdCallback() {
                 @Override
-                public void onContinue() {
+                public void onAdFinished() {
                     startActivityForResult(intent, 9824);
                 }
             });
         }
         catch(Exception ex)
         {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
     /**
@@ -913,7 +913,7 @@ public class DashboardActivity extends BaseAdActivity {
         }
         catch(Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.app.wallpaper;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.android.zoom.ImageAttacher;
 
-import com.a.a.a.a_2;
-import com.a.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.android.dialog.DialogHelper;
 import com.android.download.DownloadListener;
 import com.android.download.DownloadTask;
@@ -36,8 +36,8 @@ import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.android.wallpaper.WallpaperUrls;
-import com.b.a.b.a.b_2;
-import com.google.a.e;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.google.gson.Gson;
 import com.pelvavex.photosuit.BaseAdActivity;
 import com.pelvavex.photosuit.MyApplication;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
@@ -61,7 +61,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     private ImageView downloadIcon;
     private ImageView wallpaperIcon;
     private ImageView shareIcon;
-    private a_2 httpClient;
+    private AsyncHttpClient httpClient;
     private ImageItem currentImage;
     private TextView noMediaText;
     private TextView downloadText;
@@ -99,7 +99,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             brightenNextIcon();
             brightenPreviousIcon();
             loadCurrentImage();
-            countAction();
+            updateAdCounters();
             maybeShowInterstitial();
         } else
             dimNextIcon();
@@ -112,7 +112,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             brightenNextIcon();
             brightenPreviousIcon();
             loadCurrentImage();
-            countAction();
+            updateAdCounters();
             maybeShowInterstitial();
         } else
             dimPreviousIcon();
@@ -147,15 +147,15 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
 
         // The URL is built for the height from AdConfig.getRequiredHeight, so the request matches
         // the screen size.
-        dataHelper.a(WallpaperUrls.getWallpaperUrl(getActivity(), currentImage, requiredHeight, false), fullImageView, new com.b.a.b.f.a_2() {
+        dataHelper.displayImage(WallpaperUrls.getWallpaperUrl(getActivity2(), currentImage, requiredHeight, false), fullImageView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View imageview) {
+            public void onLoadingStarted(String imageUri, View imageview) {
                 showProgress(true);
                 disableActionButtons();
             }
 
             @Override
-            public void b(String imageUri, View imageview) {
+            public void onLoadingCancelled(String imageUri, View imageview) {
                 try {
                     showProgress(false);
                     updateDownloadButton();
@@ -165,7 +165,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             }
 
             @Override
-            public void a(String imageUri, View imageview, final Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View imageview, final Bitmap arg2) {
                 try {
                     showProgress(false);
                     // The zoom helper must refresh after the bitmap changes, or it keeps the
@@ -182,10 +182,10 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             }
 
             @Override
-            public void a(String arg0, View imageview, b_2 arg2) {
+            public void onLoadingFailed(String arg0, View imageview, FailReason arg2) {
                 try {
                     showProgress(false);
-                    alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                    alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -212,7 +212,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             return;
         }
 
-        if (!AppUtils.hasPhotoNamed(getActivity(), currentImage.fileName)) {
+        if (!AppUtils.hasPhotoNamed(getActivity2(), currentImage.name)) {
             if (isHandleImage) {
                 downloadIcon.setImageResource(R.drawable.ic_save);
                 downloadText.setText(R.string.done);
@@ -257,7 +257,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             // after granting.
             if (!hasStoragePermission()) {
                 requested = true;
-                requestStoragePermission(AppConstants.STORAGE_PERMISSION_REQUEST);
+                requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
             }
 
             if (requested) {
@@ -266,24 +266,24 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
 
             // One listener serves three buttons, told apart by the view that was clicked.
             if (v == downloadLayout) {
-                if (!AppUtils.isNetworkAvailable(getActivity())) {
-                    alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                if (!AppUtils.isNetworkAvailable(getActivity2())) {
+                    alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                     return;
                 }
-                if (!AppUtils.hasPhotoNamed(getActivity(), currentImage.fileName)) {
+                if (!AppUtils.hasPhotoNamed(getActivity2(), currentImage.name)) {
                     downloadImage();
                 } else {
 
                     // In pick mode an existing file is returned to the caller. Otherwise a second
                     // tap on a downloaded image deletes it.
                     if (isHandleImage) {
-                        String sdcardPath = AppUtils.findPhotoPath(getActivity(), currentImage.fileName);
+                        String sdcardPath = AppUtils.findPhotoPath(getActivity2(), currentImage.name);
                         returnResult(sdcardPath);
                     } else {
-                        String sdcardPath = AppUtils.findPhotoPath(getActivity(), currentImage.fileName);
+                        String sdcardPath = AppUtils.findPhotoPath(getActivity2(), currentImage.name);
                         if (sdcardPath != null) {
                             File fileImage = new File(sdcardPath);
-                            AppUtils.removeFromDownloads(getActivity(), fileImage);
+                            AppUtils.removeFromDownloads(getActivity2(), fileImage);
                             updateDownloadButton();
                         }
                     }
@@ -303,8 +303,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         public void onClick(View v) {
             // Navigation needs the network because moving to an index that is not loaded yet
             // triggers a page fetch.
-            if (!AppUtils.isNetworkAvailable(getActivity())) {
-                alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            if (!AppUtils.isNetworkAvailable(getActivity2())) {
+                alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 return;
             }
             if (v == nextFrame) {
@@ -319,27 +319,27 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     private void setAsWallpaper() {
         // The action is counted and the interstitial checked before the download, so setting a
         // wallpaper counts even if the download fails.
-        countAction();
+        updateAdCounters();
         maybeShowInterstitial();
-        if (!AppUtils.hasPhotoNamed(getActivity(), currentImage.fileName)) {
+        if (!AppUtils.hasPhotoNamed(getActivity2(), currentImage.name)) {
             DownloadParams params = new DownloadParams();
             params.image = currentImage;
             params.isWallpaper = true;
             params.isShare = false;
 
-            executeDownload(getActivity(), params);
+            executeDownload(getActivity2(), params);
         } else {
-            scanAndOpenImage(AppUtils.findPhotoPath(getActivity(), currentImage.fileName));
+            scanAndOpenImage(AppUtils.findPhotoPath(getActivity2(), currentImage.name));
         }
     }
 
     private void downloadImage() {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
             DownloadParams params = new DownloadParams();
             params.image = currentImage;
             params.isWallpaper = false;
             params.isShare = false;
-            executeDownload(getActivity(), params);
+            executeDownload(getActivity2(), params);
         }
     }
 
@@ -347,7 +347,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
 
     private void executeDownload(Activity activity, DownloadParams params) {
         try {
-            String dirPath = AppUtils.getStorageDirPath(getActivity(), true);
+            String dirPath = AppUtils.getStorageDirPath(getActivity2(), true);
             // Downloads are skipped with no message when no storage directory is available.
             if (dirPath == null || dirPath.length() == 0)
                 return;
@@ -365,7 +365,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
 
                     // Once the task finishes, the list is reloaded from the application object in
                     // case it changed.
-                    loadImageList(getActivity());
+                    loadImageList(getActivity2());
                 }
 
             });
@@ -385,30 +385,30 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         //0 --> Refresh
         //1 --> Next page
         //-1 --> Previous page
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
             try {
                 // The current index is sent as the start offset and pageSize as the count. For
                 // example, at index 6 with pageSize 6, the request asks for items 6 to 11.
-                q params = WallpaperUrls.buildParams(getActivity(), "" + String.valueOf(currentIndex), "" + String.valueOf(pageSize));
+                RequestParams params = WallpaperUrls.buildParams(getActivity2(), "" + String.valueOf(currentIndex), "" + String.valueOf(pageSize));
                 // Only one request runs at a time: the previous client's requests are cancelled
                 // before a new one starts, so a stale page cannot append items after the newer
                 // one.
                 if (httpClient != null) {
-                    httpClient.a(getActivity(), true);
+                    httpClient.cancelRequests(getActivity2(), true);
                 }
-                httpClient = new a_2();
+                httpClient = new AsyncHttpClient();
                 // Timeout is 60000 ms, that is 60 seconds.
-                httpClient.a(60000);
-                httpClient.a(true);
-                String md5Value = AppUtils.getStringPref(getActivity(), "User_Agent", "");
-                httpClient.a(md5Value);
+                httpClient.setTimeout(60000);
+                httpClient.setEnableRedirects(true);
+                String md5Value = AppUtils.getStringPref(getActivity2(), "User_Agent", "");
+                httpClient.setUserAgent(md5Value);
 
-                httpClient.b(getActivity(), WallpaperUrls.getApiUrl(getActivity()), params, new ImageListHandler(flag));
+                httpClient.post(getActivity2(), WallpaperUrls.getApiUrl(getActivity2()), params, new ImageListHandler(flag));
             } catch (Exception e) {
                 Logger.logException(e);
             }
         } else {
-            alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -432,8 +432,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                 Logger.log(tag, "Category Image Deatails::" + jsonText);
                 currentImage = new ImageItem();
                 // An image passed in "Category" lets the screen show it directly without fetching.
-                e mapper = new e();
-                currentImage = mapper.a(jsonText, ImageItem.class);
+                Gson mapper = new Gson();
+                currentImage = mapper.fromJson(jsonText, ImageItem.class);
             }
             if (bundle.containsKey("isHandleimage")) {
                 isHandleImage = bundle.getBoolean("isHandleimage", false);
@@ -483,10 +483,10 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         if (currentImage != null) {
             displayImage();
         } else {
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity2())) {
                 loadCurrentImage();
             } else {
-                alertHelper.showAlert(getActivity(), getString(R.string.connection_title),
+                alertHelper.showAlert(getActivity2(), getString(R.string.connection_title),
                         getString(R.string.connection_not_available));
             }
         }
@@ -514,16 +514,16 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             // On a failed download nothing happens: no message and no button change.
             if (success) {
 
-                String sdcardPath = AppUtils.findPhotoPath(getActivity(), params.image.fileName);
+                String sdcardPath = AppUtils.findPhotoPath(getActivity2(), params.image.name);
 
                 if (sdcardPath != null && sdcardPath.length() != 0) {
                     Logger.log("sdcardPath", sdcardPath);
                     File fileImage = new File(sdcardPath);
-                    AppUtils.addToMediaStore(getActivity(), fileImage);
+                    AppUtils.addToMediaStore(getActivity2(), fileImage);
                     try {
                         // The "image_downloaded" local broadcast tells other screens that a new
                         // file exists.
-                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
+                        LocalBroadcastManager.getInstance(getActivity2()).sendBroadcast(
                                 new Intent("image_downloaded"));
                     } catch (Exception e) {
                         Logger.logException(e);
@@ -535,14 +535,14 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     if (params.isWallpaper) {
                         scanAndOpenImage(sdcardPath);
                     } else if (params.isShare) {
-                        AdConfig.shareImage(getActivity(), sdcardPath, params.image.name);
+                        AdConfig.shareImage(getActivity2(), sdcardPath, params.image.name);
                     } else {
-                        alertHelper.showMessage(getActivity(), getString(R.string.Downloaded_successfully));
+                        alertHelper.showMessage(getActivity2(), getString(R.string.Downloaded_successfully));
                     }
                     // In pick mode a finished download also closes this screen and returns the
                     // file path.
                     if (isHandleImage) {
-                        String sdcardPath1 = AppUtils.findPhotoPath(getActivity(), currentImage.fileName);
+                        String sdcardPath1 = AppUtils.findPhotoPath(getActivity2(), currentImage.name);
                         returnResult(sdcardPath1);
                     }
                 }
@@ -580,7 +580,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
     /**
      * This handles one page request. Its direction is the flag passed to fetchImages.
      */
-    private class ImageListHandler extends com.a.a.a.c {
+    private class ImageListHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         private int direction;
 
         public ImageListHandler(int direction) {
@@ -588,8 +588,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
             try {
 
                 disableActionButtons();
@@ -603,8 +603,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
             try {
 
                 showProgress(false);
@@ -615,16 +615,16 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
                 // The body is decoded as UTF-8, and an empty body counts as no images.
                 String content = new String(responseBody, "UTF-8");
                 if (content.length() > 0) {
                     Logger.log(tag, "getImages response:" + content);
-                    e mapper = new e();
-                    TattooListResponse imageListObject = mapper.a(content, TattooListResponse.class);
+                    Gson mapper = new Gson();
+                    TattooListResponse imageListObject = mapper.fromJson(content, TattooListResponse.class);
 
-                    if (imageListObject != null && imageListObject.status == 0) {
+                    if (imageListObject != null && imageListObject.statusCode == 0) {
                         if (noMediaText.getVisibility() == View.GONE)
                             noMediaText.setVisibility(View.VISIBLE);
                         // A status of 0 means no images: undo the index step for this direction (1
@@ -636,8 +636,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                             currentIndex += 1;
                         else if (direction == 0)
                             currentIndex = 0;
-                        alertHelper.showMessage(getActivity(), getString(R.string.No_images_found));
-                    } else if (imageListObject != null && imageListObject.status == 3) {
+                        alertHelper.showMessage(getActivity2(), getString(R.string.No_images_found));
+                    } else if (imageListObject != null && imageListObject.statusCode == 3) {
                         if (noMediaText.getVisibility() == View.GONE)
                             noMediaText.setVisibility(View.VISIBLE);
                         // Status 3 rolls back the index the same way as status 0, then records in
@@ -650,54 +650,57 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                         else if (direction == 0)
                             currentIndex = 0;
 
-                        AppUtils.putBooleanPref(getActivity(), AppConstants.NO_SERVICE_KEY, true);
-                        alertHelper.showMessageWithOptions(getActivity(), getString(R.string.no_service_available), false, true);
-                    } else if (imageListObject != null && (imageListObject.status == 1 || imageListObject.status == 2)) {
-                        if (imageListObject.items != null && !imageListObject.items.isEmpty()) {
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
+                        alertHelper.showMessageWithOptions(getActivity2(), getString(R.string.no_service_available), false, true);
+                    } else if (imageListObject != null && (imageListObject.statusCode == 1 || imageListObject.statusCode == 2)) {
+                        if (imageListObject.data != null && !imageListObject.data.isEmpty()) {
                             if (noMediaText.getVisibility() == View.VISIBLE)
                                 noMediaText.setVisibility(View.GONE);
 
-                            AppUtils.putBooleanPref(getActivity(), AppConstants.NO_SERVICE_KEY, false);
+                            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false);
 
-                            if (imageListObject.status == 2) {
+                            if (imageListObject.statusCode == 2) {
                                 //Has more item
-                                AppUtils.putBooleanPref(getActivity(), AppConstants.HAS_MORE_KEY, true);
+                                AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_LIMIT_REACHED, true);
                                 clearBannerAd();
                             } else {
-                                AppUtils.putBooleanPref(getActivity(), AppConstants.HAS_MORE_KEY, false);
+                                AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_LIMIT_REACHED, false);
                             }
 
                             // The server's total replaces totalCount, which bounds
                             // next-navigation. New items are appended, so an item's position in
                             // imageList matches its index only if pages arrive in order from the
                             // start.
-                            totalCount = Integer.valueOf(imageListObject.total);
-                            for (int i = 0; i < imageListObject.items.size(); i++) {
-                                imageList.add(imageListObject.items.get(i));
+                            totalCount = Integer.valueOf(imageListObject.totalCount);
+                            for (int i = 0; i < imageListObject.data.size(); i++) {
+                                imageList.add(imageListObject.data.get(i));
                             }
                         } else {
                             if (noMediaText.getVisibility() == View.VISIBLE)
                                 noMediaText.setVisibility(View.GONE);
-                            alertHelper.showMessage(getActivity(), getString(R.string.No_images_found));
+                            alertHelper.showMessage(getActivity2(), getString(R.string.No_images_found));
                         }
                     } else {
                         if (noMediaText.getVisibility() == View.VISIBLE)
                             noMediaText.setVisibility(View.GONE);
-                        alertHelper.showMessage(getActivity(), getString(R.string.No_images_found));
+                        alertHelper.showMessage(getActivity2(), getString(R.string.No_images_found));
                     }
 
                     // Always stores the merged list in the application object and reloads it, even
                     // on the "no images" branches, so imageList and totalCount end up matching
                     // what the application object holds.
-                    saveImageList(getActivity(),imageList, totalCount);
-                    loadImageList(getActivity());
+                    saveImageList(getActivity2(),imageList, totalCount);
+                    loadImageList(getActivity2());
                     // This reloads the item at the current index. After a rollback it shows the
-                    // item that was there before, and if the list is still shorter than the index,
-                    // loadCurrentImage requests another page.
-                    loadCurrentImage();
+                    // item that was there before; an answer that still lacks the index goes back
+                    // to the last loaded item rather than requesting the same page again.
+                    if (imageList.size() <= currentIndex)
+                        currentIndex = imageList.size() - 1;
+                    if (currentIndex >= 0)
+                        loadCurrentImage();
 
                 } else {
-                    alertHelper.showMessage(getActivity(), getString(R.string.No_images_found));
+                    alertHelper.showMessage(getActivity2(), getString(R.string.No_images_found));
                 }
             } catch (Exception e) {
                 Logger.logException(e);
@@ -705,7 +708,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers,
+        public void onFailure(int statusCode, Header[] headers,
                       byte[] responseBody, Throwable error) {
             try {
                 Logger.log(tag, "error:" + error.getMessage());
@@ -733,7 +736,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
 
             // Paths that are not regular files are ignored with no message.
             if (file.isFile()) {
-                MediaScannerConnection.scanFile(getActivity(), new String[]{file
+                MediaScannerConnection.scanFile(getActivity2(), new String[]{file
                                 .toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -741,7 +744,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                                 try {
                                     // The scan callback may come off the main thread, so starting
                                     // activities and changing the UI is posted to the UI thread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    getActivity2().runOnUiThread(new Runnable() {
 
                                         @Override
                                         public void run() {
@@ -770,7 +773,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                                 } catch (Exception e) {
                                     Logger.logException(e);
                                     showProgress(false);
-                                    alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                                    alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
                                 }
                             }
                         });
@@ -778,7 +781,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         } catch (Exception e) {
             Logger.logException(e);
             showProgress(false);
-            alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+            alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
         }
     }
 
@@ -797,17 +800,17 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
 
     public void shareImage() {
 
-        if (!AppUtils.hasPhotoNamed(getActivity(), currentImage.fileName)) {
+        if (!AppUtils.hasPhotoNamed(getActivity2(), currentImage.name)) {
             DownloadParams params = new DownloadParams();
             params.image = currentImage;
             params.isWallpaper = false;
             params.isShare = true;
-            executeDownload(getActivity(), params);
-            countAction();
+            executeDownload(getActivity2(), params);
+            updateAdCounters();
             maybeShowInterstitial();
         } else {
-            String sdcardPath = AppUtils.findPhotoPath(getActivity(), currentImage.fileName);
-            AdConfig.shareImage(getActivity(), sdcardPath, currentImage.name);
+            String sdcardPath = AppUtils.findPhotoPath(getActivity2(), currentImage.name);
+            AdConfig.shareImage(getActivity2(), sdcardPath, currentImage.name);
 
         }
     }
@@ -823,12 +826,12 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         setContentView(R.layout.activity_image_details);
         readIntentData();
         initHelper();
-        loadImageList(getActivity());
+        loadImageList(getActivity2());
         // The height is read before initViews because initViews may display an image immediately,
         // and the URL depends on it.
-        requiredHeight = AdConfig.getRequiredHeight(getActivity());
+        requiredHeight = AdConfig.getRequiredHeight(getActivity2());
         initViews();
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
             setupBanner(R.id.adLayout);
         }
     }
@@ -855,7 +858,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             // Cancelling pending requests keeps response callbacks from touching views after the
             // screen is destroyed.
             if (httpClient != null) {
-                httpClient.a(getActivity(), true);
+                httpClient.cancelRequests(getActivity2(), true);
                 httpClient = null;
             }
         } catch (Exception e) {
@@ -872,11 +875,11 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean previousstatus = AppUtils.getBooleanPref(getActivity(), "Internet_Connected", false);
+                boolean previousstatus = AppUtils.getBooleanPref(getActivity2(), "Internet_Connected", false);
                 // Only a real change from the stored connectivity state counts. Then the new state
                 // is saved and the screen closes with result code 9876 so the caller can react.
-                if (previousstatus != AppUtils.isNetworkAvailable(getActivity())) {
-                    AppUtils.putBooleanPref(getActivity(), "Internet_Connected", AppUtils.isNetworkAvailable(getActivity()));
+                if (previousstatus != AppUtils.isNetworkAvailable(getActivity2())) {
+                    AppUtils.putBooleanPref(getActivity2(), "Internet_Connected", AppUtils.isNetworkAvailable(getActivity2()));
                     if (alertHelper.isShowing()) {
                         alertHelper.dismiss();
                     }

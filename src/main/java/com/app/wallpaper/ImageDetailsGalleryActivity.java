@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import com.android.zoom.ImageAttacher;
 
-import com.android.dialog.AlertHelper;
-import com.android.download.DownloadCallback;
+import com.android.dialog.DialogHelper;
+import com.android.download.DownloadListener;
 import com.android.download.DownloadTask;
-import com.android.model.DownloadRequest;
+import com.android.model.DownloadParams;
 import com.android.model.ImageItem;
 import com.android.utils.AdConfig;
 import com.android.utils.AppConstants;
@@ -44,7 +44,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     boolean isHandleImage = false;
     String pickAction = "android.intent.action.PICK";
     DownloadTask downloadTask;
-    private AlertHelper alertHelper = new AlertHelper();
+    private DialogHelper alertHelper = new DialogHelper();
 
     LinearLayout shareLayout;
 
@@ -103,12 +103,12 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         // below.
         reloadItems(0);
 
-        requiredHeight = AdConfig.getScreenHeight(getActivity());
+        requiredHeight = AdConfig.getRequiredHeight(getActivity2());
 
         initViews();
 
 
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
             setupBanner(R.id.adLayout);
         }
     }
@@ -118,8 +118,8 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
      */
     View.OnClickListener navigationClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!AppUtils.isNetworkAvailable(getActivity())) {
-                alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            if (!AppUtils.isNetworkAvailable(getActivity2())) {
+                alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 return;
             }
 
@@ -137,7 +137,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             // requests it and does nothing else.
             boolean missingPermission = !hasStoragePermission();
             if (missingPermission) {
-                requestStoragePermission(AppConstants.STORAGE_PERMISSION_REQUEST);
+                requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
                 return;
             }
 
@@ -145,14 +145,14 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
                 // The delete/done button acts only on images already saved locally; otherwise the
                 // click is ignored.
-                if (AppUtils.hasPhotoNamed(getActivity(), currentItem.name)) {
+                if (AppUtils.hasPhotoNamed(getActivity2(), currentItem.name)) {
                     // In pick mode the saved path is handed back to the caller instead of deleting
                     // the file.
                     if (isHandleImage) {
-                        returnResult(AppUtils.findPhotoPath(getActivity(), currentItem.name));
+                        returnResult(AppUtils.findPhotoPath(getActivity2(), currentItem.name));
                     } else {
-                        final File removedFile = new File(currentItem.localPath);
-                        AppUtils.removeFromDownloads(getActivity(), removedFile);
+                        final File removedFile = new File(currentItem.path);
+                        AppUtils.removeFromDownloads(getActivity2(), removedFile);
                         // Type 1 makes the reload move to a neighbouring image once the list is
                         // rebuilt.
                         reloadItems(1);
@@ -170,16 +170,16 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     public void shareCurrent() {
         // Sharing reuses the download path with share set, so the callback shares once the file
         // exists.
-        if (!AppUtils.hasPhotoNamed(getActivity(), currentItem.name)) {
-            DownloadRequest info = new DownloadRequest();
+        if (!AppUtils.hasPhotoNamed(getActivity2(), currentItem.name)) {
+            DownloadParams info = new DownloadParams();
             info.image = currentItem;
-            info.setAsWallpaper = false;
-            info.share = true;
-            startDownload(getActivity(), info);
-            countAction();
+            info.isWallpaper = false;
+            info.isShare = true;
+            startDownload(getActivity2(), info);
+            updateAdCounters();
         } else {
-            String sdcardPath = AppUtils.findPhotoPath(getActivity(), currentItem.name);
-            AdConfig.shareImage(getActivity(), sdcardPath, currentItem.title);
+            String sdcardPath = AppUtils.findPhotoPath(getActivity2(), currentItem.name);
+            AdConfig.shareImage(getActivity2(), sdcardPath, currentItem.title);
         }
 
     }
@@ -188,23 +188,23 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
         // Not saved yet: download first and let the callback open the image; already saved: open
         // the local file directly.
-        if (!AppUtils.hasPhotoNamed(getActivity(), currentItem.name)) {
+        if (!AppUtils.hasPhotoNamed(getActivity2(), currentItem.name)) {
 
-            if (AppUtils.isNetworkAvailable(getActivity())) {
-                DownloadRequest info = new DownloadRequest();
+            if (AppUtils.isNetworkAvailable(getActivity2())) {
+                DownloadParams info = new DownloadParams();
                 info.image = currentItem;
-                info.setAsWallpaper = true;
-                info.share = false;
-                startDownload(getActivity(), info);
+                info.isWallpaper = true;
+                info.isShare = false;
+                startDownload(getActivity2(), info);
 
             } else {
-                Toast.makeText(getActivity(), "Internet is not Connected.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity2(), "Internet is not Connected.", Toast.LENGTH_SHORT).show();
             }
             // Counted even when offline and no download started.
-            countAction();
+            updateAdCounters();
             showAdIfDue();
         } else {
-            String sdcardPath = AppUtils.findPhotoPath(getActivity(), currentItem.name);
+            String sdcardPath = AppUtils.findPhotoPath(getActivity2(), currentItem.name);
             openImage(sdcardPath);
         }
 
@@ -229,7 +229,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             return;
         }
 
-        boolean isLocal = AppUtils.hasPhotoNamed(this.getActivity(), currentItem.name);
+        boolean isLocal = AppUtils.hasPhotoNamed(this.getActivity2(), currentItem.name);
 
         if (isLocal) {
             if (isHandleImage) {
@@ -251,10 +251,10 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     }
 
 
-    private void startDownload(Activity activity, DownloadRequest info) {
+    private void startDownload(Activity activity, DownloadParams info) {
         try {
 
-            String dir = AppUtils.getStorageDirPath(this.getActivity(),
+            String dir = AppUtils.getStorageDirPath(this.getActivity2(),
                     true);
             // No usable storage directory means the download is silently skipped.
             if (dir == null || dir.length() == 0) {
@@ -263,11 +263,11 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
             downloadTask = new DownloadTask(activity, info,
                     1, downloadCallback,
-                    new DownloadTask.Listener() {
+                    new DownloadTask.Callback() {
 
                         @Override
                         public void onFailed() {
-                            handleDownloadFailure(getActivity());
+                            handleDownloadFailure(getActivity2());
                         }
 
                         @Override
@@ -282,19 +282,19 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     });
             downloadTask.execute(new String[]{});
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
     }
 
-    DownloadCallback downloadCallback = new DownloadCallback() {
+    DownloadListener downloadCallback = new DownloadListener() {
 
         // Failed downloads are ignored here; failure handling goes through the task listener's
         // onFailed.
-        public void onDownloadComplete(Boolean isSuccess, DownloadRequest info) {
+        public void onDownloadComplete(Boolean isSuccess, DownloadParams info) {
             if (isSuccess) {
                 String sdcardPath = AppUtils.findPhotoPath(
-                        ImageDetailsGalleryActivity.this.getActivity(),
+                        ImageDetailsGalleryActivity.this.getActivity2(),
                         info.image.name);
                 // Without a resolvable local path nothing is registered, broadcast or opened.
                 if (sdcardPath == null || sdcardPath.length() == 0) {
@@ -302,33 +302,33 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                 }
                 Logger.log("sdcardPath", sdcardPath);
                 final File file = new File(sdcardPath);
-                AppUtils.addToDownloads(getActivity(), file);
+                AppUtils.addToMediaStore(getActivity2(), file);
 
                 updateActionIcons();
                 try {
                     // Tells other screens in this process that the saved set changed.
-                    LocalBroadcastManager.getInstance(getActivity())
+                    LocalBroadcastManager.getInstance(getActivity2())
                             .sendBroadcast(new Intent("image_downloaded"));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
 
                 // setAsWallpaper wins over share; a request with neither shows a plain success
                 // message.
-                if (info.setAsWallpaper) {
+                if (info.isWallpaper) {
                     openImage(sdcardPath);
-                } else if (info.share) {
-                    AdConfig.shareImage(getActivity(),
+                } else if (info.isShare) {
+                    AdConfig.shareImage(getActivity2(),
                             sdcardPath, info.image.title);
                 } else {
-                    alertHelper.showMessage(getActivity(),  getString(R.string.Downloaded_successfully));
+                    alertHelper.showMessage(getActivity2(),  getString(R.string.Downloaded_successfully));
                 }
 
 
                 // Pick mode always ends the screen with the current item's path after the action
                 // above.
                 if (isHandleImage) {
-                    returnResult(AppUtils.findPhotoPath(getActivity(), currentItem.name));
+                    returnResult(AppUtils.findPhotoPath(getActivity2(), currentItem.name));
                 }
             }
         }
@@ -350,7 +350,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             brightenPrevious();
 
             loadCurrent();
-            countAction();
+            updateAdCounters();
             showAdIfDue();
 
         } else {
@@ -373,7 +373,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     }
 
     private void loadCurrent() {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
             try {
                 // Guards positions past the list, e.g. when start from the extras exceeds the
                 // saved count.
@@ -382,11 +382,11 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     loadImage();
                 }
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
 
             }
         } else {
-            alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
 
 
@@ -399,7 +399,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             brightenNext();
             brightenPrevious();
             loadCurrent();
-            countAction();
+            updateAdCounters();
             showAdIfDue();
 
         } else {
@@ -430,7 +430,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         fullPhoto.setImageBitmap(null);
         Logger.log(tag, "required_height:" + requiredHeight);
         // The URL is built for the screen height so the loaded bitmap fits the display.
-        dataHelper.displayImage(WallpaperUrls.getImageUrl(getActivity(), currentItem, requiredHeight, true), fullPhoto, new ImageLoadingListener() {
+        dataHelper.displayImage(WallpaperUrls.getWallpaperUrl(getActivity2(), currentItem, requiredHeight, true), fullPhoto, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 showProgress(true);
@@ -444,9 +444,9 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                                         FailReason failReason) {
                 try {
                     showProgress(false);
-                    alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                    alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
 
@@ -455,7 +455,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                 try {
                     showProgress(false);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
 
             }
@@ -474,7 +474,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
                     updateNavigationTint();
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
         });
@@ -554,10 +554,10 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         // position is taken from the list.
         if (currentItem != null) {
             loadImage();
-        } else if (AppUtils.isNetworkAvailable(getActivity())) {
+        } else if (AppUtils.isNetworkAvailable(getActivity2())) {
             loadCurrent();
         } else {
-            alertHelper.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -603,12 +603,12 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             }
         } else if (this.total == 1 && this.position == 0) {
             loadCurrent();
-            countAction();
+            updateAdCounters();
             showAdIfDue();
         } else if (this.total <= 1 || this.position != 0) {
             showPrevious();
         } else {
-            showNext();
+            loadCurrent();
         }
     }
 
@@ -632,7 +632,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         try {
             final File file = new File(filePath);
             if (file.isFile()) {
-                MediaScannerConnection.scanFile(getActivity(),
+                MediaScannerConnection.scanFile(getActivity2(),
                         new String[]{file.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -640,7 +640,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                                 try {
                                     // The scan callback arrives off the main thread, so UI work is
                                     // posted back to it.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    getActivity2().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             showProgress(false);
@@ -652,7 +652,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                                                 intent.putExtra("mimeType", "image/*");
                                                 startActivity(Intent.createChooser(intent, "Set as:"));
                                             } catch (Exception e) {
-                                                Logger.error(e);
+                                                Logger.logException(e);
                                                 try {
                                                     Intent intent = new Intent();
                                                     intent.setAction(Intent.ACTION_VIEW);
@@ -660,7 +660,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                                                     startActivity(intent);
 
                                                 } catch (Exception e1) {
-                                                    Logger.error(e1);
+                                                    Logger.logException(e1);
                                                 }
                                             }
 
@@ -669,9 +669,9 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                                     });
 
                                 } catch (Exception e) {
-                                    Logger.error(e);
+                                    Logger.logException(e);
                                     showProgress(false);
-                                    alertHelper.showMessage(getActivity(),  getString(R.string.Fail_to_load_image));
+                                    alertHelper.showMessage(getActivity2(),  getString(R.string.Fail_to_load_image));
                                 }
 
 
@@ -679,9 +679,9 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                         });
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
             showProgress(false);
-            alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+            alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
         }
     }
 

@@ -102,7 +102,7 @@ public class MyGalleryActivity extends BaseAdActivity {
                     }
                     // Only reached after an actual page change; every early return above skips the
                     // tracking.
-                    trackUserAction();
+                    updateAdCounters();
                     checkUserAction();
                 }else{
                     Logger.debug(tag,"total page is "+imageCount);
@@ -167,7 +167,7 @@ public class MyGalleryActivity extends BaseAdActivity {
             setLoading6Visible(false);
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -247,7 +247,7 @@ public class MyGalleryActivity extends BaseAdActivity {
             openImageDetails(photo_index + "", imageCount + "", fullString);
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -543,7 +543,7 @@ public class MyGalleryActivity extends BaseAdActivity {
 
         try {
 
-            trackUserAction();
+            updateAdCounters();
             checkUserAction();
 
             // The details screen receives the starting index, the total count, the serialized item
@@ -568,7 +568,7 @@ public class MyGalleryActivity extends BaseAdActivity {
             });
 
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
 
     }
@@ -610,8 +610,8 @@ public class MyGalleryActivity extends BaseAdActivity {
             // thumbnails or tags from the page before it.
             resetThumbnails();
 
-            // Only 1, -1, 0 and 2 change or check the page; any other value, such as -2 from
-            // onResume, keeps pageIndex as it is and just redraws the slots.
+            // Only 1, -1, 0 and 2 change or check the page; any other value keeps pageIndex as
+            // it is and just redraws the slots.
             if (change == 1) {
                 pageIndex++;
             } else if (change == -1) {
@@ -638,7 +638,7 @@ public class MyGalleryActivity extends BaseAdActivity {
             }
             loadThumbnails();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
     }
@@ -671,7 +671,7 @@ public class MyGalleryActivity extends BaseAdActivity {
                 // fields get their defaults back.
                 getActivity2().recreate();
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
             }
         }
     }
@@ -693,7 +693,7 @@ public class MyGalleryActivity extends BaseAdActivity {
         dashboardLayout = (LinearLayout) this.findViewById(R.id.lay_dashboard);
 
         // get image size
-        imageSize = AdConfig.getImageSize(getActivity2());
+        imageSize = AdConfig.getThumbSize(getActivity2());
 
         // Helpers are set up before the views, and the slots later load images through dataHelper.
         initHelper();
@@ -716,10 +716,9 @@ public class MyGalleryActivity extends BaseAdActivity {
             initialized = true;
             tintButtons();
         }
-        // Passing -2 matches none of the goToPage branches, so the current pageIndex is kept and
-        // only the list and the slots are refreshed; returning from the details screen therefore
-        // stays on the same page.
-        reloadImages(-2);
+        // Passing 2 keeps the current pageIndex unless deletions emptied that page (then it steps
+        // back one), so returning from the details screen stays on the same page.
+        reloadImages(2);
     }
 
 }

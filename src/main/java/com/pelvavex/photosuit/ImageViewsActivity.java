@@ -23,8 +23,8 @@ import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.android.wallpaper.WallpaperUrls;
 import com.android.zoom.ImageAttacher;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.google.gson.Gson;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -164,7 +164,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                 loadImage();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -176,15 +176,15 @@ public class ImageViewsActivity extends BaseAdActivity {
     private void loadImage() {
         fullImage.setImageResource(android.R.color.transparent);
         fullImage.setImageBitmap(null);
-        dataHelper.a(WallpaperUrls.getFileUrl(getActivity2(), currentImage), fullImage, new a_2() {
+        dataHelper.displayImage(WallpaperUrls.getFileUrl(getActivity2(), currentImage), fullImage, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 showProgress(true);
                 disableActions();
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
                     showProgress(false);
                     imageAttacher.refresh();
@@ -195,26 +195,26 @@ public class ImageViewsActivity extends BaseAdActivity {
                     // their colours as they were.
                     updateNavArrows();
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
 
             @Override
-            public void a(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 try {
                     showProgress(false);
                     alertHelper.showAlert(getActivity2(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 try {
                     showProgress(false);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
             }
         });
@@ -330,7 +330,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                 selectImage();
                 return;
             } else if (imageCount > 1 && currentIndex == 0) {
-                showNext();
+                selectImage();
                 return;
             }
         }
@@ -373,7 +373,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                                     intent.putExtra("mimeType", "image/*");
                                     processInterstitial(getActivity2(), new AdCallback() {
                                         @Override
-                                        public void onComplete() {
+                                        public void onAdFinished() {
                                             startActivity(Intent.createChooser(intent, "Set as:"));
                                         }
                                     });
@@ -381,7 +381,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                                     // the chooser has been set up.
                                     return;
                                 } catch (Exception e) {
-                                    Logger.error(e);
+                                    Logger.logException(e);
                                     // call another intent for setting wallpaper
                                     try {
                                         final Intent intent = new Intent();
@@ -389,18 +389,18 @@ public class ImageViewsActivity extends BaseAdActivity {
                                         intent.setDataAndType(uri, "image/*");
                                         processInterstitial(getActivity2(), new AdCallback() {
                                             @Override
-                                            public void onComplete() {
+                                            public void onAdFinished() {
                                                 startActivity(intent);
                                             }
                                         });
                                     } catch (Exception e2) {
-                                        Logger.error(e2);
+                                        Logger.logException(e2);
                                     }
                                 }
                             }
                         });
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                         showProgress(false);
                         alertHelper.showAlert(getActivity2(),
                                 getString(R.string.Fail_to_load_image));
@@ -408,7 +408,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
             showProgress(false);
             alertHelper.showAlert(getActivity2(),
                     getString(R.string.Fail_to_load_image));
@@ -447,7 +447,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             downloadImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
             wallpaperImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.clr_white), PorterDuff.Mode.SRC_IN);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -499,7 +499,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         try {
             hideBanner(true);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         super.onDestroy();
     }
