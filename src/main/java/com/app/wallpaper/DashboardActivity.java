@@ -627,7 +627,7 @@ public class DashboardActivity extends BaseAdActivity {
                         }
 
                         AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
-                        dialogHelper.showStatusMessage(getActivity2(), getString(R.string.no_service_available), false,true);
+                        dialogHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false,true);
                     }
                     else if (catList != null && (catList.statusCode == 1 || catList.statusCode == 2) && catList.data != null && !catList.data.isEmpty()) {
 

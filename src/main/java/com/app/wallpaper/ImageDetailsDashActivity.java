@@ -100,7 +100,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             brightenPreviousIcon();
             loadCurrentImage();
             updateAdCounters();
-            maybeShowInterstitial();
+            rotateAd();
         } else
             dimNextIcon();
     }
@@ -113,7 +113,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             brightenPreviousIcon();
             loadCurrentImage();
             updateAdCounters();
-            maybeShowInterstitial();
+            rotateAd();
         } else
             dimPreviousIcon();
     }
@@ -320,7 +320,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         // The action is counted and the interstitial checked before the download, so setting a
         // wallpaper counts even if the download fails.
         updateAdCounters();
-        maybeShowInterstitial();
+        rotateAd();
         if (!AppUtils.hasPhotoNamed(getActivity2(), currentImage.name)) {
             DownloadParams params = new DownloadParams();
             params.image = currentImage;
@@ -651,7 +651,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                             currentIndex = 0;
 
                         AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
-                        alertHelper.showMessageWithOptions(getActivity2(), getString(R.string.no_service_available), false, true);
+                        alertHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
                     } else if (imageListObject != null && (imageListObject.statusCode == 1 || imageListObject.statusCode == 2)) {
                         if (imageListObject.data != null && !imageListObject.data.isEmpty()) {
                             if (noMediaText.getVisibility() == View.VISIBLE)
@@ -807,7 +807,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             params.isShare = true;
             executeDownload(getActivity2(), params);
             updateAdCounters();
-            maybeShowInterstitial();
+            rotateAd();
         } else {
             String sdcardPath = AppUtils.findPhotoPath(getActivity2(), currentImage.name);
             AdConfig.shareImage(getActivity2(), sdcardPath, currentImage.name);

@@ -202,7 +202,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             }
             // Counted even when offline and no download started.
             updateAdCounters();
-            showAdIfDue();
+            rotateAd();
         } else {
             String sdcardPath = AppUtils.findPhotoPath(getActivity2(), currentItem.name);
             openImage(sdcardPath);
@@ -267,7 +267,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
                         @Override
                         public void onFailed() {
-                            handleDownloadFailure(getActivity2());
+                            alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
                         }
 
                         @Override
@@ -351,7 +351,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
             loadCurrent();
             updateAdCounters();
-            showAdIfDue();
+            rotateAd();
 
         } else {
             dimPrevious();
@@ -400,7 +400,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
             brightenPrevious();
             loadCurrent();
             updateAdCounters();
-            showAdIfDue();
+            rotateAd();
 
         } else {
             dimNext();
@@ -604,7 +604,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
         } else if (this.total == 1 && this.position == 0) {
             loadCurrent();
             updateAdCounters();
-            showAdIfDue();
+            rotateAd();
         } else if (this.total <= 1 || this.position != 0) {
             showPrevious();
         } else {

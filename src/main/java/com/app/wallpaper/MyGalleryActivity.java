@@ -103,12 +103,12 @@ public class MyGalleryActivity extends BaseAdActivity {
                     // Only reached after an actual page change; every early return above skips the
                     // tracking.
                     updateAdCounters();
-                    checkUserAction();
+                    rotateAd();
                 }else{
                     Logger.debug(tag,"total page is "+imageCount);
                 }
             }else {
-                dialogHelper.showDialog(getActivity2(),
+                dialogHelper.showAlert(getActivity2(),
                         getString(R.string.connection_title),
                         getString(R.string.connection_not_available));
             }
@@ -544,7 +544,7 @@ public class MyGalleryActivity extends BaseAdActivity {
         try {
 
             updateAdCounters();
-            checkUserAction();
+            rotateAd();
 
             // The details screen receives the starting index, the total count, the serialized item
             // and the handleImage flag read from the incoming intent.

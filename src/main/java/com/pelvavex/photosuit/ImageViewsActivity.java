@@ -72,7 +72,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                     AppUtils.removeFromDownloads(getActivity2(), file);
                     loadImageList(1); // re read results
                 } else {
-                    alertHelper.showAlert(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
+                    alertHelper.showMessage(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
                 }
             } else if (v == wallpaperLayout) {
                 setCurrentAsWallpaper();
@@ -203,7 +203,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 try {
                     showProgress(false);
-                    alertHelper.showAlert(getActivity2(), getString(R.string.Fail_to_load_image));
+                    alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -239,7 +239,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         if (currentImage.path != null && currentImage.path.length() > 0) {
             setAsWallpaper(currentImage.path);
         } else {
-            alertHelper.showAlert(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
+            alertHelper.showMessage(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -402,7 +402,7 @@ public class ImageViewsActivity extends BaseAdActivity {
                     } catch (Exception e) {
                         Logger.logException(e);
                         showProgress(false);
-                        alertHelper.showAlert(getActivity2(),
+                        alertHelper.showMessage(getActivity2(),
                                 getString(R.string.Fail_to_load_image));
                     }
                 }
@@ -410,7 +410,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         } catch (Exception e) {
             Logger.logException(e);
             showProgress(false);
-            alertHelper.showAlert(getActivity2(),
+            alertHelper.showMessage(getActivity2(),
                     getString(R.string.Fail_to_load_image));
         }
 
@@ -457,7 +457,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             shareFile(getActivity2(),
                     currentImage.path);
         } else {
-            alertHelper.showAlert(getActivity2(),
+            alertHelper.showMessage(getActivity2(),
                     getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
