@@ -20,4 +20,14 @@ public class CategoryItem implements Serializable
      */
     @SerializedName("sub_dir")
     public Album subDir;
+
+    /**
+     * Set by the client from the folder name; kept under their own keys so they survive the JSON
+     * hand-over to the step viewer.
+     */
+    @SerializedName("display_name")
+    public String displayName;
+
+    @SerializedName("level")
+    public String level;
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.android.utils.Logger;
 import com.android.wallpaper.WallpaperUrls;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.util.ArrayList;
@@ -24,10 +24,10 @@ public class CategoryPagerAdapter extends PagerAdapter {
 	private String subFolder;
 	private String tag = "MyAdapter";
     private ArrayList<String> items = new ArrayList<String>();
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public CategoryPagerAdapter(Activity activity, String folder,
-                                String subFolder, d_2 imageLoader, ArrayList<String> items) {
+                                String subFolder, ImageLoader imageLoader, ArrayList<String> items) {
 		super();
 		this.activity = activity;
 		this.folder = folder;
@@ -63,7 +63,7 @@ public class CategoryPagerAdapter extends PagerAdapter {
 			// "b/f/s/x.jpg".
 			Logger.log(tag, "url:"+ WallpaperUrls.getBaseUrl(activity)+folder+"/"
 					+subFolder+"/"+items.get(position));
-			imageLoader.a(WallpaperUrls.getBaseUrl(activity)+folder+"/"
+			imageLoader.displayImage(WallpaperUrls.getBaseUrl(activity)+folder+"/"
 					+subFolder+"/"+items.get(position), imageView);
 		}
 

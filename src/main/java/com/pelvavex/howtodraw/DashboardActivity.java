@@ -16,8 +16,8 @@ import com.android.model.CategoryItem;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.android.views.NestingViewPager;
-import com.b.a.b.d_2;
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvavex.adapter.CategoryPagerAdapter;
 import com.pelvavex.photosuit.BaseAdActivity;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
@@ -31,7 +31,7 @@ public class DashboardActivity extends BaseAdActivity {
 	private String logTag = DashboardActivity.class.getSimpleName();
 	private NestingViewPager viewPager;
 	private CategoryItem categoryData;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private ImageView prevButton, nextButton,finishButton;
 	private TextView pageNumberText;
 	private String mainCategoryName;
@@ -59,7 +59,7 @@ public class DashboardActivity extends BaseAdActivity {
 				updateAdCounters();
 				// The bound is size(), not size()-1, so a tap on the last page still asks for one
 				// past the end; the pager is left to clamp it.
-				if (viewPager.getCurrentItem() < categoryData.b.a.size()) {
+				if (viewPager.getCurrentItem() < categoryData.subDir.images.size()) {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, false);
 				}
 			} else if (v == finishButton) {
@@ -110,9 +110,9 @@ public class DashboardActivity extends BaseAdActivity {
 	 * items shows "3/5".
 	 */
 	public void updateNavigation(int pageNumber) {
-		if (categoryData.b.a.size() > 0) {
+		if (categoryData.subDir.images.size() > 0) {
 			// A single item has nowhere to go, so both arrows are dimmed and next is hidden.
-			if (categoryData.b.a.size() == 1) {
+			if (categoryData.subDir.images.size() == 1) {
 				dimNextButton();
 				dimPrevButton();
 				nextButton.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class DashboardActivity extends BaseAdActivity {
 				nextButton.setVisibility(View.VISIBLE);
 				dimPrevButton();
 				activateNextButtons();
-			} else if (pageNumber + 1 != categoryData.b.a.size()) {
+			} else if (pageNumber + 1 != categoryData.subDir.images.size()) {
 				nextButton.setVisibility(View.VISIBLE);
 				activateNextButtons();
 				activatePrevButton();
@@ -137,7 +137,7 @@ public class DashboardActivity extends BaseAdActivity {
 		}
 		if (pageNumberText != null) {
 			pageNumberText.setText(
-					(pageNumber+ 1)+ "/" + categoryData.b.a.size());
+					(pageNumber+ 1)+ "/" + categoryData.subDir.images.size());
 		}
 	}
 
@@ -179,8 +179,8 @@ public class DashboardActivity extends BaseAdActivity {
 		if (extras != null && extras.containsKey("categoryInfoClass")) {
 			categoryInfoClass = extras.getString("categoryInfoClass");
 			Log.e(logTag, "categoryInfoClass result:" + categoryInfoClass);
-			e gson = new e();
-			categoryData = gson.a(categoryInfoClass,CategoryItem.class);
+			Gson gson = new Gson();
+			categoryData = gson.fromJson(categoryInfoClass,CategoryItem.class);
 		}
 
 		extras = getIntent().getExtras();
@@ -194,7 +194,7 @@ public class DashboardActivity extends BaseAdActivity {
 			return;
 		}
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().setTitle(categoryData.c);
+			getSupportActionBar().setTitle(categoryData.displayName);
 			getSupportActionBar().setElevation(0.0F);
 		}
 
@@ -208,8 +208,8 @@ public class DashboardActivity extends BaseAdActivity {
 
 		CategoryPagerAdapter adapter = new CategoryPagerAdapter(
 				getActivity2(), mainCategoryName,
-				categoryData.a, imageLoader,
-				categoryData.b.a
+				categoryData.name, imageLoader,
+				categoryData.subDir.images
 				);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(pageChangeListener);
@@ -236,7 +236,7 @@ public class DashboardActivity extends BaseAdActivity {
 		} else {
 			// Starting fresh resets the saved page and records which category it belongs to.
 			AppUtils.putIntPref(getActivity2(), "category_page", 0);
-			AppUtils.putStringPref(getActivity2(), "category_NAME", categoryData.c);
+			AppUtils.putStringPref(getActivity2(), "category_NAME", categoryData.displayName);
 			updateNavigation(0);
 		}
 

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.android.model.CategoryInfo;
+import com.android.model.CategoryItem;
 import com.android.model.CategoryResponse;
-import com.android.model.UpdateResponse;
+import com.android.model.AppDataResponse;
 import com.android.progressview.AVLoadingIndicatorView;
 import com.android.utils.AdUtils;
 import com.android.utils.AppConstants;
@@ -34,20 +34,26 @@ import com.android.wallpaper.BaseResponseHandler;
 import com.android.wallpaper.WallpaperUrls;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.BaseAdActivity;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import cz.msebera.android.httpclient.Header;
+
 public class MainActivity extends BaseAdActivity implements OnClickListener {
 
     private String logTag = "MainActivity";
     String categoryJson;
-    private ArrayList<CategoryInfo> categoryList = new ArrayList<CategoryInfo>();
+    private ArrayList<CategoryItem> categoryList = new ArrayList<CategoryItem>();
     private int rowCount = 2;
     private String imageBasePath = "";
-    private com.a.a.a.a categoryRequest;
+    private AsyncHttpClient categoryRequest;
     ImageView imageCategory1, imageCategory2, imageCategory3, imageCategory4,
             imageCategory5, imageCategory6;
     LinearLayout categoryItem1, categoryItem2, categoryItem3, categoryItem4,
@@ -74,7 +80,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
     private CTextView stepLabel1, stepLabel2, stepLabel3, stepLabel4,
             stepLabel5, stepLabel6;
 
-    public com.b.a.b.d imageLoader;
+    public ImageLoader imageLoader;
 
     RelativeLayout returnLayout;
     String sourceFlag;
@@ -112,20 +118,20 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                             .getString(getActivity2().getPackageName() + ".SPLASH_DATA");
                     if (data != null && data.length() > 0) {
                         Logger.log(logTag, "UpdateAppData response:" + data);
-                        Type type = new TypeToken<UpdateResponse>() {
+                        Type type = new TypeToken<AppDataResponse>() {
                         }.getType();
-                        UpdateResponse response = (UpdateResponse) new Gson().fromJson(
+                        AppDataResponse response = (AppDataResponse) new Gson().fromJson(
                                 data, type);
                         // Status 1 or 2 clears the token error. Status 3 sets it and shows the
                         // no-service dialog. Any other status leaves the preferences untouched.
                         if (response != null
-                                && (response.status == 1 || response.status == 2)) {
+                                && (response.statusCode == 1 || response.statusCode == 2)) {
                             AppUtils.putBooleanPref(getActivity2(),
                                     AppConstants.PREF_TOKEN_ERROR,
                                     Boolean.valueOf(false));
                             // adLimit 1 records the limit and removes ads at once. Any other value
                             // clears the flag.
-                            if (response.adLimit == 1) {
+                            if (response.disabledAd == 1) {
                                 AppUtils.putBooleanPref(getActivity2(),
                                         AppConstants.AD_MAX_LIMIT_REACHED,
                                         Boolean.valueOf(true));
@@ -135,21 +141,21 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                         AppConstants.AD_MAX_LIMIT_REACHED,
                                         Boolean.valueOf(false));
                             }
-                            if (response.appInfo != null) {
+                            if (response.metaValues != null) {
                                 // The update dialog appears only for update type 1 or 2 when the
                                 // server version code is higher than the installed one.
-                                if (response.appInfo.updateType == 1 || response.appInfo.updateType == 2) {
-                                    if (response.appInfo.versionCode > AppUtils
+                                if (response.metaValues.isUpdate == 1 || response.metaValues.isUpdate == 2) {
+                                    if (response.metaValues.currentAppVersion > AppUtils
                                             .getVersionCode(getActivity2())) {
                                         permissionRequester.showUpdateDialog(
                                                 getActivity2(),
-                                                response.appInfo.updateType,
-                                                response.appInfo.updateMessage);
+                                                response.metaValues.isUpdate,
+                                                response.metaValues.updateAppUrl);
                                         return;
                                     }
                                 }
                             }
-                        } else if (response != null && response.status == 3) {
+                        } else if (response != null && response.statusCode == 3) {
                             AppUtils.putBooleanPref(getActivity2(),
                                     AppConstants.PREF_TOKEN_ERROR,
                                     Boolean.valueOf(true));
@@ -194,9 +200,9 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
     }
 
     private void updatePageArrows() {
-        // The last page index is totalItems / itemsPerPage. For example, 13 items at 6 per page
-        // give pages 0, 1 and 2, and the last index is 2.
-        if (currentPage == (totalItems / itemsPerPage)) {
+        // The last page index is (totalItems - 1) / itemsPerPage. For example, 13 items at 6 per page
+        // give pages 0, 1 and 2, and 12 items give pages 0 and 1.
+        if (currentPage == ((totalItems - 1) / itemsPerPage)) {
             dimNextArrow();
         }
 
@@ -219,7 +225,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 // Pressing past either end only dims that arrow. Ad counters and rotation advance
                 // only when the page actually changes.
                 if (v == nextButton) {
-                    if (currentPage == (totalItems / itemsPerPage)) {
+                    if (currentPage == ((totalItems - 1) / itemsPerPage)) {
                         dimNextArrow();
                     } else {
                         highlightPreviousArrow();
@@ -258,48 +264,48 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
             // Category item 1
             if (categoryList.size() > startPosition) {
                 categoryItem1.setVisibility(View.VISIBLE);
-                // The CategoryInfo is stored as the view tag so the click listeners can recover
+                // The CategoryItem is stored as the view tag so the click listeners can recover
                 // which category a slot shows.
                 categoryItem1.setTag(categoryList.get(startPosition));
                 categoryName1.setText(categoryList.get(startPosition).displayName);
-                stepCount1.setText(categoryList.get(startPosition).stepInfo.steps.size() + "");
+                stepCount1.setText(categoryList.get(startPosition).subDir.images.size() + "");
                 stepLabel1.setText("steps");
                 levelText1.setText(categoryList.get(startPosition).level);
                 setDifficultyIcon(levelIcon1, categoryList.get(startPosition).level);
                 // The thumbnail URL is the base URL, then the app key, then "/", the folder name,
                 // "/" and the thumbnail name.
-                imageLoader.a(WallpaperUrls.getBaseUrl(
+                imageLoader.displayImage(WallpaperUrls.getBaseUrl(
                         getActivity2())
                         + imageBasePath
                         + "/"
-                        + categoryList.get(startPosition).folderName + "/" + categoryList.get(startPosition).stepInfo.thumbnail,
-                        imageCategory1, new com.b.a.b.f.a() {
+                        + categoryList.get(startPosition).name + "/" + categoryList.get(startPosition).subDir.thumb,
+                        imageCategory1, new ImageLoadingListener() {
 
                             @Override
-                            public void b(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                                 setLoadingIndicator1Visible(false);
                             }
 
                             @Override
-                            public void a(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 setLoadingIndicator1Visible(false);
                             }
 
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
                                 setLoadingIndicator1Visible(true);
                             }
 
                             // This callback requests the same URL again with no listener and hides
                             // the indicator, so that retry never shows the spinner.
                             @Override
-                            public void a(String arg0, View arg1, com.b.a.b.a.b arg2) {
-                                imageLoader.a(WallpaperUrls
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                imageLoader.displayImage(WallpaperUrls
                                                 .getBaseUrl(getActivity2())
                                                 + imageBasePath
                                                 + "/"
-                                                + categoryList.get(startPosition).folderName
-                                                + "/" + categoryList.get(startPosition).stepInfo.thumbnail,
+                                                + categoryList.get(startPosition).name
+                                                + "/" + categoryList.get(startPosition).subDir.thumb,
                                         imageCategory1);
                                 setLoadingIndicator1Visible(false);
                             }
@@ -314,41 +320,41 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 categoryItem2.setVisibility(View.VISIBLE);
                 categoryItem2.setTag(categoryList.get(startPosition + 1));
                 categoryName2.setText(categoryList.get(startPosition + 1).displayName);
-                stepCount2.setText(categoryList.get(startPosition + 1).stepInfo.steps.size() + "");
+                stepCount2.setText(categoryList.get(startPosition + 1).subDir.images.size() + "");
                 stepLabel2.setText("steps");
                 levelText2.setText(categoryList.get(startPosition + 1).level);
                 setDifficultyIcon(levelIcon2, categoryList.get(startPosition + 1).level);
-                imageLoader.a(WallpaperUrls.getBaseUrl(
+                imageLoader.displayImage(WallpaperUrls.getBaseUrl(
                         getActivity2())
                         + imageBasePath
                         + "/"
-                        + categoryList.get(startPosition + 1).folderName
-                        + "/" + categoryList.get(startPosition + 1).stepInfo.thumbnail,
-                        imageCategory2, new com.b.a.b.f.a() {
+                        + categoryList.get(startPosition + 1).name
+                        + "/" + categoryList.get(startPosition + 1).subDir.thumb,
+                        imageCategory2, new ImageLoadingListener() {
 
                             @Override
-                            public void b(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
                                 setLoadingIndicator2Visible(false);
                             }
 
                             @Override
-                            public void a(String arg0, View arg1, Bitmap arg2) {
+                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 setLoadingIndicator2Visible(false);
                             }
 
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
                                 setLoadingIndicator2Visible(true);
                             }
 
                             @Override
-                            public void a(String arg0, View arg1, com.b.a.b.a.b arg2) {
-                                imageLoader.a(WallpaperUrls.getBaseUrl(
+                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                                imageLoader.displayImage(WallpaperUrls.getBaseUrl(
                                         getActivity2())
                                         + imageBasePath
                                         + "/"
-                                        + categoryList.get(startPosition + 1).folderName
-                                        + "/" + categoryList.get(startPosition + 1).stepInfo.thumbnail,
+                                        + categoryList.get(startPosition + 1).name
+                                        + "/" + categoryList.get(startPosition + 1).subDir.thumb,
                                         imageCategory2);
                                 setLoadingIndicator2Visible(false);
                             }
@@ -363,49 +369,49 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 categoryItem3.setTag(categoryList.get(startPosition + 2));
                 stepLabel3.setText("steps");
                 categoryName3.setText(categoryList.get(startPosition + 2).displayName);
-                stepCount3.setText(categoryList.get(startPosition + 2).stepInfo.steps.size() + "");
+                stepCount3.setText(categoryList.get(startPosition + 2).subDir.images.size() + "");
                 levelText3.setText(categoryList.get(startPosition + 2).level);
                 setDifficultyIcon(levelIcon3, categoryList.get(startPosition + 2).level);
                 imageLoader
-                        .a(WallpaperUrls.getBaseUrl(
+                        .displayImage(WallpaperUrls.getBaseUrl(
                                 getActivity2())
                                 + imageBasePath
                                 + "/"
-                                + categoryList.get(startPosition + 2).folderName
-                                + "/" + categoryList.get(startPosition + 2).stepInfo.thumbnail,
-                                imageCategory3, new com.b.a.b.f.a() {
+                                + categoryList.get(startPosition + 2).name
+                                + "/" + categoryList.get(startPosition + 2).subDir.thumb,
+                                imageCategory3, new ImageLoadingListener() {
 
                                     @Override
-                                    public void b(String arg0,
+                                    public void onLoadingCancelled(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator3Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingComplete(String arg0,
                                                   View arg1, Bitmap arg2) {
                                         setLoadingIndicator3Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingStarted(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator3Visible(true);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
-                                                  View arg1, com.b.a.b.a.b arg2) {
+                                    public void onLoadingFailed(String arg0,
+                                                  View arg1, FailReason arg2) {
                                         imageLoader
-                                                .a(WallpaperUrls
+                                                .displayImage(WallpaperUrls
                                                                 .getBaseUrl(getActivity2())
                                                                 + imageBasePath
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 2).folderName
+                                                                .get(startPosition + 2).name
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 2).stepInfo.thumbnail,
+                                                                .get(startPosition + 2).subDir.thumb,
                                                         imageCategory3);
                                         setLoadingIndicator3Visible(false);
 
@@ -422,49 +428,49 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 categoryItem4.setTag(categoryList.get(startPosition + 3));
                 stepLabel4.setText("steps");
                 categoryName4.setText(categoryList.get(startPosition + 3).displayName);
-                stepCount4.setText(categoryList.get(startPosition + 3).stepInfo.steps.size() + "");
+                stepCount4.setText(categoryList.get(startPosition + 3).subDir.images.size() + "");
                 levelText4.setText(categoryList.get(startPosition + 3).level);
                 setDifficultyIcon(levelIcon4, categoryList.get(startPosition + 3).level);
                 imageLoader
-                        .a(WallpaperUrls.getBaseUrl(
+                        .displayImage(WallpaperUrls.getBaseUrl(
                                 getActivity2())
                                 + imageBasePath
                                 + "/"
-                                + categoryList.get(startPosition + 3).folderName
-                                + "/" + categoryList.get(startPosition + 3).stepInfo.thumbnail,
-                                imageCategory4, new com.b.a.b.f.a() {
+                                + categoryList.get(startPosition + 3).name
+                                + "/" + categoryList.get(startPosition + 3).subDir.thumb,
+                                imageCategory4, new ImageLoadingListener() {
 
                                     @Override
-                                    public void b(String arg0,
+                                    public void onLoadingCancelled(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator4Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingComplete(String arg0,
                                                   View arg1, Bitmap arg2) {
                                         setLoadingIndicator4Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingStarted(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator4Visible(true);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
-                                                  View arg1, com.b.a.b.a.b arg2) {
+                                    public void onLoadingFailed(String arg0,
+                                                  View arg1, FailReason arg2) {
                                         imageLoader
-                                                .a(WallpaperUrls
+                                                .displayImage(WallpaperUrls
                                                                 .getBaseUrl(getActivity2())
                                                                 + imageBasePath
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 3).folderName
+                                                                .get(startPosition + 3).name
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 3).stepInfo.thumbnail,
+                                                                .get(startPosition + 3).subDir.thumb,
                                                         imageCategory4);
                                         setLoadingIndicator4Visible(false);
                                     }
@@ -480,49 +486,49 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 categoryItem5.setTag(categoryList.get(startPosition + 4));
                 stepLabel5.setText("steps");
                 categoryName5.setText(categoryList.get(startPosition + 4).displayName);
-                stepCount5.setText(categoryList.get(startPosition + 4).stepInfo.steps.size() + "");
+                stepCount5.setText(categoryList.get(startPosition + 4).subDir.images.size() + "");
                 levelText5.setText(categoryList.get(startPosition + 4).level);
                 setDifficultyIcon(levelIcon5, categoryList.get(startPosition + 4).level);
                 imageLoader
-                        .a(WallpaperUrls.getBaseUrl
+                        .displayImage(WallpaperUrls.getBaseUrl
                                         (getActivity2())
                                         + imageBasePath
                                         + "/"
-                                        + categoryList.get(startPosition + 4).folderName
-                                        + "/" + categoryList.get(startPosition + 4).stepInfo.thumbnail,
-                                imageCategory5, new com.b.a.b.f.a() {
+                                        + categoryList.get(startPosition + 4).name
+                                        + "/" + categoryList.get(startPosition + 4).subDir.thumb,
+                                imageCategory5, new ImageLoadingListener() {
 
                                     @Override
-                                    public void b(String arg0,
+                                    public void onLoadingCancelled(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator5Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingComplete(String arg0,
                                                   View arg1, Bitmap arg2) {
                                         setLoadingIndicator5Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingStarted(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator5Visible(true);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
-                                                  View arg1, com.b.a.b.a.b arg2) {
+                                    public void onLoadingFailed(String arg0,
+                                                  View arg1, FailReason arg2) {
                                         imageLoader
-                                                .a(WallpaperUrls
+                                                .displayImage(WallpaperUrls
                                                                 .getBaseUrl(getActivity2())
                                                                 + imageBasePath
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 4).folderName
+                                                                .get(startPosition + 4).name
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 4).stepInfo.thumbnail,
+                                                                .get(startPosition + 4).subDir.thumb,
                                                         imageCategory5);
                                         setLoadingIndicator5Visible(false);
                                     }
@@ -538,48 +544,48 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 categoryItem6.setTag(categoryList.get(startPosition + 5));
                 stepLabel6.setText("steps");
                 categoryName6.setText(categoryList.get(startPosition + 5).displayName);
-                stepCount6.setText(categoryList.get(startPosition + 5).stepInfo.steps.size() + "");
+                stepCount6.setText(categoryList.get(startPosition + 5).subDir.images.size() + "");
                 levelText6.setText(categoryList.get(startPosition + 5).level);
                 setDifficultyIcon(levelIcon6, categoryList.get(startPosition + 5).level);
                 imageLoader
-                        .a(WallpaperUrls.getBaseUrl(
+                        .displayImage(WallpaperUrls.getBaseUrl(
                                 getActivity2()) + imageBasePath
                                         + "/"
-                                        + categoryList.get(startPosition + 5).folderName
-                                        + "/" + categoryList.get(startPosition + 5).stepInfo.thumbnail,
-                                imageCategory6, new com.b.a.b.f.a() {
+                                        + categoryList.get(startPosition + 5).name
+                                        + "/" + categoryList.get(startPosition + 5).subDir.thumb,
+                                imageCategory6, new ImageLoadingListener() {
 
                                     @Override
-                                    public void b(String arg0,
+                                    public void onLoadingCancelled(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator6Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingComplete(String arg0,
                                                   View arg1, Bitmap arg2) {
                                         setLoadingIndicator6Visible(false);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
+                                    public void onLoadingStarted(String arg0,
                                                   View arg1) {
                                         setLoadingIndicator6Visible(true);
                                     }
 
                                     @Override
-                                    public void a(String arg0,
-                                                  View arg1, com.b.a.b.a.b arg2) {
+                                    public void onLoadingFailed(String arg0,
+                                                  View arg1, FailReason arg2) {
                                         imageLoader
-                                                .a(WallpaperUrls
+                                                .displayImage(WallpaperUrls
                                                                 .getBaseUrl(getActivity2())
                                                                 + imageBasePath
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 5).folderName
+                                                                .get(startPosition + 5).name
                                                                 + "/"
                                                                 + categoryList
-                                                                .get(startPosition + 5).stepInfo.thumbnail,
+                                                                .get(startPosition + 5).subDir.thumb,
                                                         imageCategory6);
                                         setLoadingIndicator6Visible(false);
                                     }
@@ -596,32 +602,32 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
             imageCategory1.invalidate();
             imageCategory1.setImageResource(R.drawable.transperent_full);
             imageCategory1.setTag(null);
-            imageLoader.a(imageCategory1);
+            imageLoader.cancelDisplayTask(imageCategory1);
 
             imageCategory2.invalidate();
             imageCategory2.setImageResource(R.drawable.transperent_full);
             imageCategory2.setTag(null);
-            imageLoader.a(imageCategory2);
+            imageLoader.cancelDisplayTask(imageCategory2);
 
             imageCategory3.invalidate();
             imageCategory3.setImageResource(R.drawable.transperent_full);
             imageCategory3.setTag(null);
-            imageLoader.a(imageCategory3);
+            imageLoader.cancelDisplayTask(imageCategory3);
 
             imageCategory4.invalidate();
             imageCategory4.setImageResource(R.drawable.transperent_full);
             imageCategory4.setTag(null);
-            imageLoader.a(imageCategory4);
+            imageLoader.cancelDisplayTask(imageCategory4);
 
             imageCategory5.invalidate();
             imageCategory5.setImageResource(R.drawable.transperent_full);
             imageCategory5.setTag(null);
-            imageLoader.a(imageCategory5);
+            imageLoader.cancelDisplayTask(imageCategory5);
 
             imageCategory6.invalidate();
             imageCategory6.setImageResource(R.drawable.transperent_full);
             imageCategory6.setTag(null);
-            imageLoader.a(imageCategory6);
+            imageLoader.cancelDisplayTask(imageCategory6);
 
             setLoadingIndicator1Visible(false);
             setLoadingIndicator2Visible(false);
@@ -646,13 +652,13 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
             // null.
             AppUtils.putIntPref(getActivity2(), "category_page", 0);
             try {
-                CategoryInfo categoryInfoClass = (CategoryInfo) v
+                CategoryItem categoryInfoClass = (CategoryItem) v
                         .getTag();
                 if (categoryInfoClass != null) {
                     hideBanner(true);
                     String theJSONString = new Gson()
                             .toJson(categoryInfoClass,
-                                    new TypeToken<CategoryInfo>() {
+                                    new TypeToken<CategoryItem>() {
                                     }.getType());
                     sourceFlag = "0";
                     Log.e(logTag, "categoryInfoClass:" + theJSONString);
@@ -687,7 +693,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                     .isNetworkAvailable(getActivity2());
             // Without a network a tap does nothing.
             if (isNetwork) {
-                CategoryInfo categoryInfoClass = (CategoryInfo) v
+                CategoryItem categoryInfoClass = (CategoryItem) v
                         .getTag();
                 if (categoryInfoClass != null) {
                     // Converts the tapped slot into an absolute list index. For example, slot 3 on
@@ -718,7 +724,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
      * Resets "category_page" to 0, so onResume hides the return control. DashboardActivity is
      * started with request code 333 only after processInterstitial reports the ad finished.
      */
-    private void openCategory(CategoryInfo categoryInfoClass, int startPosition) {
+    private void openCategory(CategoryItem categoryInfoClass, int startPosition) {
         updateAdCounters();
         rotateAd();
         AppUtils.putIntPref(getActivity2(), "category_page", 0);
@@ -727,7 +733,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 hideBanner(true);
                 String theJSONString = new Gson()
                         .toJson(categoryInfoClass,
-                                new TypeToken<CategoryInfo>() {
+                                new TypeToken<CategoryItem>() {
                                 }.getType());
                 sourceFlag = "0";
                 Log.e(logTag, "categoryInfoClass:" + theJSONString);
@@ -842,16 +848,16 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                         if (AppUtils
                                 .isNetworkAvailable(getActivity2())) {
                             try {
-                                // Any request still in flight is passed to a() before it is
+                                // Any request still in flight is passed to cancelRequests() before it is
                                 // replaced, so only the newest response handler remains current.
                                 if (categoryRequest != null) {
                                     categoryRequest
-                                            .a(getActivity2(), true);
+                                            .cancelRequests(getActivity2(), true);
                                 }
-                                categoryRequest = new com.a.a.a.a();
+                                categoryRequest = new AsyncHttpClient();
                                 AppUtils.configureHttpClient(getActivity2(),
                                         categoryRequest);
-                                categoryRequest.a(getActivity2(),
+                                categoryRequest.get(getActivity2(),
                                         WallpaperUrls.getConfigUrl(getActivity2()),
                                         new CategoryResponseHandler(getActivity2()));
                             } catch (Exception e) {
@@ -910,13 +916,13 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
             showProgress(true);
         }
 
         @Override
-        public void b(int arg0, a.a.a.a.e[] arg1, byte[] arg2) {
+        public void onResponse(int arg0, Header[] arg1, byte[] arg2) {
 
             try {
                 // The raw body is cached under "category_json_data", with a fetch time in seconds,
@@ -934,7 +940,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                     CategoryResponse response = (CategoryResponse) new Gson()
                             .fromJson(categoryJson, type);
                     if (response != null) {
-                        if (response.status == 1) {
+                        if (response.statusCode == 1) {
                             if (response.data != null) {
                                 if (response.data.categories != null
                                         && !response.data.categories
@@ -946,13 +952,13 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                     // no "-" or split into other than two parts are skipped.
                                     for (int i = 0; i < response.data.categories
                                             .size(); i++) {
-                                        if (response.data.categories.get(i).folderName == null || response.data.categories.get(i).folderName.length() == 0 || !response.data.categories.get(i).folderName
+                                        if (response.data.categories.get(i).name == null || response.data.categories.get(i).name.length() == 0 || !response.data.categories.get(i).name
                                                 .contains("-")) {
                                             continue;
                                         }
                                         // Folder names have the form "<level>-<Name_With_Underscores>"
                                         String[] categoryName = response.data.categories
-                                                .get(i).folderName.split("-");
+                                                .get(i).name.split("-");
                                         if (categoryName.length == 2) {
                                             if (categoryName[0]
                                                     .equalsIgnoreCase("1")) {
@@ -997,14 +1003,14 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
             showProgress(false);
         }
     }
 
     /**
-     * Cancels any earlier request through a() before starting a new one. Does nothing without a
+     * Cancels any earlier request through cancelRequests() before starting a new one. Does nothing without a
      * network.
      */
     public void fetchCategoryData() {
@@ -1012,11 +1018,11 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
         if (isNetwork) {
             try {
                 if (categoryRequest != null) {
-                    categoryRequest.a(getActivity2(), true);
+                    categoryRequest.cancelRequests(getActivity2(), true);
                 }
-                categoryRequest = new com.a.a.a.a();
+                categoryRequest = new AsyncHttpClient();
                 AppUtils.configureHttpClient(getActivity2(), categoryRequest);
-                categoryRequest.a(getActivity2(),
+                categoryRequest.get(getActivity2(),
                         WallpaperUrls.getConfigUrl(getActivity2()),
                         new CategoryResponseHandler(getActivity2()));
             } catch (Exception e) {
@@ -1062,12 +1068,12 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 Logger.log("catName:" + favCatagoryName + "==", "NAME:->" + categoryList.get(i).displayName);
                 if (favCatagoryName
                         .equals(categoryList.get(i).displayName)) {
-                    CategoryInfo categoryInfoClass = categoryList.get(i);
+                    CategoryItem categoryInfoClass = categoryList.get(i);
                     if (categoryInfoClass != null) {
                         hideBanner(true);
                         String theJSONString = new Gson()
                                 .toJson(categoryInfoClass,
-                                        new TypeToken<CategoryInfo>() {
+                                        new TypeToken<CategoryItem>() {
                                         }.getType());
                         Log.e(logTag, "categoryInfoClass:" + theJSONString);
                         final Intent intent = new Intent(getActivity2(),

@@ -15,6 +15,8 @@ import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 /**
@@ -290,28 +292,28 @@ public class CropActivity extends BaseAdActivity {
 		try {
 			// Image loading is asynchronous; the progress indicator is shown on start and hidden
 			// on failure, cancel or success.
-			dataHelper.a(imagePath, new com.b.a.b.f.a_2() {
+			dataHelper.loadImage(imagePath, new ImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					showProgress(true);
 				}
 
 				@Override
-				public void a(String imageUri, View view,
-						com.b.a.b.a.b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view,
+						FailReason failReason) {
 					showProgress(false);
 				}
 
 				@Override
-				public void a(String imageUri, View view,
+				public void onLoadingComplete(String imageUri, View view,
 						Bitmap bitmap) {
 					cropImageView.setImageBitmap(bitmap);
 					showProgress(false);
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					showProgress(false);
 				}
 			});
