@@ -127,18 +127,18 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                         if (response != null
                                 && (response.statusCode == 1 || response.statusCode == 2)) {
                             AppUtils.putBooleanPref(getActivity2(),
-                                    AppConstants.PREF_TOKEN_ERROR,
+                                    AppConstants.NO_SERVICE_KEY,
                                     Boolean.valueOf(false));
                             // adLimit 1 records the limit and removes ads at once. Any other value
                             // clears the flag.
                             if (response.disabledAd == 1) {
                                 AppUtils.putBooleanPref(getActivity2(),
-                                        AppConstants.AD_MAX_LIMIT_REACHED,
+                                        AppConstants.adDisabledKey,
                                         Boolean.valueOf(true));
                                 removeAds();
                             } else {
                                 AppUtils.putBooleanPref(getActivity2(),
-                                        AppConstants.AD_MAX_LIMIT_REACHED,
+                                        AppConstants.adDisabledKey,
                                         Boolean.valueOf(false));
                             }
                             if (response.metaValues != null) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                             }
                         } else if (response != null && response.statusCode == 3) {
                             AppUtils.putBooleanPref(getActivity2(),
-                                    AppConstants.PREF_TOKEN_ERROR,
+                                    AppConstants.NO_SERVICE_KEY,
                                     Boolean.valueOf(true));
 
                             permissionRequester.showServiceDialog(getActivity2(), getString(R.string.no_service_available),
@@ -195,7 +195,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 LocalBroadcastManager.getInstance(getActivity2())
                         .unregisterReceiver(updateReceiver);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -637,7 +637,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
             setLoadingIndicator6Visible(false);
 
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
 
     }
@@ -680,7 +680,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
 
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     };
@@ -753,7 +753,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                             }
                         });
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }
@@ -861,14 +861,14 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                         WallpaperUrls.getConfigUrl(getActivity2()),
                                         new CategoryResponseHandler(getActivity2()));
                             } catch (Exception e) {
-                                Logger.logError(e);
+                                Logger.logException(e);
                             }
                         }
                     }
 
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         } else {
             permissionRequester
@@ -997,7 +997,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                     }
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
 
         }
@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                         WallpaperUrls.getConfigUrl(getActivity2()),
                         new CategoryResponseHandler(getActivity2()));
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }
@@ -1098,7 +1098,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
             }
 
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
     }
 
@@ -1233,17 +1233,17 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                         .showAlertDialog(getActivity2(), getString(R.string.connection_title),
                                 getString(R.string.connection_not_available));
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
 
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.PERM_REQ_WRITE_EXTERNAL_STORAGE);
+            requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
         }
 
         // Ads start and the banner loads only if the network is available at creation.
         if (AppUtils.isNetworkAvailable(getActivity2())) {
-            AdUtils.initAds(getActivity2());
+            AdUtils.loadAdView(getActivity2());
             // load banner
             setupBanner(R.id.adLayout);
         }
@@ -1268,10 +1268,10 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
     public void onDestroy() {
         try {
             hideBanner(true);
-            AdUtils.releaseAds(getActivity2());
+            AdUtils.destroyAdView(getActivity2());
             unregisterUpdateReceiver();
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.logException(e);
         }
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class CropActivity extends BaseAdActivity {
 		@Override
 		public void onClick(View v) {			
 			
-			int requestCode = AppConstants.STORAGE_PERMISSION_REQUEST;			
+			int requestCode = AppConstants.STORAGE_PERMISSION_CODE;			
 			boolean isRequested = false;			
 			if (!hasStoragePermission()) {
 				requestStoragePermission(requestCode);
