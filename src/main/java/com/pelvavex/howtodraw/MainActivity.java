@@ -135,7 +135,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                 AppUtils.putBooleanPref(getActivity2(),
                                         AppConstants.adDisabledKey,
                                         Boolean.valueOf(true));
-                                removeAds();
+                                clearBannerAd();
                             } else {
                                 AppUtils.putBooleanPref(getActivity2(),
                                         AppConstants.adDisabledKey,
@@ -160,7 +160,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                     AppConstants.NO_SERVICE_KEY,
                                     Boolean.valueOf(true));
 
-                            permissionRequester.showServiceDialog(getActivity2(), getString(R.string.no_service_available),
+                            permissionRequester.showMessageDialog(getActivity2(), getString(R.string.no_service_available),
                                     false, true);
                         }
                     }
@@ -872,7 +872,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
             }
         } else {
             permissionRequester
-                    .showAlertDialog(getActivity2(), getString(R.string.connection_title),
+                    .showAlert(getActivity2(), getString(R.string.connection_title),
                             getString(R.string.connection_not_available));
         }
     }
@@ -1230,7 +1230,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
         } else {
             try {
                 permissionRequester
-                        .showAlertDialog(getActivity2(), getString(R.string.connection_title),
+                        .showAlert(getActivity2(), getString(R.string.connection_title),
                                 getString(R.string.connection_not_available));
             } catch (Exception e) {
                 Logger.logException(e);

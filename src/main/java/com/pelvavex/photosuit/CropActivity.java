@@ -359,7 +359,7 @@ public class CropActivity extends BaseAdActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.activity_crop);	
-		setupCommonViews();
+		initActivity();
 		// The path must be read before initViews, which starts loading the image from it.
 		loadImagePathFromIntent();
 		initViews();	
