@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
-import com.pelvavex.photosuit.FramesActivity;
-import com.pelvavex.photosuit.PracticeImageActivityNew;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelvavex.photosuit.BaseAdActivity;
+
 import com.pelvavex.photosuit.StickerActivityNew;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -38,8 +38,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     String tag = "StickerAdapter";
     public Context context;
     StickerActivityNew stickerActivity;
-    PracticeImageActivityNew practiceActivity;
-    FramesActivity framesActivity;
+    BaseAdActivity practiceActivity;
+    BaseAdActivity framesActivity;
 
     public StickerAdapter(Context context) {
 
@@ -52,12 +52,20 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         if (this.context instanceof StickerActivityNew) {
             stickerActivity = (StickerActivityNew) this.context;
         }
-        if (this.context instanceof PracticeImageActivityNew) {
-            practiceActivity = (PracticeImageActivityNew) this.context;
+        if (isScreen(this.context, "PracticeImageActivityNew")) {
+            practiceActivity = (BaseAdActivity) this.context;
         }
-        if (this.context instanceof FramesActivity) {
-            framesActivity = (FramesActivity) this.context;
+        if (isScreen(this.context, "FramesActivity")) {
+            framesActivity = (BaseAdActivity) this.context;
         }
+    }
+
+    /**
+     * The practice and frames screens are told by name, not by type, so that this list compiles
+     * without them (they open the photo editor, which opens the sticker screen).
+     */
+    static boolean isScreen(Context context, String screen) {
+        return context.getClass().getSimpleName().equals(screen);
     }
 
     @Override
@@ -163,85 +171,85 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         if (stickerActivity != null) {
             // These calls run before every load. They are the same two shared-loader calls made in
             // PixelAdapter.setItems.
-            stickerActivity.dataHelper.g();
-            stickerActivity.dataHelper.d();
+            stickerActivity.dataHelper.clearDiskCache();
+            stickerActivity.dataHelper.clearMemoryCache();
             // If there are fewer categories than titles, the row keeps its current image.
             if (categories.size() <= position) return;
-            stickerActivity.dataHelper.a(categories.get(position), new a_2() {
+            stickerActivity.dataHelper.loadImage(categories.get(position), new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // On failure, a plain load into the image view is tried once. A callback loads
                     // the image into a view that may have been recycled for another position.
-                    stickerActivity.dataHelper.a(categories.get(position), image);
+                    stickerActivity.dataHelper.displayImage(categories.get(position), image);
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     image.setImageBitmap(loadedImage);
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
         } else if (practiceActivity != null) {
-            practiceActivity.dataHelper.g();
-            practiceActivity.dataHelper.d();
+            practiceActivity.dataHelper.clearDiskCache();
+            practiceActivity.dataHelper.clearMemoryCache();
             if (categories.size() <= position) return;
-            practiceActivity.dataHelper.a(categories.get(position), new a_2() {
+            practiceActivity.dataHelper.loadImage(categories.get(position), new ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
-                    practiceActivity.dataHelper.a(categories.get(position), image);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    practiceActivity.dataHelper.displayImage(categories.get(position), image);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     image.setImageBitmap(loadedImage);
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
         } else if (framesActivity != null) {
-            framesActivity.dataHelper.g();
-            framesActivity.dataHelper.d();
+            framesActivity.dataHelper.clearDiskCache();
+            framesActivity.dataHelper.clearMemoryCache();
             if (categories.size() <= position) return;
-            framesActivity.dataHelper.a(categories.get(position), new a_2() {
+            framesActivity.dataHelper.loadImage(categories.get(position), new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
-                    framesActivity.dataHelper.a(categories.get(position), image);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    framesActivity.dataHelper.displayImage(categories.get(position), image);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     image.setImageBitmap(loadedImage);
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.FramesActivity;
-import com.pelvavex.photosuit.PracticeImageActivityNew;
+import com.pelvavex.photosuit.BaseAdActivity;
+
 import com.pelvavex.photosuit.StickerActivityNew;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 import com.android.progressview.AVLoadingIndicatorView;
@@ -35,8 +35,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 	String tag = "Sticker Grid Adapter";
 	private OnStickerClickListener clickListener;
 	StickerActivityNew stickerActivity;
-	PracticeImageActivityNew practiceActivity;
-	FramesActivity framesActivity;
+	BaseAdActivity practiceActivity;
+	BaseAdActivity framesActivity;
 
 	/**
 	 * The context is checked against each host type, and only the matching field is set. A context
@@ -50,11 +50,11 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 		if (this.context instanceof StickerActivityNew) {
 			stickerActivity = (StickerActivityNew) this.context;
 		}
-		if (this.context instanceof PracticeImageActivityNew) {
-			practiceActivity = (PracticeImageActivityNew) this.context;
+		if (StickerAdapter.isScreen(this.context, "PracticeImageActivityNew")) {
+			practiceActivity = (BaseAdActivity) this.context;
 		}
-		if (this.context instanceof FramesActivity) {
-			framesActivity = (FramesActivity) this.context;
+		if (StickerAdapter.isScreen(this.context, "FramesActivity")) {
+			framesActivity = (BaseAdActivity) this.context;
 		}
 	}
 
@@ -69,8 +69,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 		ImageLoadingListener listener;
 		if (stickerActivity != null) {
 			imageLoader = stickerActivity.dataHelper;
-			stickerActivity.dataHelper.g();
-			stickerActivity.dataHelper.d();
+			stickerActivity.dataHelper.clearDiskCache();
+			stickerActivity.dataHelper.clearMemoryCache();
 			if (paths.size() <= position ){
 				return;
 			}
@@ -109,8 +109,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 			};
 		} else if (practiceActivity != null) {
 			imageLoader = practiceActivity.dataHelper;
-			practiceActivity.dataHelper.g();
-			practiceActivity.dataHelper.d();
+			practiceActivity.dataHelper.clearDiskCache();
+			practiceActivity.dataHelper.clearMemoryCache();
 			if (paths.size() <= position ){
 				return;
 			}
@@ -149,8 +149,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 			};
 		} else if (framesActivity != null) {
 			imageLoader = framesActivity.dataHelper;
-			framesActivity.dataHelper.g();
-			framesActivity.dataHelper.d();
+			framesActivity.dataHelper.clearDiskCache();
+			framesActivity.dataHelper.clearMemoryCache();
 			if (paths.size() <= position ){
 				return;
 			}

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class StickerActivityNew extends BaseActivity implements OnClickListener {
+public class StickerActivityNew extends BaseAdActivity implements OnClickListener {
 
 	private StickerAdapter adapter;
 	private StickerGridAdapter adapterSticker;
@@ -147,7 +147,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 			final Intent goToDetail = new Intent(this, StickerEditActivity.class);
 			Log.e(className, "showImageDetails: -------img path"+imgPath);
 			goToDetail.putExtra("sticker_path", partData.get(pos));
-			goToDetail.putExtra(AppConstants.KEY_IMAGE_PATH, imgPath);
+			goToDetail.putExtra(AppConstants.EXTRA_IMAGE_PATH, imgPath);
 			processInterstitial(getActivity2(), new AdCallback() {
 				@Override
 				public void onAdFinished() {
@@ -182,16 +182,17 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 
 		Intent intent = getIntent();
 
-		if (intent.hasExtra(AppConstants.KEY_IMAGE_PATH)) {
-			imgPath = intent.getStringExtra(AppConstants.KEY_IMAGE_PATH);
+		if (intent.hasExtra(AppConstants.EXTRA_IMAGE_PATH)) {
+			imgPath = intent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
 		}
 
 		initHelper();
+		AdConfig.loadDownloadUrls(this);
 
 		initTabs();
 		
-		dataHelper.resetCache();
-		dataHelper.refresh();
+		dataHelper.clearDiskCache();
+		dataHelper.clearMemoryCache();
 		
 		loadStickers();
 
@@ -274,7 +275,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 		rvSticker.setItemAnimator(new DefaultItemAnimator());
 		rvSticker.setAdapter(adapterSticker);
 
-		sticker_dir_path = AppConstants.APP_DIR + StickerSubDir;
+		sticker_dir_path = AppConstants.STORAGE_PATH + StickerSubDir;
 		sticker_dir = new File(sticker_dir_path);
 
 		lstData = listStickerFiles(sticker_dir);
@@ -420,7 +421,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 	}
 
 	private void loadStickers() {
-		sticker_dir_path = AppConstants.APP_DIR + StickerSubDir;
+		sticker_dir_path = AppConstants.STORAGE_PATH + StickerSubDir;
 
 		File sticker_dir = new File(sticker_dir_path);
 
@@ -471,7 +472,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 
 				@Override
 				public void onFinish() {
-					sticker_dir_path = AppConstants.APP_DIR + StickerSubDir;
+					sticker_dir_path = AppConstants.STORAGE_PATH + StickerSubDir;
 					File sticker_dir = new File(sticker_dir_path);
 					directoryFiles.clear();
 					
@@ -480,7 +481,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 						// The downloaded file named for this link is deleted after extraction. The
 						// directory count is then stored as this link's expected count, which
 						// checkNextDownloadLink compares against on the next start.
-						File file = new File(AppConstants.APP_DIR + StickerSubDir + AdConfig.downloadFileNames[currentLinkIndex]);
+						File file = new File(AppConstants.STORAGE_PATH + StickerSubDir + AdConfig.ZIP_NAMES[currentLinkIndex]);
 						file.delete();
 
 						int count = countStickerDirs(sticker_dir);
@@ -488,8 +489,8 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 						Logger.log(className, "--==stickerSizeAfterDownload==--" + count);
 						AppUtils.putIntPref(getActivity2(), AdConfig.countPrefKeys[currentLinkIndex], count);
 
-						dataHelper.resetCache();
-						dataHelper.refresh();
+						dataHelper.clearDiskCache();
+						dataHelper.clearMemoryCache();
 						
 						// Recreating the activity rebuilds the category lists from disk, so new
 						// stickers show without stale entries being appended.
@@ -501,7 +502,7 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 			});
 			downloadTask.execute();
 		} else {
-			permissionRequester.showAlertDialog(getActivity2(), getString(R.string.connection_title),
+			permissionRequester.showAlert(getActivity2(), getString(R.string.connection_title),
 					getString(R.string.connection_not_available));
 		}
 	}
@@ -735,16 +736,14 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 			
 			 if(!categoryNames.get(categoryNames.size()-1).equals("More")){
 				 Log.e(className, "onClick: more download:::::inside more"+(adapter.getItemCount()-2)+" "+adapter.selectedPosition);
-					// With no "More" tile, selectedPosition + 1 >= a() - 1 greys Next one step
-					// early, at a() - 2, overriding the updateArrowColors result above.
-					if ((adapter.selectedPosition + 1) >= (adapter.getItemCount() - 1))
+					// With no "More" tile, Next greys on the last category.
+					if ((adapter.selectedPosition + 1) >= adapter.getItemCount())
 						btn_next.setColorFilter(getResources().getColor(R.color.gray1),Mode.MULTIPLY);
 					else
 						btn_next.setColorFilter(getResources().getColor(R.color.white),Mode.MULTIPLY);
 			 }else{
-					// With a "More" tile, Next greys once selectedPosition >= a() - 3, one step
-					// earlier than updateArrowColors.
-					if (adapter.selectedPosition >= (adapter.getItemCount() - 3))
+					// With a "More" tile, Next greys on the last category before it.
+					if (adapter.selectedPosition >= (adapter.getItemCount() - 2))
 						btn_next.setColorFilter(getResources().getColor(R.color.gray1),Mode.MULTIPLY);
 					else
 						btn_next.setColorFilter(getResources().getColor(R.color.white),Mode.MULTIPLY);
@@ -767,9 +766,8 @@ public class StickerActivityNew extends BaseActivity implements OnClickListener 
 
 			updateArrowColors(adapter.selectedPosition);
 
-			// Previous greys at position 1 as well as at 0, overriding updateArrowColors, which
-			// greys it only at 0.
-			if (adapter.selectedPosition <= 1)
+			// Previous greys on the first category.
+			if (adapter.selectedPosition < 1)
 				btn_pre.setColorFilter(getResources().getColor(R.color.gray1),Mode.MULTIPLY);
 			else
 				btn_pre.setColorFilter(getResources().getColor(R.color.white),Mode.MULTIPLY);

@@ -30,7 +30,9 @@ import com.android.stickerview.StickerView;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.Logger;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.io.File;
@@ -45,7 +47,8 @@ public class StickerEditActivity extends BaseAdActivity implements
     ImageView indicator1, indicator2, indicator3, indicator4,
             indicator5, indicator6, indicator7, indicator8, indicator9,
             indicator10, indicator11;
-    d_2 imageLoader;
+    private static final String TAG = "StickerEditActivity";
+    ImageLoader imageLoader;
     Bitmap stickerBitmap;
     String transparentColor, swatchColor1, swatchColor2, swatchColor3,
             swatchColor4, swatchColor5, swatchColor6, swatchColor7,
@@ -491,7 +494,7 @@ public class StickerEditActivity extends BaseAdActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_sticker_edit);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
 
         stickerImage = (ImageView) findViewById(R.id.img_sticker);
@@ -514,15 +517,15 @@ public class StickerEditActivity extends BaseAdActivity implements
             imagePath = "file://" + imagePath;
         }
         Log.e(TAG, "onCreate: **************" + imagePath);
-        imageLoader.a(imagePath, new com.b.a.b.f.a_2() {
+        imageLoader.loadImage(imagePath, new ImageLoadingListener() {
 
             @Override
-            public void a(String img_path, View iv) {
+            public void onLoadingStarted(String img_path, View iv) {
                 showProgress(true);
             }
 
             @Override
-            public void a(String arg0, View iv, Bitmap bitmap) {
+            public void onLoadingComplete(String arg0, View iv, Bitmap bitmap) {
                 stickerImage.setImageBitmap(bitmap);
                 // fitFrameToImage reads measured sizes, so it is delayed by 1000 ms to run after
                 // the bitmap has been laid out.
@@ -537,13 +540,13 @@ public class StickerEditActivity extends BaseAdActivity implements
             }
 
             @Override
-            public void a(String arg0, View iv,
-                          com.b.a.b.a.b_2 reason) {
+            public void onLoadingFailed(String arg0, View iv,
+                          FailReason reason) {
                 showProgress(false);
             }
 
             @Override
-            public void b(String arg0, View iv) {
+            public void onLoadingCancelled(String arg0, View iv) {
                 showProgress(false);
             }
 
@@ -565,26 +568,26 @@ public class StickerEditActivity extends BaseAdActivity implements
                 stickerPath = "file://" + stickerPath;
             }
             Logger.log(TAG, "stiker_path: " + stickerPath);
-            imageLoader.a(stickerPath, new com.b.a.b.f.a_2() {
+            imageLoader.loadImage(stickerPath, new ImageLoadingListener() {
 
                 @Override
-                public void a(String img_path, View iv) {
+                public void onLoadingStarted(String img_path, View iv) {
                 }
 
                 @Override
-                public void a(String img_path, View iv, Bitmap bitmap) {
+                public void onLoadingComplete(String img_path, View iv, Bitmap bitmap) {
                     stickerBitmap = bitmap;
                     setStickerBitmap(stickerBitmap);
 
                 }
 
                 @Override
-                public void a(String arg0, View iv,
-                              com.b.a.b.a.b_2 reason) {
+                public void onLoadingFailed(String arg0, View iv,
+                              FailReason reason) {
                 }
 
                 @Override
-                public void b(String arg0, View iv) {
+                public void onLoadingCancelled(String arg0, View iv) {
                 }
 
             });
