@@ -448,8 +448,8 @@ public class AppUtils
         File file = new File( AppConstants.STORAGE_PATH + "stickers/00_my Work" );
         if ( !file.exists() )
         {
-            // mkdir creates only the last level, so the parent folder must already exist.
-            file.mkdir();
+            // mkdirs also makes "stickers" when no sticker pack has been installed yet.
+            file.mkdirs();
         }
 
         String file_path = file.getPath() + "/cropped_" + System.currentTimeMillis() / 1000 + ".data";

@@ -1168,4 +1168,9 @@ public class BaseAdActivity extends AppCompatActivity {
             Logger.logException(e);
         }
     }
+
+    /** Counts a saved image; SplashActivity asks for a rating when the count reaches 2. */
+    public void onImageDownloaded(Activity activity) {
+        AppUtils.putIntPref(activity, "save_image_count", AppUtils.getIntPref(activity, "save_image_count", 0) + 1);
+    }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.dialog.DialogHelper;
 import com.android.download.DownloadListener;
 import com.android.download.DownloadTask;
-import com.android.model.DownloadOptions;
+import com.android.model.DownloadParams;
 import com.android.model.ImageItem;
 import com.android.model.TattooListResponse;
 import com.android.utils.AdConfig;
@@ -67,7 +67,7 @@ public class DetailTattooActivity extends BaseAdActivity {
             // Without storage permission the request is only raised and the click ends. The user
             // must tap again after granting.
             if (!hasStoragePermission()) {
-                requestStoragePermission(AppConstants.STORAGE_PERMISSION);
+                requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
                 shouldReturn = true;
             }
 
@@ -88,8 +88,8 @@ public class DetailTattooActivity extends BaseAdActivity {
         public void onClick(View v) {
             // The network is checked before the index changes, so offline taps never move the
             // cursor.
-            if (!AppUtils.isNetworkAvailable(getActivity())) {
-                alertHelper.showMessage(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            if (!AppUtils.isNetworkAvailable(getActivity2())) {
+                alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 return;
             }
             if (v == nextFrame) {
@@ -109,7 +109,7 @@ public class DetailTattooActivity extends BaseAdActivity {
     private void tintNextEnabled() {
         // The theme colour comes from preferences with a dark default. An invalid stored value
         // makes parseColor throw.
-        int cls = Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#212121"));
+        int cls = Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121"));
         nextIcon.setColorFilter(cls, PorterDuff.Mode.MULTIPLY);
     }
 
@@ -119,7 +119,7 @@ public class DetailTattooActivity extends BaseAdActivity {
     }
 
     private void tintPreviousEnabled() {
-        int cls = Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#212121"));
+        int cls = Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121"));
         previousIcon.setColorFilter(cls, PorterDuff.Mode.MULTIPLY);
     }
 
@@ -155,13 +155,12 @@ public class DetailTattooActivity extends BaseAdActivity {
     }
 
     private void loadCurrentImage() {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
             try {
-                // At the last index the image is not reloaded; only the next arrow is greyed. With
-                // totalCount 10, index 9 returns here.
+                // At the last index the next arrow is greyed, and the image is still shown. With
+                // totalCount 10, index 9 greys it.
                 if (this.currentIndex == this.totalCount - 1) {
                     tintNextDisabled();
-                    return;
                 }
                 // An index inside the cached list is shown directly. Past its end, a page of
                 // pageSize items is requested starting at currentIndex. For example, with 6 cached
@@ -177,7 +176,7 @@ public class DetailTattooActivity extends BaseAdActivity {
             }
             return;
         }
-        alertHelper.showMessage(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+        alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
     }
 
     private void displayImage() {
@@ -185,7 +184,7 @@ public class DetailTattooActivity extends BaseAdActivity {
         // loads.
         this.fullPhoto.setImageBitmap(null);
         Logger.log(this.logTag, "required_height:" + this.requiredHeight);
-        String imageUrl = WallpaperUrls.getWallpaperUrl(getActivity(), this.currentImage, this.requiredHeight, false);
+        String imageUrl = WallpaperUrls.getWallpaperUrl(getActivity2(), this.currentImage, this.requiredHeight, false);
         Logger.log(this.logTag, "Image_Url: " + imageUrl);
         this.dataHelper.displayImage(imageUrl, this.fullPhoto, new ImageLoadingListener() {
             @Override
@@ -216,7 +215,7 @@ public class DetailTattooActivity extends BaseAdActivity {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
                     DetailTattooActivity.this.showProgress(false);
-                    DetailTattooActivity.this.alertHelper.showMessage(DetailTattooActivity.this.getActivity(), DetailTattooActivity.this.getString(R.string.Fail_to_load_image));
+                    DetailTattooActivity.this.alertHelper.showMessage(DetailTattooActivity.this.getActivity2(), DetailTattooActivity.this.getString(R.string.Fail_to_load_image));
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -237,7 +236,7 @@ public class DetailTattooActivity extends BaseAdActivity {
 
     private void updateSaveButton() {
         if (hasStoragePermission()) {
-            if (AppUtils.hasPhotoNamed((Context) getActivity(), this.currentImage.fileName)) {
+            if (AppUtils.hasPhotoNamed((Context) getActivity2(), this.currentImage.name)) {
                 this.saveIcon.setImageResource(R.drawable.ic_save);
             } else {
                 this.saveIcon.setImageResource(R.drawable.ic_save);
@@ -258,16 +257,16 @@ public class DetailTattooActivity extends BaseAdActivity {
     private void startDownload() {
         // Both share and setAs are false, so onDownloaded takes the plain "saved" branch and
         // broadcasts completion.
-        DownloadOptions options = new DownloadOptions();
-        options.item = this.currentImage;
-        options.share = false;
-        options.setAs = false;
-        startDownloadTask(getActivity(), options);
+        DownloadParams options = new DownloadParams();
+        options.image = this.currentImage;
+        options.isShare = false;
+        options.isWallpaper = false;
+        startDownloadTask(getActivity2(), options);
     }
 
-    private void startDownloadTask(Activity context, DownloadOptions options) {
+    private void startDownloadTask(Activity context, DownloadParams options) {
         try {
-            String dirPath = AppUtils.getStorageDirPath(getActivity(), true);
+            String dirPath = AppUtils.getStorageDirPath(getActivity2(), true);
             // Without a usable storage directory, the download is skipped with no message.
             if (dirPath == null || dirPath.length() == 0) {
                 return;
@@ -276,26 +275,26 @@ public class DetailTattooActivity extends BaseAdActivity {
             this.downloadTask = new DownloadTask(context, options, 1, this.downloadListener, new DownloadTask.Callback() {
 
                 @Override
-                public void onStart() {
+                public void onStarted() {
                 }
 
                 @Override
-                public void onError() {
+                public void onFailed() {
                 }
 
                 // After a successful download, the crop screen opens once the interstitial is
                 // done, and this screen finishes.
                 @Override
-                public void onSuccess() {
-                    final String cropPath = AppUtils.findPhotoPath(getActivity(), currentImage.fileName);
+                public void onFinished() {
+                    final String cropPath = AppUtils.findPhotoPath(getActivity2(), currentImage.name);
                     Logger.log(logTag, "sdcardPath:- " + cropPath);
 
                     // A null path means the saved file was not found, and the crop screen is not
                     // opened.
                     if (cropPath != null) {
-                        final Intent cropIntent = new Intent(getActivity(), TattooCropActivity.class);
+                        final Intent cropIntent = new Intent(getActivity2(), TattooCropActivity.class);
                         cropIntent.putExtra("tattoo_crop_path", cropPath);
-                        processInterstitial(getActivity(), new AdCallback() {
+                        processInterstitial(getActivity2(), new AdCallback() {
                             @Override
                             public void onAdFinished() {
                                 startActivity(cropIntent);
@@ -313,29 +312,30 @@ public class DetailTattooActivity extends BaseAdActivity {
     }
 
     private void handleImagePath(final String newImagePath) {
-        handleImagePath(newImagePath);
+        setResult(Activity.RESULT_OK, new Intent().putExtra("sdcardPath", newImagePath));
+        finish();
     }
 
     private void fetchImages(int state) {
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
             try {
-                RequestParams params = WallpaperUrls.buildUploadParams(getActivity(), "" + this.currentIndex, "" + this.pageSize);
+                RequestParams params = WallpaperUrls.buildParams(getActivity2(), "" + this.currentIndex, "" + this.pageSize);
                 // Any earlier page request is cancelled first, so only the latest response updates
                 // the index and list.
                 if (this.httpClient != null) {
-                    this.httpClient.cancelRequests(getActivity(), true);
+                    this.httpClient.cancelRequests(getActivity2(), true);
                 }
                 this.httpClient = new AsyncHttpClient();
-                this.httpClient.a(60000);
-                this.httpClient.a(true);
-                this.httpClient.a(AppUtils.getStringPref(getActivity(), "User_Agent", ""));
-                this.httpClient.b(getActivity(), WallpaperUrls.getApiUrl(getActivity()), params, new ImageListResponseHandler(state));
+                this.httpClient.setTimeout(60000);
+                this.httpClient.setEnableRedirects(true);
+                this.httpClient.setUserAgent(AppUtils.getStringPref(getActivity2(), "User_Agent", ""));
+                this.httpClient.post(getActivity2(), WallpaperUrls.getApiUrl(getActivity2()), params, new ImageListResponseHandler(state));
             } catch (Exception e2) {
                 Logger.logException(e2);
                 return;
             }
         } else {
-            alertHelper.showMessage(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            alertHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -402,10 +402,10 @@ public class DetailTattooActivity extends BaseAdActivity {
         // which may trigger a network fetch.
         if (this.currentImage != null) {
             displayImage();
-        } else if (AppUtils.isNetworkAvailable(getActivity())) {
+        } else if (AppUtils.isNetworkAvailable(getActivity2())) {
             loadCurrentImage();
         } else {
-            alertHelper.showMessage(getActivity(), getString(R.string.connection_title),
+            alertHelper.showAlert(getActivity2(), getString(R.string.connection_title),
                     getString(R.string.connection_not_available));
         }
     }
@@ -437,18 +437,18 @@ public class DetailTattooActivity extends BaseAdActivity {
         initHelper();
         // requiredHeight must be set before initViews, because displayImage uses it to build the
         // image URL.
-        requiredHeight = AdConfig.getBannerHeight((Context) getActivity());
+        requiredHeight = AdConfig.getRequiredHeight((Context) getActivity2());
 
         // The order matters here. readIntentData sets currentIndex, totalCount and currentImage.
         // loadImageList then replaces totalCount with the cached position, so the cached value
         // wins over the "total" extra. initViews must run last because it needs the views and
         // currentImage.
         readIntentData();
-        loadImageList((Context) getActivity());
+        loadImageList((Context) getActivity2());
         initViews();
 
 
-        if (AppUtils.isNetworkAvailable(getActivity()))
+        if (AppUtils.isNetworkAvailable(getActivity2()))
             setupBanner(R.id.adLayout);
 
     }
@@ -460,7 +460,7 @@ public class DetailTattooActivity extends BaseAdActivity {
             // In-flight requests are cancelled here so their handlers do not touch views of a
             // destroyed activity.
             if (this.httpClient != null) {
-                this.httpClient.cancelRequests(getActivity(), true);
+                this.httpClient.cancelRequests(getActivity2(), true);
                 this.httpClient = null;
             }
         } catch (Exception e) {
@@ -507,12 +507,12 @@ public class DetailTattooActivity extends BaseAdActivity {
             if (imgFile.isFile()) {
                 // The file is scanned first so that the callback supplies a content Uri that other
                 // apps can open.
-                MediaScannerConnection.scanFile(getActivity(), new String[]{imgFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(getActivity2(), new String[]{imgFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(final String path, final Uri uri) {
                         try {
                             // The scan callback may arrive off the main thread, so the UI work is
                             // posted back to it.
-                            getActivity().runOnUiThread(new Runnable() {
+                            getActivity2().runOnUiThread(new Runnable() {
                                 public void run() {
                                     showProgress(false);
                                     Logger.log(logTag, "picUri : " + uri);
@@ -525,7 +525,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                                         intent.setDataAndType(uri, "image/*");
                                         intent.putExtra("mimeType", "image/*");
 
-                                        processInterstitial(getActivity(), new AdCallback() {
+                                        processInterstitial(getActivity2(), new AdCallback() {
                                             @Override
                                             public void onAdFinished() {
                                                 startActivity(Intent.createChooser(intent, "Set as:"));
@@ -537,7 +537,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                                             final Intent intent2 = new Intent();
                                             intent2.setAction("android.intent.action.VIEW");
                                             intent2.setDataAndType(uri, "image/*");
-                                            processInterstitial(getActivity(), new AdCallback() {
+                                            processInterstitial(getActivity2(), new AdCallback() {
                                                 @Override
                                                 public void onAdFinished() {
                                                     startActivity(intent2);
@@ -552,7 +552,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                         } catch (Exception e3) {
                             Logger.logException(e3);
                             showProgress(false);
-                            alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+                            alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
                         }
                     }
                 });
@@ -563,7 +563,7 @@ public class DetailTattooActivity extends BaseAdActivity {
         } catch (Exception e4) {
             Logger.logException(e4);
             showProgress(false);
-            alertHelper.showMessage(getActivity(), getString(R.string.Fail_to_load_image));
+            alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
         }
     }
 
@@ -572,7 +572,7 @@ public class DetailTattooActivity extends BaseAdActivity {
      * All three icons take the theme tint, so they match the app colour on first display.
      */
     public void applyThemeTint() {
-        int theme = Color.parseColor(AppUtils.getStringPref(getActivity(), "APP_COLOR_THEME", "#212121"));
+        int theme = Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121"));
         nextIcon.setColorFilter(theme, PorterDuff.Mode.MULTIPLY);
         previousIcon.setColorFilter(theme, PorterDuff.Mode.MULTIPLY);
         saveIcon.setColorFilter(theme, PorterDuff.Mode.MULTIPLY);
@@ -584,10 +584,10 @@ public class DetailTattooActivity extends BaseAdActivity {
     DownloadListener downloadListener = new DownloadListener() {
 
         @Override
-        public void onDownloaded(Boolean success, DownloadOptions opts) {
+        public void onDownloadComplete(Boolean success, DownloadParams opts) {
             // A null success value would throw here when it is unboxed.
             if (success) {
-                String newImagePath = AppUtils.findPhotoPath(getActivity(), opts.item.fileName);
+                String newImagePath = AppUtils.findPhotoPath(getActivity2(), opts.image.name);
 
                 if (newImagePath != null && newImagePath.length() != 0) {
 
@@ -595,31 +595,31 @@ public class DetailTattooActivity extends BaseAdActivity {
                     File imagePathToShow = new File(newImagePath);
 
                     // add image to media store
-                    AppUtils.addToMediaStore(getActivity(), imagePathToShow);
+                    AppUtils.addToMediaStore(getActivity2(), imagePathToShow);
                     try {
                         // This local broadcast tells other screens in the app that a new image
                         // exists.
-                        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("image_downloaded"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity2()).sendBroadcast(new Intent("image_downloaded"));
                     } catch (Exception e3) {
                         Logger.logException(e3);
                     }
 
                     updateSaveButton();
-                    onImageDownloaded(getActivity());
+                    onImageDownloaded(getActivity2());
                     // At most one follow-up runs: share takes priority over set-as, and the plain
                     // save path ends with a message and the gallery broadcast.
-                    if (opts.share) {
+                    if (opts.isShare) {
                         shareImage(newImagePath);
-                    } else if (opts.setAs) {
-                        AdConfig.setAsImage(getActivity(), newImagePath, opts.item.title);
+                    } else if (opts.isWallpaper) {
+                        AdConfig.setAsImage(getActivity2(), newImagePath, opts.image.title);
                     } else {
-                        alertHelper.showMessage(getActivity(), getString(R.string.Downloaded_successfully));
+                        alertHelper.showMessage(getActivity2(), getString(R.string.Downloaded_successfully));
                         broadcastDownloadComplete();
 
                     }
 
                     if (isHandleImage)
-                        handleImagePath(AppUtils.findPhotoPath(getActivity(), currentImage.fileName));
+                        handleImagePath(AppUtils.findPhotoPath(getActivity2(), currentImage.name));
                 }
             }
         }
@@ -660,7 +660,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                     // fetch is undone: state 1 (a forward move) steps back, -1 steps forward and 0
                     // resets to the start. In the shown code fetchImages is only ever called with
                     // 1.
-                    if (response != null && response.status == 0) {
+                    if (response != null && response.statusCode == 0) {
                         if (noMediaText.getVisibility() == View.GONE) {
                             noMediaText.setVisibility(View.VISIBLE);
                         }
@@ -678,8 +678,8 @@ public class DetailTattooActivity extends BaseAdActivity {
                                 }
                             }
                         }
-                        alertHelper.showMessage(getActivity(), getString(R.string.No_images_found));
-                    } else if (response != null && response.status == 3) {
+                        alertHelper.showMessage(getActivity2(), getString(R.string.No_images_found));
+                    } else if (response != null && response.statusCode == 3) {
                         if (noMediaText.getVisibility() == View.GONE) {
                             noMediaText.setVisibility(View.VISIBLE);
                         }
@@ -696,51 +696,51 @@ public class DetailTattooActivity extends BaseAdActivity {
                             }
                         }
 
-                        AppUtils.putBooleanPref(getActivity(), AppConstants.NO_SERVICE_KEY, true);
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
 
-                        alertHelper.showMessage(getActivity(), getString(R.string.no_service_available), false, true);
-                    } else if (response != null && (response.status == 1 || response.status == 2)
-                            && response.items != null && !response.items.isEmpty()) {
+                        alertHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
+                    } else if (response != null && (response.statusCode == 1 || response.statusCode == 2)
+                            && response.data != null && !response.data.isEmpty()) {
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);
                         }
 
-                        AppUtils.putBooleanPref(getActivity(), AppConstants.NO_SERVICE_KEY, false);
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false);
 
                         // Status 2 also records that a service update is pending and removes the
                         // banner ad.
-                        if (response.status == 2) {
-                            AppUtils.putBooleanPref(getActivity(), AppConstants.SERVICE_UPDATE_KEY, true);
+                        if (response.statusCode == 2) {
+                            AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_LIMIT_REACHED, true);
                             clearBannerAd();
 
                         } else {
-                            AppUtils.putBooleanPref(getActivity(), AppConstants.SERVICE_UPDATE_KEY, false);
+                            AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_LIMIT_REACHED, false);
                         }
 
                         // Integer.valueOf throws if "total" is not numeric. The outer catch logs
                         // it, so the cache save and reload below are skipped.
-                        totalCount = Integer.valueOf(response.total);
+                        totalCount = Integer.valueOf(response.totalCount);
                         // New items are appended to the existing list. The page was requested at
                         // offset currentIndex, so item k of the page sits at list index
                         // currentIndex + k only when the list was exactly currentIndex long.
-                        for (i = 0; i < response.items.size(); i++) {
-                            imageList.add(response.items.get(i));
+                        for (i = 0; i < response.data.size(); i++) {
+                            imageList.add(response.data.get(i));
                         }
                     } else {
                         if (noMediaText.getVisibility() == View.VISIBLE) {
                             noMediaText.setVisibility(View.GONE);
                         }
-                        alertHelper.showMessage(getActivity(), getString(R.string.No_images_found));
+                        alertHelper.showMessage(getActivity2(), getString(R.string.No_images_found));
                     }
                     // The app cache is written and then read back, so imageList and totalCount
                     // mirror what other screens see. loadCurrentImage then shows the image for the
                     // possibly adjusted index.
-                    saveImageList(getActivity(), imageList, totalCount);
-                    loadImageList((Context) getActivity());
+                    saveImageList(getActivity2(), imageList, totalCount);
+                    loadImageList((Context) getActivity2());
                     loadCurrentImage();
                     return;
                 }
-                alertHelper.showMessage(getActivity(), getString(R.string.No_images_found));
+                alertHelper.showMessage(getActivity2(), getString(R.string.No_images_found));
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -783,7 +783,7 @@ public class DetailTattooActivity extends BaseAdActivity {
             // on. The extra marks it as a download.
             i.setAction("ACTION_GALLERY_ACTIVITY");
             i.putExtras(nBundle);
-            getActivity().sendBroadcast(i); // broadcast the intent
+            getActivity2().sendBroadcast(i); // broadcast the intent
             Logger.log(logTag, "---THROW-- BroadCast FOR IMAGE DOWNLOND-----***");
         } catch (Exception e) {
             e.printStackTrace();

@@ -110,9 +110,9 @@ public class SelectTattooActivity extends BaseAdActivity {
                 Logger.debug(logTag, "page number:" + (totalPages / itemsPerPage));
                 if (arg0 == nextFrame) {
                     // totalPages is compared with the list size in loadPage, so it counts items.
-                    // The last page index is totalPages / itemsPerPage: with 10 items that is 2,
-                    // showing items 8 and 9.
-                    if (currentPage == totalPages / itemsPerPage) {
+                    // The last page index is (totalPages - 1) / itemsPerPage: with 10 items that
+                    // is 2, showing items 8 and 9; with 8 items it is 1.
+                    if (currentPage == (totalPages - 1) / itemsPerPage) {
                         setNextDisabled();
                     } else {
                         setPreviousEnabled();
@@ -152,16 +152,16 @@ public class SelectTattooActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_tattoo);
-        initViews();
 
         // The default of 720 is used only until this configured size replaces it. All thumbnail
         // and detail URLs are built with it.
         thumbSize = AdConfig.getThumbSize(getActivity2());
         initHelper();
 
-        // This must run before the first response is stored, so that a list fetched earlier is
+        // This must run before initViews asks for the first page, so that a list fetched earlier is
         // reused by loadPage.
         restoreFromApplication(getActivity2());
+        initViews();
 
         if (AppUtils.isNetworkAvailable(getActivity2())) {
             setupBanner(R.id.adLayout);
@@ -221,7 +221,7 @@ public class SelectTattooActivity extends BaseAdActivity {
      * This only greys the arrows. They are shown again by the click handler and applyThemeColor.
      */
     private void updateNavigationButtons() {
-        if (currentPage == totalPages / itemsPerPage)
+        if (currentPage == (totalPages - 1) / itemsPerPage)
             setNextDisabled();
         if (currentPage == 0)
             setPreviousDisabled();
@@ -401,7 +401,7 @@ public class SelectTattooActivity extends BaseAdActivity {
             setLoadingVisible3(false);
             setLoadingVisible4(false);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -419,7 +419,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                 httpClient = null;
             }
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -451,14 +451,14 @@ public class SelectTattooActivity extends BaseAdActivity {
                     }.getType();
                     TattooListResponse response = new Gson().fromJson(result, listType);
                     // Without new items the page change made in loadPage is undone
-                    if (response != null && response.status == 0) {
+                    if (response != null && response.statusCode == 0) {
                         if (direction == 1)
                             currentPage--;
                         else if (direction == -1)
                             currentPage++;
                         else if (direction == 0)
                             currentPage = 0;
-                    } else if (response != null && response.status == 3) {
+                    } else if (response != null && response.statusCode == 3) {
                         // Status 3 also records that no service is available, and that is read by
                         // other screens.
                         if (direction == 1)
@@ -467,14 +467,14 @@ public class SelectTattooActivity extends BaseAdActivity {
                             currentPage++;
                         else if (direction == 0)
                             currentPage = 0;
-                        AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_NO_SERVICE, true);
-                        dialogHelper.showNoticeDialog(getActivity2(), getString(R.string.no_service_available), false, true);
-                    } else if (response != null && (response.status == 1 || response.status == 2) && response.list != null
-                            && !response.list.isEmpty()) {
-                        AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_NO_SERVICE, false);
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
+                        dialogHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
+                    } else if (response != null && (response.statusCode == 1 || response.statusCode == 2) && response.data != null
+                            && !response.data.isEmpty()) {
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false);
                         // Status 2 still delivers items, but it records the limit flag and removes
                         // the banner.
-                        if (response.status == 2) {
+                        if (response.statusCode == 2) {
                             AppUtils.putBooleanPref(getActivity2(), AppConstants.PREF_LIMIT_REACHED, true);
                             clearBannerAd();
                         } else
@@ -483,9 +483,9 @@ public class SelectTattooActivity extends BaseAdActivity {
                         // totalPages keeps the last value sent by the server. The new items are
                         // appended in response order, which must match the page order used for
                         // indexing.
-                        totalPages = Integer.valueOf(response.totalPages);
-                        for (int i = 0; i < response.list.size(); i++)
-                            tattooItems.add(response.list.get(i));
+                        totalPages = Integer.valueOf(response.totalCount);
+                        for (int i = 0; i < response.data.size(); i++)
+                            tattooItems.add(response.data.get(i));
                     }
 
                     // The list and total are stored in MyApplication and read back, so
@@ -496,7 +496,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                     loadThumbnails();
                 }
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
             }
         }
 
@@ -506,7 +506,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                 Logger.debug(logTag, "error:" + throwable.getMessage());
                 showProgress7(false);
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
             }
         }
 
@@ -533,7 +533,7 @@ public class SelectTattooActivity extends BaseAdActivity {
             tattooItems.addAll(application.getItems());
             totalPages = application.getPosition();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -545,7 +545,7 @@ public class SelectTattooActivity extends BaseAdActivity {
             application.setItems(items);
             application.setPosition(position);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -583,7 +583,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                     // The server is asked for the items of this page only. For page 2 the offset
                     // is 8 and the count is 4, so the new items are appended right after the ones
                     // already held.
-                    RequestParams requestParams = WallpaperUrls.buildUploadParams(getActivity2(),
+                    RequestParams requestParams = WallpaperUrls.buildParams(getActivity2(),
                             "" + ((itemsPerPage) * currentPage), "" + itemsPerPage);
                     // Any request still running is cancelled before a new client replaces it. This
                     // way an older page cannot append its items after a newer one.
@@ -591,17 +591,17 @@ public class SelectTattooActivity extends BaseAdActivity {
                         httpClient.cancelRequests(getActivity2(), true);
                     }
                     httpClient = new AsyncHttpClient();
-                    httpClient.a(60000);
-                    httpClient.a(true);
+                    httpClient.setTimeout(60000);
+                    httpClient.setEnableRedirects(true);
                     httpClient.setUserAgent(AppUtils.getStringPref(getActivity2(), "User_Agent", ""));
                     // The handler takes the same direction so that it can undo the page change
                     // made above if the response is empty or refused.
-                    httpClient.b(getActivity2(),
+                    httpClient.post(getActivity2(),
                             WallpaperUrls.getApiUrl(getActivity2()), requestParams,
                             new ImagesResponseHandler(direction));
                 }
             } catch (Exception ex) {
-                Logger.error(ex);
+                Logger.logException(ex);
             }
         } else {
             dialogHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
@@ -623,7 +623,7 @@ public class SelectTattooActivity extends BaseAdActivity {
             Logger.debug(logTag, "Category::" + json);
             openDetail(position, "" + totalPages, json);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -666,7 +666,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                 }
             }
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -708,7 +708,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                 }
             });
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -724,13 +724,13 @@ public class SelectTattooActivity extends BaseAdActivity {
      */
     public void requestCamera() {
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.PERMISSION_REQUEST_CAMERA);
+            requestStoragePermission(AppConstants.REQUEST_CAMERA);
             return;
         }
         try {
             captureFromCamera();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -740,13 +740,13 @@ public class SelectTattooActivity extends BaseAdActivity {
      */
     public void requestGallery() {
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.PERMISSION_REQUEST_GALLERY);
+            requestStoragePermission(AppConstants.REQUEST_GALLERY);
             return;
         }
         try {
             pickFromGallery();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -779,7 +779,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -800,7 +800,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -835,7 +835,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                             && intent.getData() != null) {
                         Uri tmp_fileUri = intent.getData();
                         Logger.debug(logTag, "fileUri Temp : " + tmp_fileUri.getPath());
-                        String selectedImagePath = FileUtils.getPath(getActivity2(), tmp_fileUri);
+                        String selectedImagePath = FileUtils.getPathFromUri(getActivity2(), tmp_fileUri);
                         if (selectedImagePath != null && selectedImagePath.length() != 0) {
                             imageFile = new File(selectedImagePath);
                             Logger.debug(logTag, "fileUri : " + imageFile.getAbsolutePath());
@@ -852,7 +852,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                     if (intent != null && intent.getData() != null) {
                         Uri tmp_fileUri = intent.getData();
                         Logger.debug(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
-                        String selectedImagePath = FileUtils.getPath(getActivity2(), tmp_fileUri);
+                        String selectedImagePath = FileUtils.getPathFromUri(getActivity2(), tmp_fileUri);
                         if (selectedImagePath != null && selectedImagePath.length() != 0) {
                             Logger.debug(logTag, "selectedImagePath : " + selectedImagePath);
                             imageFile = new File(selectedImagePath);
@@ -863,7 +863,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                     break;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 }

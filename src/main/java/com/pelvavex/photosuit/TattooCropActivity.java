@@ -45,8 +45,8 @@ public class TattooCropActivity extends BaseAdActivity {
 
             cropPath = "file://" + intent.getExtras().getString("tattoo_crop_path");
             Logger.log(className, "sdcardPath:- " + cropPath);
-            dataHelper.a(cropPath, new ImageLoadingListener() {
-                public void a(String str, View view) {
+            dataHelper.loadImage(cropPath, new ImageLoadingListener() {
+                public void onLoadingStarted(String str, View view) {
                     showProgress(true);
                 }
 
@@ -61,7 +61,7 @@ public class TattooCropActivity extends BaseAdActivity {
                     showProgress(false);
                 }
 
-                public void b(String str, View view) {
+                public void onLoadingCancelled(String str, View view) {
                     showProgress(false);
                 }
             });
@@ -79,7 +79,7 @@ public class TattooCropActivity extends BaseAdActivity {
         if (cropTask != null) {
             if (cropTask.isCancelled()) {
                 processInterstitial(this.getActivity2(), new AdCallback() {
-                    public void onContinue() {
+                    public void onAdFinished() {
                         getActivity2().finish();
                     }
                 });
@@ -214,7 +214,7 @@ public class TattooCropActivity extends BaseAdActivity {
             final Intent intent = new Intent(getActivity2(), TattooEraserActivity.class);
             intent.putExtra("tattoo_crop_path", s);
             processInterstitial(getActivity2(), new AdCallback() {
-                public void onContinue() {
+                public void onAdFinished() {
                     startActivity(intent);
                     finish();
                 }

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,10 +54,10 @@ public class TattooEraserActivity extends BaseAdActivity {
         if (intent.getExtras().containsKey("tattoo_crop_path")) {
             tattooPath = "file://" + intent.getExtras().getString("tattoo_crop_path");
             Logger.log(tag, "sdcardPath:- " + tattooPath);
-            dataHelper.d();
-            dataHelper.g();
-            dataHelper.a(tattooPath, new ImageLoadingListener() {
-                public void a(String str, View view) {
+            dataHelper.clearMemoryCache();
+            dataHelper.clearDiskCache();
+            dataHelper.loadImage(tattooPath, new ImageLoadingListener() {
+                public void onLoadingStarted(String str, View view) {
                     showProgress(true);
                 }
 
@@ -76,7 +77,7 @@ public class TattooEraserActivity extends BaseAdActivity {
                     showProgress(false);
                 }
 
-                public void b(String str, View view) {
+                public void onLoadingCancelled(String str, View view) {
                     showProgress(false);
                 }
             });
@@ -170,6 +171,16 @@ public class TattooEraserActivity extends BaseAdActivity {
         context = this;
         initHelper();
         eraserView = ((EraserView) findViewById(R.id.eraserviewLayout));
+        // After each stroke or auto erase, undo, redo and reset follow the view's new stacks.
+        eraserView.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent event) {
+                boolean handled = view.onTouchEvent(event);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    updateUndoRedoButtons();
+                }
+                return handled;
+            }
+        });
         loadTattooImage();
         saveIcon = (ImageView) findViewById(R.id.img_save);
 
@@ -276,7 +287,7 @@ public class TattooEraserActivity extends BaseAdActivity {
             if (hasStoragePermission()) {
                 permission = false;
             } else {
-                requestStoragePermission(AppConstants.j);
+                requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
             }
             if (!permission) {
                 if (view == saveLayout) {
@@ -384,7 +395,7 @@ public class TattooEraserActivity extends BaseAdActivity {
                     return AppUtils.saveCroppedSticker(getActivity2(), stikcerbitmap);
                 }
             } catch (Exception e) {
-                Logger.logError(getActivity2(), "SaveFilesTask", e);
+                Logger.reportException(getActivity2(), "SaveFilesTask", e);
             }
             // Null means no bitmap was given or saving threw an exception.
             return null;
@@ -399,7 +410,7 @@ public class TattooEraserActivity extends BaseAdActivity {
             final Intent intent = new Intent(getActivity2(), StickerEditActivity.class);
             intent.putExtra("sticker_path", stiker_path);
             processInterstitial(getActivity2(), new AdCallback() {
-                public void onContinue() {
+                public void onAdFinished() {
                     startActivity(intent);
                     showProgress(false);
                 getActivity2().finish();
