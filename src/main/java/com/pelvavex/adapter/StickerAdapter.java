@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pelvavex.photosuit.BaseAdActivity;
-
 import com.pelvavex.photosuit.StickerActivityNew;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
