@@ -76,7 +76,7 @@ public class MyWorksActivity extends BaseAdActivity {
             // Viewing needs storage access. The tap is dropped and permission is requested
             // instead.
             if (!hasStoragePermission()) {
-                requestStoragePermission(AppConstants.REQUEST_VIEW_PHOTO);
+                requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
                 return;
             }
 
@@ -362,7 +362,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     resetAndShowPicker();
                 }
             }
-        }catch (Exception e){Logger.error(e);}
+        }catch (Exception e){Logger.logException(e);}
 
     }
 
@@ -637,7 +637,7 @@ public class MyWorksActivity extends BaseAdActivity {
             }
 
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
     }
@@ -671,7 +671,7 @@ public class MyWorksActivity extends BaseAdActivity {
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -690,7 +690,7 @@ public class MyWorksActivity extends BaseAdActivity {
             protected Void doInBackground(Void... params) {
                 try {
                     copyAssets();
-                }catch (Exception e){Logger.error(e);}
+                }catch (Exception e){Logger.logException(e);}
                 return null;
             }
 
@@ -802,6 +802,7 @@ public class MyWorksActivity extends BaseAdActivity {
                         toaster.showMessage(getActivity2(), getString(R.string.camera_not_found));
                         return;
                     }
+                    dialog.dismiss();
                     requestCamera();
                 }
             });
@@ -813,6 +814,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     Logger.debug(logTag, "***** Process Ad 2 ***** ");
                     updateAdCounters();  rotateAd();
 
+                    dialog.dismiss();
                     requestGallery();
                 }
             });
@@ -830,7 +832,7 @@ public class MyWorksActivity extends BaseAdActivity {
 
         try {
             captureImage();
-        } catch (Exception e) {Logger.error(e);}
+        } catch (Exception e) {Logger.logException(e);}
     }
 
     public void captureImage() {
@@ -870,7 +872,7 @@ public class MyWorksActivity extends BaseAdActivity {
         }
         catch (Exception e)
         {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
 
@@ -886,7 +888,7 @@ public class MyWorksActivity extends BaseAdActivity {
         try {
             pickFromGallery();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -906,7 +908,7 @@ public class MyWorksActivity extends BaseAdActivity {
                }
            });
 
-       } catch (Exception e) { Logger.error(e);
+       } catch (Exception e) { Logger.logException(e);
 
        }
     }
@@ -971,7 +973,7 @@ public class MyWorksActivity extends BaseAdActivity {
                         if (data != null && data.getData() != null) {
                             Uri tmp_fileUri = data.getData();
                             Logger.debug(logTag, "fileUri Temp : " + tmp_fileUri.getPath());
-                            String selectedImagePath = FileUtils.getPath(getActivity2(), tmp_fileUri);
+                            String selectedImagePath = FileUtils.getPathFromUri(getActivity2(), tmp_fileUri);
                             if (selectedImagePath != null && selectedImagePath.length() != 0) {
                                 photoFile = new File(selectedImagePath);
                                 Logger.debug(logTag, "fileUri : " + photoFile.getAbsolutePath());
@@ -990,7 +992,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     if (data != null && data.getData() != null) {
                         Uri tmp_fileUri = data.getData();
                         Logger.debug(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
-                        String selectedImagePath = FileUtils.getPath(getActivity2(), tmp_fileUri);
+                        String selectedImagePath = FileUtils.getPathFromUri(getActivity2(), tmp_fileUri);
                         if (selectedImagePath != null && selectedImagePath.length() != 0) {
                             Logger.debug(logTag, "selectedImagePath : " + selectedImagePath);
                             photoFile = new File(selectedImagePath);
@@ -1010,7 +1012,7 @@ public class MyWorksActivity extends BaseAdActivity {
             // above.
             useSelectedImage();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
     }
@@ -1079,7 +1081,7 @@ public class MyWorksActivity extends BaseAdActivity {
             imageView5.setImageBitmap(null);
             imageView6.setImageBitmap(null);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
         try {
@@ -1090,7 +1092,7 @@ public class MyWorksActivity extends BaseAdActivity {
             imageView5.setImageResource(0);
             imageView6.setImageResource(0);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
         try {
@@ -1101,7 +1103,7 @@ public class MyWorksActivity extends BaseAdActivity {
             imageView5.setImageDrawable(null);
             imageView6.setImageDrawable(null);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
     }
@@ -1115,7 +1117,7 @@ public class MyWorksActivity extends BaseAdActivity {
             protected Void doInBackground(Void... params) {
                 try {
                     unzip(zipPath,extractPath);
-                }catch (Exception e){Logger.error(e);}
+                }catch (Exception e){Logger.logException(e);}
                 return null;
             }
 
@@ -1320,7 +1322,7 @@ public class MyWorksActivity extends BaseAdActivity {
             }
             loadPage();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
     }
@@ -1332,7 +1334,7 @@ public class MyWorksActivity extends BaseAdActivity {
             previousImage.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
             nextImage.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 

@@ -282,6 +282,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                                 permissionRequester.showMessage(getActivity2(),
                                         getString(R.string.camera_not_found));
                             } else {
+                                mBottomSheetDialog.dismiss();
                                 openCamera();
                             }
                         }
@@ -294,6 +295,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                             updateAdCounters();
                             rotateAd();
 
+                            mBottomSheetDialog.dismiss();
                             openGallery();
                         }
                     });
@@ -327,7 +329,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerRecycler.setAdapter(stickerGridAdapter);
 
-        stickerPath = AppConstants.BASE_DIR + stickerSubPath;
+        stickerPath = AppConstants.STORAGE_PATH + stickerSubPath;
         stickerDir = new File(stickerPath);
 
         stickerFiles = listStickerFiles(stickerDir);
@@ -389,7 +391,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                         openCropper(stickerData.get(position));
                     }
                     catch (Exception ex){
-                        Logger.log(ex);
+                        Logger.logException(ex);
                     }
                 }
             }
@@ -401,7 +403,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     }
 
     private void initStickerFolders() {
-        stickerPath = AppConstants.BASE_DIR + stickerSubPath;
+        stickerPath = AppConstants.STORAGE_PATH + stickerSubPath;
         File tempStickerDir = new File(stickerPath);
         stickerDirFiles.clear();
         stickerFolderCount = countSubDirs(tempStickerDir);
@@ -515,21 +517,21 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                         @Override
                         public void onFinish() {
 
-                            stickerPath = AppConstants.BASE_DIR + stickerSubPath;
+                            stickerPath = AppConstants.STORAGE_PATH + stickerSubPath;
                             File tempStickerDir = new File(stickerPath);
                             stickerDirFiles.clear();
 
                             try {
-                                File zipFile = new File(AppConstants.BASE_DIR + stickerSubPath + AdConfig.STICKER_ZIP_NAMES[mSelectedRowIndex]);
+                                File zipFile = new File(AppConstants.STORAGE_PATH + stickerSubPath + AdConfig.STICKER_ZIP_NAMES[mSelectedRowIndex]);
                                 zipFile.delete();
                                 int stickerSizeAfterDownload = countSubDirs(tempStickerDir);
                                 Logger.log(className, "--==stickerSizeAfterDownload==--" + stickerSizeAfterDownload);
                                 AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[mSelectedRowIndex], stickerSizeAfterDownload);
-                                dataHelper.resetData();
-                                dataHelper.refreshData();
+                                dataHelper.clearMemoryCache();
+                                dataHelper.clearDiskCache();
                                 getActivity2().recreate();
                             } catch (Exception ex) {
-                                Logger.log(ex);
+                                Logger.logException(ex);
                             }
                         }
                     }
@@ -802,25 +804,25 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
      */
     public void openCamera() {
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.CAMERA_PERMISSION_REQUEST);
+            requestStoragePermission(AppConstants.REQUEST_CAMERA);
             return;
         }
         try {
             launchCamera();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
     public void openGallery() {
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.GALLERY_PERMISSION_REQUEST);
+            requestStoragePermission(AppConstants.REQUEST_GALLERY);
             return;
         }
         try {
             launchGalleryPicker();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -861,7 +863,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             });
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
 
     }
@@ -888,7 +890,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             });
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -968,7 +970,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
             handleSelectedFile();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 

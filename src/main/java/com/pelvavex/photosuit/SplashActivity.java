@@ -1,6 +1,6 @@
 package com.pelvavex.photosuit;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -39,9 +39,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.android.flipViewAds.FlipView;
+import com.android.flipViewAds.FlipViewAdsAdapter;
 import com.android.model.AdItem;
 import com.android.model.AppDataResponse;
 import com.android.wallpaper.BaseResponseHandler;
@@ -56,7 +58,7 @@ import com.android.utils.FileUtils;
 import com.android.utils.Logger;
 import com.app.wallpaper.DashboardActivity;
 import com.app.wallpaper.FlickerGrid;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
@@ -87,7 +89,7 @@ public class SplashActivity extends BaseAdActivity {
     private TextView moreButton;
     private TextView policyText;
     private Dialog progressDialog4;
-    private a_2 client;
+    private AsyncHttpClient client;
     private String logTag = SplashActivity.class.getSimpleName();
     public ArrayList<AdItem> extraItems = new ArrayList<>();
     boolean flag = false;
@@ -110,7 +112,7 @@ public class SplashActivity extends BaseAdActivity {
                 showSelectPicDialog();
             } else if (v == ideasLayout) {
 
-                sendFeedback();
+                openDashboard();
 
             } else if (v == myWorkLayout) {
                 openMyWorks();
@@ -188,7 +190,7 @@ public class SplashActivity extends BaseAdActivity {
     private void checkFirstRun() {
 
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.storageRequest);
+            requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
             return;
         }
 
@@ -207,7 +209,7 @@ public class SplashActivity extends BaseAdActivity {
 
                 // The practice folder on storage acts as the marker for copied assets. If it was
                 // deleted, the assets are copied and extracted again even after the first run.
-                if (!new File(AppConstants.storageDir + practiceFolder).exists()) {
+                if (!new File(AppConstants.STORAGE_PATH + practiceFolder).exists()) {
                     copyAssetsTask();
                 } else {
                     openPracticeImage();
@@ -252,11 +254,11 @@ public class SplashActivity extends BaseAdActivity {
 
                 showProgress(true);
 
-                practicePath = AppConstants.storageDir + practiceFolder;
+                practicePath = AppConstants.STORAGE_PATH + practiceFolder;
 
-                extractPath = AppConstants.storageDir + practiceFolder;
+                extractPath = AppConstants.STORAGE_PATH + practiceFolder;
 
-                zipPath = AppConstants.storageDir + practiceFolder + ".zip";
+                zipPath = AppConstants.STORAGE_PATH + practiceFolder + ".zip";
 
 
                 practiceDir = new File(practicePath);
@@ -317,9 +319,9 @@ public class SplashActivity extends BaseAdActivity {
 
                 Log.e(logTag, "assets Path : " + "practice/" + filename);
 
-                out = new FileOutputStream(AppConstants.storageDir + filename);
+                out = new FileOutputStream(AppConstants.STORAGE_PATH + filename);
 
-                Log.e(logTag, "Storage Path: " + AppConstants.storageDir + filename);
+                Log.e(logTag, "Storage Path: " + AppConstants.STORAGE_PATH + filename);
 
                 copyStream(in, out);
                 in.close();
@@ -472,13 +474,13 @@ public class SplashActivity extends BaseAdActivity {
 
             try {
 
-                d_2 imageLoader = d_2.a();
+                ImageLoader imageLoader = ImageLoader.getInstance();
 
                 if (imageLoader != null) {
 
-                    imageLoader.g();
-                    imageLoader.f();
-                    imageLoader.d();
+                    imageLoader.clearDiskCache();
+                    imageLoader.clearDiscCache();
+                    imageLoader.clearMemoryCache();
 
                     AppUtils.putStringPref(getApplicationContext(), "last_user_update", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
                 }
@@ -671,13 +673,13 @@ public class SplashActivity extends BaseAdActivity {
 
         try {
 
-            q params = WallpaperUrls.getDeviceInfoParams(getActivity2());
-            final a_2 client = new a_2();
-            client.a(60000);
-            client.a(true);
+            RequestParams params = WallpaperUrls.getDeviceInfoParams(getActivity2());
+            final AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(60000);
+            client.setEnableRedirects(true);
             final String useragent = AppUtils.getStringPref(getActivity2(), "User_Agent", "");
-            client.a(useragent);
-            client.b(getActivity2(), WallpaperUrls.getSearchUrl(getActivity2()), params, new AppDataCallback());
+            client.setUserAgent(useragent);
+            client.post(getActivity2(), WallpaperUrls.getSearchUrl(getActivity2()), params, new AppDataCallback());
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -778,14 +780,14 @@ public class SplashActivity extends BaseAdActivity {
             // Any earlier request from this client is cancelled before a new client replaces it,
             // so only the latest config response is stored.
             if (client != null) {
-                client.a(getActivity2(), true);
+                client.cancelRequests(getActivity2(), true);
             }
-            client = new a_2();
+            client = new AsyncHttpClient();
 
             AppUtils.configureHttpClient(getActivity2(), client);
 
             String url = WallpaperUrls.getConfigUrl(getActivity2());
-            client.a(getActivity2(), url, new CategoryCallback(getActivity2()));
+            client.get(getActivity2(), url, new CategoryCallback(getActivity2()));
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -1137,6 +1139,7 @@ public class SplashActivity extends BaseAdActivity {
                 }
 
                 Uri tmp_fileUri = null;
+                imageFile = null;
 
                 String selectedImagePath;
 
@@ -1258,14 +1261,14 @@ public class SplashActivity extends BaseAdActivity {
         }
     }
 
-    private class AppDataCallback extends c {
+    private class AppDataCallback extends AsyncHttpResponseHandler {
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             // A failed fetch forces the Flickr grid variant, so openDashboard opens FlickerGrid
             // rather than DashboardActivity.
@@ -1278,7 +1281,7 @@ public class SplashActivity extends BaseAdActivity {
         }
 
         @Override
-        public void a(int statusCode, e_2[] headers, byte[] data) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 
             try {
                 // The fetch date is recorded before the body is parsed, even if the response later
@@ -1294,7 +1297,7 @@ public class SplashActivity extends BaseAdActivity {
                     AppUtils.putIntPref(getActivity2(), "notification_generate_count", 0);
 
                     Type typeDashData = new TypeToken<AppDataResponse>() {
-                    }.b();
+                    }.getType();
 
                     Gson gson = new Gson();
                     final AppDataResponse rsp = gson.fromJson(response, typeDashData);
@@ -1302,7 +1305,7 @@ public class SplashActivity extends BaseAdActivity {
                     // Status 1 and 2 both mean the service is active and the response is applied.
                     // Status 3 marks the service as unavailable and cancels the pending rate-us
                     // and startup checks.
-                    if (rsp != null && (rsp.status == 1 || rsp.status == 2)) {
+                    if (rsp != null && (rsp.statusCode == 1 || rsp.statusCode == 2)) {
 
                         // The raw response is cached so other screens can reread the full
                         // configuration without refetching.
@@ -1310,76 +1313,76 @@ public class SplashActivity extends BaseAdActivity {
 
                         AppUtils.putBooleanPref(getActivity2(), AppConstants.noServiceKey, false);
 
-                        AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, rsp.adDisabled == 1);
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, rsp.disabledAd == 1);
 
                         Logger.log(logTag, "IsAdViewDisabled Call:" + AppUtils.isAdViewDisabled(getActivity2()));
 
                         // The global flags above are stored even when the data block is absent.
                         // Only the detailed ad and update settings depend on it.
-                        if (rsp.data == null) {
+                        if (rsp.metaValues == null) {
                             return;
                         }
 
                         // An empty ID from the server leaves both the previously stored ID and the
                         // in-memory AdConfig value unchanged, so a blank field never wipes a
                         // working ID.
-                        if (!rsp.data.googleAds.bannerId.equals("")) {
-                            AppUtils.putStringPref(getActivity2(), AppConstants.googleBannerKey, rsp.data.googleAds.bannerId);
-                            AdConfig.googleBannerId = rsp.data.googleAds.bannerId;
+                        if (!rsp.metaValues.admobAdId.banner.equals("")) {
+                            AppUtils.putStringPref(getActivity2(), AppConstants.googleBannerKey, rsp.metaValues.admobAdId.banner);
+                            AdConfig.googleBannerId = rsp.metaValues.admobAdId.banner;
                         }
 
-                        if (!rsp.data.facebookAds.bannerId.equals("")) {
-                            AppUtils.putStringPref(getActivity2(), AppConstants.facebookBannerKey, rsp.data.facebookAds.bannerId);
-                            AdConfig.facebookBannerId = rsp.data.facebookAds.bannerId;
+                        if (!rsp.metaValues.fbAdId.banner.equals("")) {
+                            AppUtils.putStringPref(getActivity2(), AppConstants.facebookBannerKey, rsp.metaValues.fbAdId.banner);
+                            AdConfig.facebookBannerId = rsp.metaValues.fbAdId.banner;
                         }
 
-                        if (!rsp.data.googleAds.interstitialId.equals("")) {
-                            AppUtils.putStringPref(getActivity2(), AppConstants.googleInterstitialKey, rsp.data.googleAds.interstitialId);
-                            AdConfig.googleInterstitialId = rsp.data.googleAds.interstitialId;
+                        if (!rsp.metaValues.admobAdId.interstitial.equals("")) {
+                            AppUtils.putStringPref(getActivity2(), AppConstants.googleInterstitialKey, rsp.metaValues.admobAdId.interstitial);
+                            AdConfig.googleInterstitialId = rsp.metaValues.admobAdId.interstitial;
                         }
 
                         Log.e(logTag, "onSuccess: " + AdConfig.facebookNativeId);
 
-                        if (!rsp.data.facebookAds.interstitialId.equals("")) {
-                            AppUtils.putStringPref(getActivity2(), AppConstants.facebookInterstitialKey, rsp.data.facebookAds.interstitialId);
-                            AdConfig.facebookInterstitialId = rsp.data.facebookAds.interstitialId;
+                        if (!rsp.metaValues.fbAdId.interstitial.equals("")) {
+                            AppUtils.putStringPref(getActivity2(), AppConstants.facebookInterstitialKey, rsp.metaValues.fbAdId.interstitial);
+                            AdConfig.facebookInterstitialId = rsp.metaValues.fbAdId.interstitial;
                         }
-                        if (!rsp.data.facebookAds.nativeId.equals("")) {
-                            AppUtils.putStringPref(getActivity2(), AppConstants.facebookNativeKey, rsp.data.facebookAds.nativeId);
-                            AdConfig.facebookNativeId = rsp.data.facebookAds.nativeId;
+                        if (!rsp.metaValues.fbAdId.nativeAd.equals("")) {
+                            AppUtils.putStringPref(getActivity2(), AppConstants.facebookNativeKey, rsp.metaValues.fbAdId.nativeAd);
+                            AdConfig.facebookNativeId = rsp.metaValues.fbAdId.nativeAd;
                         }
 
                         Log.e(logTag, "onSuccess: " + AdConfig.googleBannerId + " " + AdConfig.facebookBannerId + " " + AdConfig.googleInterstitialId + " " + AdConfig.facebookInterstitialId);
 
-                        AppUtils.putIntPref(getActivity2(), "google_ad_ratio", rsp.data.adRatio.googleRatio);
-                        AppUtils.putIntPref(getActivity2(), "facebook_ad_ratio", rsp.data.adRatio.facebookRatio);
+                        AppUtils.putIntPref(getActivity2(), "google_ad_ratio", rsp.metaValues.adRatio.google);
+                        AppUtils.putIntPref(getActivity2(), "facebook_ad_ratio", rsp.metaValues.adRatio.facebook);
 
 
                         // When the server asks for 100% of one network but that network's banner
                         // or interstitial ID is empty, all traffic is shifted to the other
                         // network. For example, a ratio of 0/100 becomes 100/0.
-                        if ((AdConfig.facebookBannerId.equals("") || AdConfig.facebookInterstitialId.equals("")) && rsp.data.adRatio.facebookRatio == 100) {
+                        if ((AdConfig.facebookBannerId.equals("") || AdConfig.facebookInterstitialId.equals("")) && rsp.metaValues.adRatio.facebook == 100) {
                             AppUtils.putIntPref(getActivity2(), "google_ad_ratio", 100);
                             AppUtils.putIntPref(getActivity2(), "facebook_ad_ratio", 0);
                         }
 
-                        AppUtils.putIntPref(getActivity2(), "rate_us_count", rsp.data.rateUsCount);
+                        AppUtils.putIntPref(getActivity2(), "rate_us_count", rsp.metaValues.rateUsCount);
 
-                        AppUtils.putIntPref(getActivity2(), "flickr_img", rsp.data.flickrImg);
+                        AppUtils.putIntPref(getActivity2(), "flickr_img", rsp.metaValues.flickrImg);
 
-                        AppUtils.putIntPref(getActivity2(), "BlOG_DATA", rsp.data.blogData);
+                        AppUtils.putIntPref(getActivity2(), "BlOG_DATA", rsp.metaValues.blogData);
 
-                        AppUtils.putIntPref(getActivity2(), "PROGRESS_DELAY", rsp.data.progressDelay);
+                        AppUtils.putIntPref(getActivity2(), "PROGRESS_DELAY", rsp.metaValues.progressDelay);
 
-                        AppUtils.putIntPref(getActivity2(), "FLIP_ADS_DELAY", rsp.data.flipAdsDelay);
+                        AppUtils.putIntPref(getActivity2(), "FLIP_ADS_DELAY", rsp.metaValues.flipAdsDelay);
 
                         // The server flag is inverted for this key: a rotateData value of 1 stores
                         // false, and any other value stores true.
-                        AppUtils.putBooleanPref(getActivity2(), "rotate_data", rsp.data.rotateData == 1 ? false : true);
+                        AppUtils.putBooleanPref(getActivity2(), "rotate_data", rsp.metaValues.rotateData == 1 ? false : true);
 
-                        AppUtils.putBooleanPref(getActivity2(), "show_progress", rsp.data.showProgress == 1 ? true : false);
+                        AppUtils.putBooleanPref(getActivity2(), "show_progress", rsp.metaValues.showProgress == 1 ? true : false);
 
-                        if (rsp.data.reloadAdView == 1) {
+                        if (rsp.metaValues.reloadAdView == 1) {
                             AppUtils.putBooleanPref(getActivity2(), "reload_ad_view", true);
                         } else {
                             AppUtils.putBooleanPref(getActivity2(), "reload_ad_view", false);
@@ -1390,56 +1393,58 @@ public class SplashActivity extends BaseAdActivity {
                         // 7 for interstitial, 5 for direct, 7 for rotate, and 0 days. A
                         // non-numeric string throws, and the outer catch then skips every setting
                         // after it.
-                        if (rsp.data.interstitialPosition != null && rsp.data.interstitialPosition.length() > 0) {
-                            AppUtils.putIntPref(getActivity2(), "interstitial_position", Integer.parseInt(rsp.data.interstitialPosition));
+                        if (rsp.metaValues.interstitialPosition != null && rsp.metaValues.interstitialPosition.length() > 0) {
+                            AppUtils.putIntPref(getActivity2(), "interstitial_position", Integer.parseInt(rsp.metaValues.interstitialPosition));
                         } else {
                             AppUtils.putIntPref(getActivity2(), "interstitial_position", 7);
                         }
 
-                        if (rsp.data.directPosition != null && rsp.data.directPosition.length() > 0) {
-                            AppUtils.putIntPref(getActivity2(), "direct_position", Integer.parseInt(rsp.data.directPosition));
+                        if (rsp.metaValues.directPosition != null && rsp.metaValues.directPosition.length() > 0) {
+                            AppUtils.putIntPref(getActivity2(), "direct_position", Integer.parseInt(rsp.metaValues.directPosition));
                         } else {
                             AppUtils.putIntPref(getActivity2(), "direct_position", 5);
                         }
 
-                        if (rsp.data.rotatePosition != null && rsp.data.rotatePosition.length() > 0) {
-                            AppUtils.putIntPref(getActivity2(), "rotate_position", Integer.parseInt(rsp.data.rotatePosition));
+                        if (rsp.metaValues.rotatePosition != null && rsp.metaValues.rotatePosition.length() > 0) {
+                            AppUtils.putIntPref(getActivity2(), "rotate_position", Integer.parseInt(rsp.metaValues.rotatePosition));
                         } else {
                             AppUtils.putIntPref(getActivity2(), "rotate_position", 7);
                         }
 
-                        if (rsp.data.showAdAfterDays != null && rsp.data.showAdAfterDays.length() > 0) {
-                            AppUtils.putIntPref(getActivity2(), "show_ad_after_days", Integer.parseInt(rsp.data.showAdAfterDays));
+                        if (rsp.metaValues.showAdAfterDays != null && rsp.metaValues.showAdAfterDays.length() > 0) {
+                            AppUtils.putIntPref(getActivity2(), "show_ad_after_days", Integer.parseInt(rsp.metaValues.showAdAfterDays));
                         } else {
                             AppUtils.putIntPref(getActivity2(), "show_ad_after_days", 0);
                         }
 
                         // The extra ad list is only replaced when the server sends at least two
                         // items. One or zero items leaves the current list untouched.
-                        if (rsp.data.adItems.size() > 1) {
+                        if (rsp.metaValues.adData.size() > 1) {
                             extraItems.clear();
-                            extraItems.addAll(rsp.data.adItems);
+                            extraItems.addAll(rsp.metaValues.adData);
+                            showFlipAds();
                         }
 
-                        AppUtils.putIntPref(getActivity2(), "update_app", rsp.data.updateType);
+                        AppUtils.putIntPref(getActivity2(), "update_app", rsp.metaValues.isUpdate);
 
-                        AppUtils.putStringPref(getActivity2(), "update_url", rsp.data.updateUrl);
+                        AppUtils.putStringPref(getActivity2(), "update_url", rsp.metaValues.updateAppUrl);
 
                         // Update types 1 and 2 prompt only when the server version code is newer
                         // than the installed one.
-                        if (rsp.data.updateType == 1 || rsp.data.updateType == 2) {
-                            if (rsp.data.versionCode > AppUtils.getVersionCode(getActivity2())) {
+                        if (rsp.metaValues.isUpdate == 1 || rsp.metaValues.isUpdate == 2) {
+                            if (rsp.metaValues.currentAppVersion > AppUtils.getVersionCode(getActivity2())) {
 
                                 // While another screen launched from here is on top (visible is
                                 // true), no dialog is shown on this activity. Instead, the raw
                                 // response is broadcast locally four seconds later so that screen
                                 // can react.
                                 if (!visible) {
-                                    // This flag makes onResume show the update dialog again each
-                                    // time the activity returns. The flag is never cleared in this
-                                    // class.
-                                    AppUtils.putBooleanPref(getActivity2(), "isshowupdateDialog", true);
-                                    permissionRequester.showUpdateDialog(getActivity2(), rsp.data.updateType, rsp.data.updateUrl);
+                                    // This flag makes onResume show a forced update again each
+                                    // time the activity returns, while the installed version is
+                                    // older than the server's.
+                                    AppUtils.putBooleanPref(getActivity2(), "isshowupdateDialog", rsp.metaValues.isUpdate == 2);
+                                    AppUtils.putIntPref(getActivity2(), "update_version", rsp.metaValues.currentAppVersion);
+                                    permissionRequester.showUpdateDialog(getActivity2(), rsp.metaValues.isUpdate, rsp.metaValues.updateAppUrl);
                                 } else {
                                     try {
                                         new Handler().postDelayed(new Runnable() {
@@ -1471,7 +1476,7 @@ public class SplashActivity extends BaseAdActivity {
                             }
                         }
 
-                    } else if (rsp != null && rsp.status == 3) {
+                    } else if (rsp != null && rsp.statusCode == 3) {
 
                         AppUtils.putBooleanPref(getActivity2(), AppConstants.noServiceKey, true);
 
@@ -1523,8 +1528,8 @@ public class SplashActivity extends BaseAdActivity {
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
         }
 
     }
@@ -1775,6 +1780,40 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     /**
+     * The screen's set-up: the image loader, the banner when online, and the storage request whose
+     * answer copies the practice pictures (checkFirstRun).
+     */
+    public void initActivity() {
+        initHelper();
+        if (AppUtils.isNetworkAvailable(getActivity2())) {
+            setupBanner(R.id.adLayout);
+        }
+        if (!hasStoragePermission()) {
+            requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
+        }
+    }
+
+    /** Flips ll_ads to the next server ad every FLIP_ADS_DELAY ms. */
+    Runnable flipAds = new Runnable() {
+        @Override
+        public void run() {
+            FlipView flipView = (FlipView) adsLayout.getChildAt(0);
+            flipView.smoothFlipTo((flipView.getCurrentPage() + 1) % extraItems.size());
+            handler.postDelayed(flipAds, AppUtils.getIntPref(getActivity2(), "FLIP_ADS_DELAY", 8000));
+        }
+    };
+
+    /** Shows the server's ad items (extraItems) in ll_ads, one page at a time. */
+    private void showFlipAds() {
+        FlipView flipView = new FlipView(getActivity2());
+        flipView.setAdapter(new FlipViewAdsAdapter(getActivity2(), extraItems));
+        adsLayout.removeAllViews();
+        adsLayout.addView(flipView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        handler.removeCallbacks(flipAds);
+        handler.postDelayed(flipAds, AppUtils.getIntPref(getActivity2(), "FLIP_ADS_DELAY", 8000));
+    }
+
+    /**
      * Pending checks are removed so that they cannot run against a destroyed activity.
      */
     @Override
@@ -1782,11 +1821,13 @@ public class SplashActivity extends BaseAdActivity {
 
         try {
 
-            AdUtils.destroyAds(getActivity2());
+            AdUtils.destroyAdView(getActivity2());
 
             handler.removeCallbacks(rateUsCheck);
 
             handler.removeCallbacks(startupCheck);
+
+            handler.removeCallbacks(flipAds);
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -1830,7 +1871,7 @@ public class SplashActivity extends BaseAdActivity {
 
         try {
 
-            if (AppUtils.getBooleanPref(getActivity2(), "isshowupdateDialog", false)) {
+            if (AppUtils.getBooleanPref(getActivity2(), "isshowupdateDialog", false) && AppUtils.getIntPref(getActivity2(), "update_version", 0) > AppUtils.getVersionCode(getActivity2())) {
 
                 permissionRequester.showUpdateDialog(getActivity2(), AppUtils.getIntPref(getActivity2(), "update_app", 0), AppUtils.getStringPref(getActivity2(), "update_url", ""));
 
@@ -1881,17 +1922,17 @@ public class SplashActivity extends BaseAdActivity {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void onResponse(int statusCode, e_2[] headers, byte[] data) {
+        public void onResponse(int statusCode, Header[] headers, byte[] data) {
 
             try {
                 String jsonData = new String(data, "UTF-8");
