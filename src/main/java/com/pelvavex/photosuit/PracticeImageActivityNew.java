@@ -538,7 +538,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             );
             stickerDownloader.execute();
         } else {
-            permissionRequester.showTitledMessage(getActivity2(),
+            permissionRequester.showAlert(getActivity2(),
                     getString(R.string.connection_title),
                     getString(R.string.connection_not_available));
         }

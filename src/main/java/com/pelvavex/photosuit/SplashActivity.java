@@ -974,7 +974,7 @@ public class SplashActivity extends BaseAdActivity {
     public void startCamera() {
 
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.cameraRequest);
+            requestStoragePermission(AppConstants.REQUEST_CAMERA);
             return;
         }
 
@@ -991,7 +991,7 @@ public class SplashActivity extends BaseAdActivity {
     public void startGallery() {
 
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.galleryRequest);
+            requestStoragePermission(AppConstants.REQUEST_GALLERY);
             return;
         }
 
@@ -1311,7 +1311,7 @@ public class SplashActivity extends BaseAdActivity {
                         // configuration without refetching.
                         AppUtils.putStringPref(getActivity2(), "updateappdata", response);
 
-                        AppUtils.putBooleanPref(getActivity2(), AppConstants.noServiceKey, false);
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false);
 
                         AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, rsp.disabledAd == 1);
 
@@ -1478,7 +1478,7 @@ public class SplashActivity extends BaseAdActivity {
 
                     } else if (rsp != null && rsp.statusCode == 3) {
 
-                        AppUtils.putBooleanPref(getActivity2(), AppConstants.noServiceKey, true);
+                        AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
 
                         handler.removeCallbacks(rateUsCheck);
 
@@ -1632,7 +1632,7 @@ public class SplashActivity extends BaseAdActivity {
 
             AppUtils.putStringPref(getActivity2(), "APP_COLOR_THEME", "#212121");
 
-            AppUtils.putBooleanPref(getActivity2(), AppConstants.noServiceKey, false);
+            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false);
 
             AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, false);
 
@@ -1756,7 +1756,7 @@ public class SplashActivity extends BaseAdActivity {
         handler.removeCallbacks(rateUsCheck);
         handler.postDelayed(rateUsCheck, 3000);
 
-        if (AppUtils.getBooleanPref(getActivity2(), AppConstants.noServiceKey, false)) {
+        if (AppUtils.getBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false)) {
 
             permissionRequester.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
         }
@@ -1780,14 +1780,12 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     /**
-     * The screen's set-up: the image loader, the banner when online, and the storage request whose
-     * answer copies the practice pictures (checkFirstRun).
+     * The common set-up (image loader, banner), then the storage request whose answer copies the
+     * practice pictures (checkFirstRun).
      */
+    @Override
     public void initActivity() {
-        initHelper();
-        if (AppUtils.isNetworkAvailable(getActivity2())) {
-            setupBanner(R.id.adLayout);
-        }
+        super.initActivity();
         if (!hasStoragePermission()) {
             requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
         }
@@ -1847,11 +1845,11 @@ public class SplashActivity extends BaseAdActivity {
             if (hasStoragePermission()) {
                 openMyWorks();
             }
-        } else if (requestCode == AppConstants.galleryRequest) {
+        } else if (requestCode == AppConstants.REQUEST_GALLERY) {
             if (hasStoragePermission()) {
                 startGallery();
             }
-        } else if (requestCode == AppConstants.cameraRequest) {
+        } else if (requestCode == AppConstants.REQUEST_CAMERA) {
             if (hasStoragePermission()) {
                 startCamera();
             }
@@ -1859,7 +1857,7 @@ public class SplashActivity extends BaseAdActivity {
             if (hasStoragePermission()) {
                 openDashboard();
             }
-        } else if (requestCode == AppConstants.storageRequest) {
+        } else if (requestCode == AppConstants.STORAGE_PERMISSION_CODE) {
             if (hasStoragePermission()) {
                 checkFirstRun();
             }
