@@ -434,7 +434,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
         // flow instead of filling the grid.
         if (row_index == categoryAdapter.getItemCount() - 1
                 && category.get(category.size() - 1).equals("More")) {
-            Log.e(className, "changeGridItem: "+"position:::::::"+AppUtils.getStringPref(getActivity2(), AdConfig.STICKER_MB_KEYS[mSelectedRowIndex], ""));
+            Log.e(className, "changeGridItem: "+"position:::::::"+AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[mSelectedRowIndex], ""));
             // Makes FileSizeTask show the download dialog with the size it fetched. Without this
             // flag the task only logs the size.
             sizeOnlyMode = 1;
@@ -522,11 +522,11 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                             stickerDirFiles.clear();
 
                             try {
-                                File zipFile = new File(AppConstants.STORAGE_PATH + stickerSubPath + AdConfig.STICKER_ZIP_NAMES[mSelectedRowIndex]);
+                                File zipFile = new File(AppConstants.STORAGE_PATH + stickerSubPath + AdConfig.ZIP_NAMES[mSelectedRowIndex]);
                                 zipFile.delete();
                                 int stickerSizeAfterDownload = countSubDirs(tempStickerDir);
                                 Logger.log(className, "--==stickerSizeAfterDownload==--" + stickerSizeAfterDownload);
-                                AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[mSelectedRowIndex], stickerSizeAfterDownload);
+                                AppUtils.putIntPref(getActivity2(), AdConfig.countPrefKeys[mSelectedRowIndex], stickerSizeAfterDownload);
                                 dataHelper.clearMemoryCache();
                                 dataHelper.clearDiskCache();
                                 getActivity2().recreate();
@@ -647,7 +647,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     private ArrayList<File> stickerDirFiles = new ArrayList<File>();
 
     /**
-     * Walks AdConfig.STICKER_SIZE_KEYS from folderIndex upward by recursion, stopping at the end
+     * Walks AdConfig.countPrefKeys from folderIndex upward by recursion, stopping at the end
      * of the array, to choose which download link mSelectedRowIndex points at. Each key holds the
      * folder count recorded after that link's last download. A nonzero stored count that the local
      * folder count meets or exceeds means the link is done, so the walk moves on. A stored count
@@ -657,35 +657,35 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
      */
     private void chooseFolderIndex(int folderIndex) {
 
-        if (folderIndex >= AdConfig.STICKER_SIZE_KEYS.length) {
+        if (folderIndex >= AdConfig.countPrefKeys.length) {
             return;
         }
         Logger.log(className, "Link Number ==>> " + folderIndex);
-        Logger.log(className, "FileCount==>" + folderIndex + " - " + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+        Logger.log(className, "FileCount==>" + folderIndex + " - " + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
         Logger.log(className, "--==SizeArray==--" + "count:" + categoryAdapter.getItemCount());
-        if ((stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0))
-                && (AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0)) != 0) {
+        if ((stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0))
+                && (AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0)) != 0) {
 
             Logger.log(className, "--==stickerSizeINN==--" + stickerFolderCount);
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
 
 
-        } else if (stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0)) {
+        } else if (stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0)) {
             mSelectedRowIndex = folderIndex;
             Logger.log(className, "--==stickerSizeOUT==--" + stickerFolderCount);
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
             return;
         } else {
 
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
             Logger.log(className, "--==stickerSizeOUT=<<<=--" + stickerFolderCount);
 
             // Integer division: with a stored count of 10 the limit is 10 / 2 + 1 = 6, so 6 local
             // folders reset everything and 7 keep this link and continue the walk.
-            if (stickerFolderCount <= ((AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0) / 2) + 1)) {
+            if (stickerFolderCount <= ((AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0) / 2) + 1)) {
                 mSelectedRowIndex = 0;//first link
-                for (int i = 0; i < AdConfig.STICKER_SIZE_KEYS.length; i++) {
-                    AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[i], 0);
+                for (int i = 0; i < AdConfig.countPrefKeys.length; i++) {
+                    AppUtils.putIntPref(getActivity2(), AdConfig.countPrefKeys[i], 0);
                 }
                 return;
             } else {
@@ -990,7 +990,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             URLConnection urlConnection = null;
             URL url = null;
             try {
-                url = new URL(AdConfig.STICKER_URLS[mSelectedRowIndex]);
+                url = new URL(AdConfig.downloadUrls[mSelectedRowIndex]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -1020,7 +1020,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             } else {
                 // Compares the size with the one stored for this link, as text. This only affects
                 // logging.
-                if (!AppUtils.getStringPref(getActivity2(), AdConfig.STICKER_MB_KEYS[mSelectedRowIndex], "0").equals("" + fileSizeInMegaByte)) {
+                if (!AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[mSelectedRowIndex], "0").equals("" + fileSizeInMegaByte)) {
                     Logger.log(className, "MMMMBBBB" + fileSizeInMegaByte);
                 } else
                     Logger.log(className, "ELSE MMMMBBBB" + fileSizeInMegaByte);
