@@ -282,6 +282,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                                 permissionRequester.showMessage(getActivity2(),
                                         getString(R.string.camera_not_found));
                             } else {
+                                mBottomSheetDialog.dismiss();
                                 openCamera();
                             }
                         }
@@ -294,6 +295,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                             updateAdCounters();
                             rotateAd();
 
+                            mBottomSheetDialog.dismiss();
                             openGallery();
                         }
                     });
@@ -327,7 +329,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerRecycler.setAdapter(stickerGridAdapter);
 
-        stickerPath = AppConstants.BASE_DIR + stickerSubPath;
+        stickerPath = AppConstants.STORAGE_PATH + stickerSubPath;
         stickerDir = new File(stickerPath);
 
         stickerFiles = listStickerFiles(stickerDir);
@@ -389,7 +391,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                         openCropper(stickerData.get(position));
                     }
                     catch (Exception ex){
-                        Logger.log(ex);
+                        Logger.logException(ex);
                     }
                 }
             }
@@ -401,7 +403,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     }
 
     private void initStickerFolders() {
-        stickerPath = AppConstants.BASE_DIR + stickerSubPath;
+        stickerPath = AppConstants.STORAGE_PATH + stickerSubPath;
         File tempStickerDir = new File(stickerPath);
         stickerDirFiles.clear();
         stickerFolderCount = countSubDirs(tempStickerDir);
@@ -432,7 +434,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
         // flow instead of filling the grid.
         if (row_index == categoryAdapter.getItemCount() - 1
                 && category.get(category.size() - 1).equals("More")) {
-            Log.e(className, "changeGridItem: "+"position:::::::"+AppUtils.getStringPref(getActivity2(), AdConfig.STICKER_MB_KEYS[mSelectedRowIndex], ""));
+            Log.e(className, "changeGridItem: "+"position:::::::"+AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[mSelectedRowIndex], ""));
             // Makes FileSizeTask show the download dialog with the size it fetched. Without this
             // flag the task only logs the size.
             sizeOnlyMode = 1;
@@ -515,28 +517,28 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                         @Override
                         public void onFinish() {
 
-                            stickerPath = AppConstants.BASE_DIR + stickerSubPath;
+                            stickerPath = AppConstants.STORAGE_PATH + stickerSubPath;
                             File tempStickerDir = new File(stickerPath);
                             stickerDirFiles.clear();
 
                             try {
-                                File zipFile = new File(AppConstants.BASE_DIR + stickerSubPath + AdConfig.STICKER_ZIP_NAMES[mSelectedRowIndex]);
+                                File zipFile = new File(AppConstants.STORAGE_PATH + stickerSubPath + AdConfig.ZIP_NAMES[mSelectedRowIndex]);
                                 zipFile.delete();
                                 int stickerSizeAfterDownload = countSubDirs(tempStickerDir);
                                 Logger.log(className, "--==stickerSizeAfterDownload==--" + stickerSizeAfterDownload);
-                                AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[mSelectedRowIndex], stickerSizeAfterDownload);
-                                dataHelper.resetData();
-                                dataHelper.refreshData();
+                                AppUtils.putIntPref(getActivity2(), AdConfig.countPrefKeys[mSelectedRowIndex], stickerSizeAfterDownload);
+                                dataHelper.clearMemoryCache();
+                                dataHelper.clearDiskCache();
                                 getActivity2().recreate();
                             } catch (Exception ex) {
-                                Logger.log(ex);
+                                Logger.logException(ex);
                             }
                         }
                     }
             );
             stickerDownloader.execute();
         } else {
-            permissionRequester.showTitledMessage(getActivity2(),
+            permissionRequester.showAlert(getActivity2(),
                     getString(R.string.connection_title),
                     getString(R.string.connection_not_available));
         }
@@ -645,7 +647,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     private ArrayList<File> stickerDirFiles = new ArrayList<File>();
 
     /**
-     * Walks AdConfig.STICKER_SIZE_KEYS from folderIndex upward by recursion, stopping at the end
+     * Walks AdConfig.countPrefKeys from folderIndex upward by recursion, stopping at the end
      * of the array, to choose which download link mSelectedRowIndex points at. Each key holds the
      * folder count recorded after that link's last download. A nonzero stored count that the local
      * folder count meets or exceeds means the link is done, so the walk moves on. A stored count
@@ -655,35 +657,35 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
      */
     private void chooseFolderIndex(int folderIndex) {
 
-        if (folderIndex >= AdConfig.STICKER_SIZE_KEYS.length) {
+        if (folderIndex >= AdConfig.countPrefKeys.length) {
             return;
         }
         Logger.log(className, "Link Number ==>> " + folderIndex);
-        Logger.log(className, "FileCount==>" + folderIndex + " - " + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+        Logger.log(className, "FileCount==>" + folderIndex + " - " + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
         Logger.log(className, "--==SizeArray==--" + "count:" + categoryAdapter.getItemCount());
-        if ((stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0))
-                && (AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0)) != 0) {
+        if ((stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0))
+                && (AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0)) != 0) {
 
             Logger.log(className, "--==stickerSizeINN==--" + stickerFolderCount);
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
 
 
-        } else if (stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0)) {
+        } else if (stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0)) {
             mSelectedRowIndex = folderIndex;
             Logger.log(className, "--==stickerSizeOUT==--" + stickerFolderCount);
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
             return;
         } else {
 
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
             Logger.log(className, "--==stickerSizeOUT=<<<=--" + stickerFolderCount);
 
             // Integer division: with a stored count of 10 the limit is 10 / 2 + 1 = 6, so 6 local
             // folders reset everything and 7 keep this link and continue the walk.
-            if (stickerFolderCount <= ((AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0) / 2) + 1)) {
+            if (stickerFolderCount <= ((AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0) / 2) + 1)) {
                 mSelectedRowIndex = 0;//first link
-                for (int i = 0; i < AdConfig.STICKER_SIZE_KEYS.length; i++) {
-                    AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[i], 0);
+                for (int i = 0; i < AdConfig.countPrefKeys.length; i++) {
+                    AppUtils.putIntPref(getActivity2(), AdConfig.countPrefKeys[i], 0);
                 }
                 return;
             } else {
@@ -802,25 +804,25 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
      */
     public void openCamera() {
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.CAMERA_PERMISSION_REQUEST);
+            requestStoragePermission(AppConstants.REQUEST_CAMERA);
             return;
         }
         try {
             launchCamera();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
     public void openGallery() {
         if (!hasStoragePermission()) {
-            requestStoragePermission(AppConstants.GALLERY_PERMISSION_REQUEST);
+            requestStoragePermission(AppConstants.REQUEST_GALLERY);
             return;
         }
         try {
             launchGalleryPicker();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -861,7 +863,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             });
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
 
     }
@@ -888,7 +890,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             });
 
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -968,7 +970,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
             handleSelectedFile();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 
@@ -988,7 +990,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             URLConnection urlConnection = null;
             URL url = null;
             try {
-                url = new URL(AdConfig.STICKER_URLS[mSelectedRowIndex]);
+                url = new URL(AdConfig.downloadUrls[mSelectedRowIndex]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -1018,7 +1020,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             } else {
                 // Compares the size with the one stored for this link, as text. This only affects
                 // logging.
-                if (!AppUtils.getStringPref(getActivity2(), AdConfig.STICKER_MB_KEYS[mSelectedRowIndex], "0").equals("" + fileSizeInMegaByte)) {
+                if (!AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[mSelectedRowIndex], "0").equals("" + fileSizeInMegaByte)) {
                     Logger.log(className, "MMMMBBBB" + fileSizeInMegaByte);
                 } else
                     Logger.log(className, "ELSE MMMMBBBB" + fileSizeInMegaByte);
