@@ -526,7 +526,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                                 zipFile.delete();
                                 int stickerSizeAfterDownload = countSubDirs(tempStickerDir);
                                 Logger.log(className, "--==stickerSizeAfterDownload==--" + stickerSizeAfterDownload);
-                                AppUtils.putIntPref(getActivity2(), AdConfig.countPrefKeys[mSelectedRowIndex], stickerSizeAfterDownload);
+                                AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[mSelectedRowIndex], stickerSizeAfterDownload);
                                 dataHelper.clearMemoryCache();
                                 dataHelper.clearDiskCache();
                                 getActivity2().recreate();
@@ -647,7 +647,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     private ArrayList<File> stickerDirFiles = new ArrayList<File>();
 
     /**
-     * Walks AdConfig.countPrefKeys from folderIndex upward by recursion, stopping at the end
+     * Walks AdConfig.STICKER_SIZE_KEYS from folderIndex upward by recursion, stopping at the end
      * of the array, to choose which download link mSelectedRowIndex points at. Each key holds the
      * folder count recorded after that link's last download. A nonzero stored count that the local
      * folder count meets or exceeds means the link is done, so the walk moves on. A stored count
@@ -657,35 +657,35 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
      */
     private void chooseFolderIndex(int folderIndex) {
 
-        if (folderIndex >= AdConfig.countPrefKeys.length) {
+        if (folderIndex >= AdConfig.STICKER_SIZE_KEYS.length) {
             return;
         }
         Logger.log(className, "Link Number ==>> " + folderIndex);
-        Logger.log(className, "FileCount==>" + folderIndex + " - " + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
+        Logger.log(className, "FileCount==>" + folderIndex + " - " + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
         Logger.log(className, "--==SizeArray==--" + "count:" + categoryAdapter.getItemCount());
-        if ((stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0))
-                && (AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0)) != 0) {
+        if ((stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0))
+                && (AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0)) != 0) {
 
             Logger.log(className, "--==stickerSizeINN==--" + stickerFolderCount);
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
 
 
-        } else if (stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0)) {
+        } else if (stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0)) {
             mSelectedRowIndex = folderIndex;
             Logger.log(className, "--==stickerSizeOUT==--" + stickerFolderCount);
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
             return;
         } else {
 
-            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0));
+            Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
             Logger.log(className, "--==stickerSizeOUT=<<<=--" + stickerFolderCount);
 
             // Integer division: with a stored count of 10 the limit is 10 / 2 + 1 = 6, so 6 local
             // folders reset everything and 7 keep this link and continue the walk.
-            if (stickerFolderCount <= ((AppUtils.getIntPref(getActivity2(), AdConfig.countPrefKeys[folderIndex], 0) / 2) + 1)) {
+            if (stickerFolderCount <= ((AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0) / 2) + 1)) {
                 mSelectedRowIndex = 0;//first link
-                for (int i = 0; i < AdConfig.countPrefKeys.length; i++) {
-                    AppUtils.putIntPref(getActivity2(), AdConfig.countPrefKeys[i], 0);
+                for (int i = 0; i < AdConfig.STICKER_SIZE_KEYS.length; i++) {
+                    AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[i], 0);
                 }
                 return;
             } else {

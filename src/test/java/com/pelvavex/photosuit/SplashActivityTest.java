@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 
 import com.android.flipViewAds.FlipView;
 import com.android.model.PhotoFile;
+import com.android.utils.AdConfig;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.wallpaper.ContentServer;
@@ -133,6 +134,7 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunCopiesPracticePicturesAndOneOpensTheEditor() throws Exception {
+        AppUtils.putIntPref(app, AdConfig.countPrefKeys[0], 3); // a sticker pack is installed
         SplashActivity splash = launch(false);
         assertEquals(AppConstants.STORAGE_PERMISSION_CODE, shadowOf(splash).getLastRequestedPermission().requestCode);
         nextStarted(splash); // the system's permission prompt
@@ -149,6 +151,8 @@ public class SplashActivityTest {
         String uri = dash.getStringExtra("image_uri");
         assertTrue(uri, uri.endsWith("/practice/01_flowers/01.data"));
         assertEquals(240, BitmapFactory.decodeFile(Uri.parse(uri).getPath()).getWidth());
+        // The practice screen keeps its own download counts: the sticker screen's stay.
+        assertEquals(3, AppUtils.getIntPref(app, AdConfig.countPrefKeys[0], 0));
     }
 
     @Test
