@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.BaseAdActivity;
+import com.pelvavex.photosuit.FramesActivity;
+import com.pelvavex.photosuit.PracticeImageActivityNew;
 import com.pelvavex.photosuit.StickerActivityNew;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -37,8 +38,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     String tag = "StickerAdapter";
     public Context context;
     StickerActivityNew stickerActivity;
-    BaseAdActivity practiceActivity;
-    BaseAdActivity framesActivity;
+    PracticeImageActivityNew practiceActivity;
+    FramesActivity framesActivity;
 
     public StickerAdapter(Context context) {
 
@@ -51,20 +52,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         if (this.context instanceof StickerActivityNew) {
             stickerActivity = (StickerActivityNew) this.context;
         }
-        if (isScreen(this.context, "PracticeImageActivityNew")) {
-            practiceActivity = (BaseAdActivity) this.context;
+        if (this.context instanceof PracticeImageActivityNew) {
+            practiceActivity = (PracticeImageActivityNew) this.context;
         }
-        if (isScreen(this.context, "FramesActivity")) {
-            framesActivity = (BaseAdActivity) this.context;
+        if (this.context instanceof FramesActivity) {
+            framesActivity = (FramesActivity) this.context;
         }
-    }
-
-    /**
-     * The practice and frames screens are told by name, not by type, so that this list compiles
-     * without them (they open the photo editor, which opens the sticker screen).
-     */
-    static boolean isScreen(Context context, String screen) {
-        return context.getClass().getSimpleName().equals(screen);
     }
 
     @Override

@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.pelvavex.photosuit.BaseAdActivity;
+import com.pelvavex.photosuit.FramesActivity;
+import com.pelvavex.photosuit.PracticeImageActivityNew;
 import com.pelvavex.photosuit.StickerActivityNew;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 import com.android.progressview.AVLoadingIndicatorView;
@@ -34,8 +35,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 	String tag = "Sticker Grid Adapter";
 	private OnStickerClickListener clickListener;
 	StickerActivityNew stickerActivity;
-	BaseAdActivity practiceActivity;
-	BaseAdActivity framesActivity;
+	PracticeImageActivityNew practiceActivity;
+	FramesActivity framesActivity;
 
 	/**
 	 * The context is checked against each host type, and only the matching field is set. A context
@@ -49,11 +50,11 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 		if (this.context instanceof StickerActivityNew) {
 			stickerActivity = (StickerActivityNew) this.context;
 		}
-		if (StickerAdapter.isScreen(this.context, "PracticeImageActivityNew")) {
-			practiceActivity = (BaseAdActivity) this.context;
+		if (this.context instanceof PracticeImageActivityNew) {
+			practiceActivity = (PracticeImageActivityNew) this.context;
 		}
-		if (StickerAdapter.isScreen(this.context, "FramesActivity")) {
-			framesActivity = (BaseAdActivity) this.context;
+		if (this.context instanceof FramesActivity) {
+			framesActivity = (FramesActivity) this.context;
 		}
 	}
 
