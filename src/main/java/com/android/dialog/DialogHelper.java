@@ -20,8 +20,7 @@ import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
  */
 public class DialogHelper {
 
-    /** Update types sent by the server: 1 may be put off, 2 must be taken. */
-    public static final int UPDATE_OPTIONAL = 1;
+    /** The update type sent by the server that must be taken (others may be put off). */
     public static final int UPDATE_FORCED = 2;
 
     private AlertDialog dialog;

@@ -67,7 +67,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     /** The saved file's name for an item: x_<name>_<title>.jpg. */
-    public static String getFileName(ImageItem item) {
+    private static String getFileName(ImageItem item) {
         return "x_" + item.name + "_" + item.title + ".jpg";
     }
 
@@ -76,9 +76,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        if (callback != null) {
-            callback.onStarted();
-        }
+        callback.onStarted();
     }
 
     @Override
@@ -131,22 +129,16 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (listener != null) {
-            listener.onDownloadComplete(saved, params);
-        }
-        if (callback != null) {
-            if (saved) {
-                callback.onFinished();
-            } else {
-                callback.onFailed();
-            }
+        listener.onDownloadComplete(saved, params);
+        if (saved) {
+            callback.onFinished();
+        } else {
+            callback.onFailed();
         }
     }
 
     @Override
     protected void onCancelled(Boolean saved) {
-        if (callback != null) {
-            callback.onFailed();
-        }
+        callback.onFailed();
     }
 }

@@ -19,10 +19,6 @@ public abstract class Sticker {
     /** Draws the content in its own coordinates, 0..width and 0..height. */
     protected abstract void drawContent(Canvas canvas);
 
-    public Matrix getMatrix() {
-        return matrix;
-    }
-
     public void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);

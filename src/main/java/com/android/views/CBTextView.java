@@ -9,10 +9,6 @@ import android.widget.TextView;
 public class CBTextView extends TextView {
     private static Typeface font;
 
-    public CBTextView(Context context) {
-        this(context, null);
-    }
-
     public CBTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (font == null) {

@@ -9,10 +9,6 @@ import android.widget.TextView;
 public class CTextView extends TextView {
     private static Typeface font;
 
-    public CTextView(Context context) {
-        this(context, null);
-    }
-
     public CTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (font == null) {

@@ -36,13 +36,9 @@ public class EraserView extends ImageView {
     private final Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG), cursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ScaleGestureDetector scaleDetector;
     private boolean manualErase, autoErase, flagZoom = true, touching;
-    private int maxWidth, maxHeight, brushSize = 30, threshold = 30, offset;
+    private int brushSize = 30, threshold = 30, offset;
     private float touchX, touchY, lastX, lastY;
     private Stroke stroke;
-
-    public EraserView(Context context) {
-        this(context, null);
-    }
 
     public EraserView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,22 +63,10 @@ public class EraserView extends ImageView {
         });
     }
 
-    @Override
-    public void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
-        super.setMaxWidth(maxWidth);
-    }
-
-    @Override
-    public void setMaxHeight(int maxHeight) {
-        this.maxHeight = maxHeight;
-        super.setMaxHeight(maxHeight);
-    }
-
     /** Takes the picture (scaled down to the max size) as the new base state, clearing every stack. */
     @Override
     public void setImageBitmap(Bitmap bm) {
-        work = ImageProcessor.fit(bm, maxWidth, maxHeight).copy(Bitmap.Config.ARGB_8888, true);
+        work = ImageProcessor.fit(bm, getMaxWidth(), getMaxHeight()).copy(Bitmap.Config.ARGB_8888, true);
         work.setDensity(getResources().getDisplayMetrics().densityDpi);
         int[] base = new int[work.getWidth() * work.getHeight()];
         work.getPixels(base, 0, work.getWidth(), 0, 0, work.getWidth(), work.getHeight());

@@ -35,11 +35,9 @@ public class ImageProcessor {
         return out;
     }
 
-    /** Scales the bitmap down, keeping its shape, to fit maxWidth x maxHeight (0 = no limit). */
+    /** Scales the bitmap down, keeping its shape, to fit maxWidth x maxHeight (an ImageView's max size). */
     static Bitmap fit(Bitmap src, int maxWidth, int maxHeight) {
-        float s = 1f;
-        if (maxWidth > 0) s = Math.min(s, (float) maxWidth / src.getWidth());
-        if (maxHeight > 0) s = Math.min(s, (float) maxHeight / src.getHeight());
+        float s = Math.min(1f, Math.min((float) maxWidth / src.getWidth(), (float) maxHeight / src.getHeight()));
         if (s >= 1f) return src;
         return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * s)),
                 Math.max(1, Math.round(src.getHeight() * s)), true);

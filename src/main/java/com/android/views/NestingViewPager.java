@@ -9,10 +9,6 @@ import android.view.MotionEvent;
 public class NestingViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
-    public NestingViewPager(Context context) {
-        super(context);
-    }
-
     public NestingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,12 +22,8 @@ public class TattooMakerEraser extends ImageView {
     private Bitmap bitmap;
     private final Path outline = new Path();
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int maxWidth, maxHeight, points;
+    private int points;
     private boolean selected;
-
-    public TattooMakerEraser(Context context) {
-        this(context, null);
-    }
 
     public TattooMakerEraser(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,22 +32,10 @@ public class TattooMakerEraser extends ImageView {
         outlinePaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
-    @Override
-    public void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
-        super.setMaxWidth(maxWidth);
-    }
-
-    @Override
-    public void setMaxHeight(int maxHeight) {
-        this.maxHeight = maxHeight;
-        super.setMaxHeight(maxHeight);
-    }
-
     /** Shows the picture, scaled down to the max size, and drops any outline drawn before. */
     @Override
     public void setImageBitmap(Bitmap bm) {
-        bitmap = ImageProcessor.fit(bm, maxWidth, maxHeight);
+        bitmap = ImageProcessor.fit(bm, getMaxWidth(), getMaxHeight());
         outline.reset();
         selected = false;
         super.setImageBitmap(bitmap);
@@ -61,9 +45,8 @@ public class TattooMakerEraser extends ImageView {
         return selected;
     }
 
-    /** The picture with everything outside the outline transparent (the whole picture without one). */
+    /** The picture with everything outside the outline transparent (read once an outline is selected). */
     public Bitmap getImageBitmap() {
-        if (!selected) return bitmap;
         Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.android.model.ImageItem;
 import com.android.model.PhotoFile;
+import com.android.utils.AppUtils;
 import com.loopj.android.http.RequestParams;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -19,8 +20,7 @@ public class WallpaperUrls {
 
     /** Ends with "/" (the pref must too). */
     public static String getBaseUrl(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
-                .getString("server_url", context.getString(R.string.server_url));
+        return AppUtils.getStringPref(context, "server_url", context.getString(R.string.server_url));
     }
 
     public static String getAppKey(Context context) {

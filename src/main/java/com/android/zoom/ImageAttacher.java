@@ -54,7 +54,7 @@ public class ImageAttacher implements View.OnTouchListener, View.OnLayoutChangeL
         apply();
     }
 
-    /** How the unzoomed picture is placed: CENTER, CENTER_CROP, CENTER_INSIDE or (any other) FIT_CENTER. */
+    /** How the unzoomed picture is placed: CENTER_INSIDE (never enlarged) or (any other) FIT_CENTER. */
     public void setScaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
         apply();
@@ -95,11 +95,8 @@ public class ImageAttacher implements View.OnTouchListener, View.OnLayoutChangeL
         float vh = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
         if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0 || vw <= 0 || vh <= 0) return;
         float dw = d.getIntrinsicWidth(), dh = d.getIntrinsicHeight();
-        float fit = Math.min(vw / dw, vh / dh), s;
-        if (scaleType == ImageView.ScaleType.CENTER) s = 1f;
-        else if (scaleType == ImageView.ScaleType.CENTER_CROP) s = Math.max(vw / dw, vh / dh);
-        else if (scaleType == ImageView.ScaleType.CENTER_INSIDE) s = Math.min(1f, fit);
-        else s = fit;
+        float s = Math.min(vw / dw, vh / dh);
+        if (scaleType == ImageView.ScaleType.CENTER_INSIDE) s = Math.min(1f, s);
         display.setScale(s, s);
         display.postTranslate((vw - dw * s) / 2, (vh - dh * s) / 2);
         display.postConcat(zoom);
