@@ -3,6 +3,7 @@ package com.android.wallpaper;
 
 import android.content.Context;
 
+import com.android.utils.AppUtils;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -57,18 +58,13 @@ public class ContentServer {
         server.stop(0);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Sets the app's "server_url" pref to this server. */
     public void pointAt(Context context) {
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString("server_url", baseUrl()).commit();
+        AppUtils.putStringPref(context, "server_url", baseUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
