@@ -7,7 +7,7 @@ public class AdSize {
 
     private final int height;
 
-    public AdSize(int height) {
+    private AdSize(int height) {
         this.height = height;
     }
 

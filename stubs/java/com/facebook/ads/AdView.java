@@ -5,15 +5,11 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad, AdSettings.ListenerSource {
-    private final String placementId;
-    private final AdSize adSize;
     private AdListener adListener;
     private boolean destroyed = false;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
         setMinimumHeight(Math.round(adSize.getHeight() * context.getResources().getDisplayMetrics().density));
     }
 

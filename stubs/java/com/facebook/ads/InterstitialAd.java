@@ -6,13 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad, AdSettings.ListenerSource {
-    private final String placementId;
     private InterstitialAdListener adListener;
     private boolean loaded = false;
     private boolean destroyed = false;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {

@@ -4,13 +4,10 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class NativeAd implements Ad, AdSettings.ListenerSource {
-    private final String placementId;
     private NativeAdListener adListener;
-    private boolean loaded = false;
     private boolean destroyed = false;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener adListener) {
@@ -19,12 +16,7 @@ public class NativeAd implements Ad, AdSettings.ListenerSource {
 
     @Override
     public void loadAd() {
-        AdSettings.answer(this, new Runnable() {
-            @Override
-            public void run() {
-                loaded = !destroyed;
-            }
-        }, this);
+        AdSettings.answer(this, null, this);
     }
 
     @Override
@@ -32,13 +24,8 @@ public class NativeAd implements Ad, AdSettings.ListenerSource {
         return destroyed ? null : adListener;
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     @Override
     public void destroy() {
         destroyed = true;
-        loaded = false;
     }
 }

@@ -37,7 +37,7 @@ public class NativeAdView {
         title.setTextColor(attributes.titleTextColor);
         panel.addView(title);
         TextView description = new TextView(context);
-        description.setText(nativeAd.isAdLoaded() ? "Sponsored" : "");
+        description.setText("Sponsored");
         description.setTextColor(attributes.descriptionTextColor);
         panel.addView(description);
         return panel;

@@ -36,10 +36,6 @@ public class CropImageView extends ImageView {
 	private int dragged = -1;
 	private float lastX, lastY;
 
-	public CropImageView(Context context) {
-		this(context, null);
-	}
-
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.FIT_CENTER);

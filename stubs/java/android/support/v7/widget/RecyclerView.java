@@ -27,10 +27,6 @@ public class RecyclerView extends FrameLayout {
     private int scrollTarget = -1;
     private boolean smoothScroll;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -57,9 +53,7 @@ public class RecyclerView extends FrameLayout {
             this.adapter.host = null;
         }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.host = this;
-        }
+        adapter.host = this;
         dataChanged();
     }
 

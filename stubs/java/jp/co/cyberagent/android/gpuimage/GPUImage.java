@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 public class GPUImage {
 
 	private Bitmap image;
-	private GPUImageFilter filter = new GPUImageFilter();
+	private GPUImageLookupFilter filter;
 
 	public GPUImage(Context context) {
 	}
@@ -16,7 +16,7 @@ public class GPUImage {
 		image = bitmap;
 	}
 
-	public void setFilter(GPUImageFilter filter) {
+	public void setFilter(GPUImageLookupFilter filter) {
 		this.filter = filter;
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  * The table is 8x8 tiles of 64x64: blue picks the tile, red the column and green the row inside
  * it. Blue between two tiles mixes their colours.
  */
-public class GPUImageLookupFilter extends GPUImageFilter {
+public class GPUImageLookupFilter {
 
 	private Bitmap lut;
 
@@ -15,7 +15,7 @@ public class GPUImageLookupFilter extends GPUImageFilter {
 		lut = bitmap;
 	}
 
-	@Override
+	/** Returns a new bitmap: the image through the table. */
 	Bitmap apply(Bitmap image) {
 		int width = image.getWidth(), height = image.getHeight();
 		int[] pixels = new int[width * height];
