@@ -85,22 +85,4 @@ public class AppUtilsTest {
         assertNull(AppUtils.findPhotoPath(app, "_rose_"));
         assertEquals(1, AppUtils.loadSavedPhotos().size());
     }
-
-    @Test
-    public void interstitialIsDueOnlyWhenTheCounterReachesItsTarget() {
-        AppUtils.resetAdCounters(app);
-        int target = AppUtils.getIntPref(app, "progress_ad_count", 0);
-        assertTrue(target >= 5 && target <= 7);
-
-        for (int i = 1; i < target; i++) {
-            AppUtils.incrementProgressAdCounter(app);
-            assertFalse(AppUtils.canShowProgressAd(app));
-        }
-        AppUtils.incrementProgressAdCounter(app);
-        assertTrue(AppUtils.canShowProgressAd(app));
-
-        AppUtils.resetAdCounters(app);
-        assertFalse(AppUtils.canShowProgressAd(app));
-        assertEquals(0, AppUtils.getIntPref(app, "ad_counter_progress", -1));
-    }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -45,11 +46,11 @@ public class WallpaperScreensTest {
     private ContentServer server;
     private Application app;
 
-    /** Runs the main looper, with short sleeps for the HTTP and image threads, until done holds. */
+    /** Runs the main looper, with short sleeps for the HTTP, image and task threads, until done holds (30 s at most). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
@@ -64,25 +65,32 @@ public class WallpaperScreensTest {
         return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    public static void writePng(File file, int color, long modified) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    /** Writes a width x height picture of one colour as PNG, making its folder; returns the file. */
+    public static File writePng(File file, int color, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        file.setLastModified(modified);
+        return file;
+    }
+
+    /** Mounted storage without the app folder, storage permission granted, and the content server stand-in, pointed at. */
+    public static ContentServer serve(Application app) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.EXTERNAL_STORAGE_PATH));
+        AppUtils.deleteDirectory(new File(AppConstants.STORAGE_PATH));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ContentServer server = new ContentServer(0).start();
+        server.pointAt(app);
+        return server;
     }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.EXTERNAL_STORAGE_PATH));
-        AppUtils.deleteDirectory(new File(AppConstants.STORAGE_PATH));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        server = new ContentServer(0).start();
-        server.pointAt(app);
+        server = serve(app);
     }
 
     @After
@@ -120,8 +128,8 @@ public class WallpaperScreensTest {
     public void downloadIsListedInTheGalleryAndDeletedFromTheViewer() throws Exception {
         File green = new File(AppConstants.STORAGE_PATH, "x_leaf_Leaf.jpg");
         File blue = new File(AppConstants.STORAGE_PATH, "x_wave_Wave.jpg");
-        writePng(green, Color.GREEN, 2_000_000L);
-        writePng(blue, Color.BLUE, 1_000_000L);
+        writePng(green, Color.GREEN, 40, 40).setLastModified(2_000_000L);
+        writePng(blue, Color.BLUE, 40, 40).setLastModified(1_000_000L);
         ImageItem cloud = new ImageItem();
         cloud.name = "cloud";
         cloud.title = "Cloud";

@@ -2,6 +2,7 @@ package com.pelvavex.howtodraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.app.wallpaper.WallpaperScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,14 +46,6 @@ public class HowToDrawTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper until the category answer has filled the first slot. */
-    private static void awaitCategories(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && text(activity, R.id.txt_category_name1).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
     private static DashboardActivity openDashboard(Activity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), intent.getComponent().getClassName());
@@ -63,7 +56,7 @@ public class HowToDrawTest {
     public void categoriesListWithLevelsAndTheStepsAreWalkedThenReopenedAtTheFinishedPage() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        awaitCategories(main);
+        waitFor(() -> !text(main, R.id.txt_category_name1).isEmpty());
         assertEquals("Cute Bird", text(main, R.id.txt_category_name1));
         assertEquals("Easy", text(main, R.id.txt_category_level1));
         assertEquals("3", text(main, R.id.txt_category_step1));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.app.wallpaper.WallpaperScreensTest.waitFor;
+import static com.app.wallpaper.WallpaperScreensTest.writePng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,10 +37,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashActivityTest {
@@ -53,25 +53,11 @@ public class DashActivityTest {
         new File(AppConstants.STORAGE_PATH).mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(AppConstants.EXTERNAL_STORAGE_PATH, "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(GREY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = writePng(new File(AppConstants.EXTERNAL_STORAGE_PATH, "photo.png"), GREY, 120, 90);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashActivity.class)
                 .putExtra("image_uri", photo.getPath());
         dash = Robolectric.buildActivity(DashActivity.class, intent).setup().get();
         waitFor(() -> BaseAdActivity.imageArray.size() == 1);
-    }
-
-    /** Lets the main looper and the loader's threads run until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     void click(int id) throws Exception {
@@ -138,15 +124,8 @@ public class DashActivityTest {
     @Test
     public void textAndStickerResultsStepThroughUndoAndRedo() throws Exception {
         String original = last();
-        File text = new File(AppConstants.STORAGE_PATH, "text.png");
-        File sticker = new File(AppConstants.STORAGE_PATH, "sticker.png");
-        for (File f : new File[]{text, sticker}) {
-            Bitmap b = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-            b.eraseColor(f == text ? Color.BLUE : Color.GREEN);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        File text = writePng(new File(AppConstants.STORAGE_PATH, "text.png"), Color.BLUE, 120, 90);
+        File sticker = writePng(new File(AppConstants.STORAGE_PATH, "sticker.png"), Color.GREEN, 120, 90);
         click(R.id.ll_img_textplus);
         Intent edit = shadowOf(dash).getNextStartedActivityForResult().intent;
         assertEquals(original, edit.getStringExtra(AppConstants.EXTRA_IMAGE_PATH));
@@ -183,6 +162,7 @@ public class DashActivityTest {
     @Test
     public void saveWritesJpegIntoPictures() throws Exception {
         click(R.id.ll_img_save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the save starts half a second after the tap
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Photo pe Hindi Shayari Likhe");
         waitFor(() -> dash.findViewById(R.id.lnsaveshare).getVisibility() == View.VISIBLE);

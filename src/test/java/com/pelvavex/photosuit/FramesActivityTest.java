@@ -3,12 +3,12 @@ package com.pelvavex.photosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.app.wallpaper.WallpaperScreensTest.waitFor;
+import static com.app.wallpaper.WallpaperScreensTest.serve;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -26,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesActivityTest {
@@ -39,12 +37,7 @@ public class FramesActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.EXTERNAL_STORAGE_PATH));
-        AppUtils.deleteDirectory(new File(AppConstants.STORAGE_PATH));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = new ContentServer(0).start();
-        server.pointAt(app);
+        server = serve(app);
     }
 
     @After
@@ -63,19 +56,19 @@ public class FramesActivityTest {
 
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class).setup().get();
         RecyclerView categories = frames.findViewById(R.id.rvCat);
-        DashActivityTest.waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null);
         TextView more = categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sticker_txt_category_1);
         assertEquals("More", more.getText().toString());
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         // the size comes from the server, then "Now" downloads and unpacks the pack
-        DashActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_now) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.txt_msg_mb)).getText().toString().contains("MB"));
         dialog.findViewById(R.id.txt_now).performClick();
         File downloaded = new File(AppConstants.STORAGE_PATH, "frames/02_floral/02.data");
-        DashActivityTest.waitFor(() -> downloaded.exists()
+        waitFor(() -> downloaded.exists()
                 && AppUtils.getIntPref(frames, "Frames_SHARED_SIZE", 0) == 11);
         assertFalse(new File(AppConstants.STORAGE_PATH, "frames/frames.zip").exists());
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,9 +41,9 @@ public class ImageViewsActivityTest {
         File works = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo pe Hindi Shayari Likhe");
         AppUtils.deleteDirectory(works);
         File red = new File(works, "Photo pe Hindi Shayari Likhe_3.png");
-        writePng(red, Color.RED, 3_000_000L);
-        writePng(new File(works, "Photo pe Hindi Shayari Likhe_2.png"), Color.GREEN, 2_000_000L);
-        writePng(new File(works, "Photo pe Hindi Shayari Likhe_1.png"), Color.BLUE, 1_000_000L);
+        writePng(red, Color.RED, 40, 40).setLastModified(3_000_000L);
+        writePng(new File(works, "Photo pe Hindi Shayari Likhe_2.png"), Color.GREEN, 40, 40).setLastModified(2_000_000L);
+        writePng(new File(works, "Photo pe Hindi Shayari Likhe_1.png"), Color.BLUE, 40, 40).setLastModified(1_000_000L);
         PhotoFile first = new PhotoFile();
         first.path = red.getAbsolutePath();
         Intent intent = new Intent(app, ImageViewsActivity.class)

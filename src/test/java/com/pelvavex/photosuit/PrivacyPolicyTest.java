@@ -7,6 +7,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.utils.AppUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,7 @@ public class PrivacyPolicyTest {
     @Test
     public void showsTheServersPolicyPage() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("server_url", "http://127.0.0.1:8123/").commit();
+        AppUtils.putStringPref(app, "server_url", "http://127.0.0.1:8123/");
         PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class).setup().get();
         WebView page = (WebView) ((ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1:8123/privacy.html", shadowOf(page).getLastLoadedUrl());

@@ -120,7 +120,7 @@ public class SplashActivityTest {
     @Test
     public void galleryPickOpensTheEditorAndAnUnresolvedPickOpensNothing() throws Exception {
         File png = new File(AppConstants.EXTERNAL_STORAGE_PATH, "picked.png");
-        writePng(png, Color.RED, 0);
+        writePng(png, Color.RED, 40, 40);
         SplashActivity splash = launch(true);
         pickFromGallery(splash, Uri.fromFile(png));
         Intent dash = nextStarted(splash).intent;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.app.wallpaper.WallpaperScreensTest.waitFor;
+import static com.app.wallpaper.WallpaperScreensTest.serve;
+import static com.app.wallpaper.WallpaperScreensTest.writePng;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,7 +20,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -42,16 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The sticker picker and editor, with packs from the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +60,7 @@ public class StickerActivityNewTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.EXTERNAL_STORAGE_PATH));
-        AppUtils.deleteDirectory(new File(AppConstants.STORAGE_PATH));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        server = new ContentServer(0).start();
-        server.pointAt(app);
+        server = serve(app);
         // The first pack, installed from the server as the screen's "More" leaves it.
         final boolean[] done = new boolean[1];
         new DownloadFramesTask(app, false, 0, new DownloadFramesTask.FrameDownloadCallback() {
@@ -91,15 +83,6 @@ public class StickerActivityNewTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        // Downloads and image loads run on background threads and answer on the main looper.
-        for (long end = System.currentTimeMillis() + 30000; !condition.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
     private static RecyclerView.ViewHolder holder(android.app.Activity activity, int list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position);
@@ -119,12 +102,7 @@ public class StickerActivityNewTest {
 
     @Test
     public void aStickerIsPickedColouredAndSavedOntoThePhoto() throws Exception {
-        File photo = new File(AppConstants.STORAGE_PATH, "photo.png");
-        Bitmap blue = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = writePng(new File(AppConstants.STORAGE_PATH, "photo.png"), Color.BLUE, 200, 200);
         Intent intent = new Intent(app, StickerActivityNew.class).putExtra(AppConstants.EXTRA_IMAGE_PATH, photo.getPath());
         StickerActivityNew picker = Robolectric.buildActivity(StickerActivityNew.class, intent).setup().get();
         assertEquals(Arrays.asList("Love", "Smile", "More"), categories(picker));

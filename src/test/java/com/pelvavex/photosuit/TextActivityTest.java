@@ -3,6 +3,8 @@ package com.pelvavex.photosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.app.wallpaper.WallpaperScreensTest.waitFor;
+import static com.app.wallpaper.WallpaperScreensTest.writePng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -58,20 +59,12 @@ public class TextActivityTest {
     private TextActivity open() throws Exception {
         width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         height = width / 4;
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(PICTURE);
-        File file = File.createTempFile("picture", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = writePng(File.createTempFile("picture", ".png"), PICTURE, width, height);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextActivity.class)
                 .putExtra(AppConstants.EXTRA_IMAGE_PATH, "file://" + file.getPath());
         TextActivity activity = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.img_sticker);
-        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> image.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
