@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.widget.Toast;
 
 import com.android.utils.AdConfig;
+import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -100,7 +100,7 @@ public class DialogHelper {
     }
 
     public void showToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        AppUtils.showToast(context, message);
     }
 
     public boolean isShowing() {

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.android.utils.AppUtils;
+
 /** TextView in the app's bold font (assets fonts/Roboto-Medium.ttf). */
 public class CBTextView extends TextView {
     private static Typeface font;
@@ -12,7 +14,7 @@ public class CBTextView extends TextView {
     public CBTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (font == null) {
-            font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            font = AppUtils.loadRobotoMedium(context);
         }
         setTypeface(font);
     }

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.android.utils.AppUtils;
+
 /** TextView in the app's regular font (assets fonts/Roboto-Regular.ttf). */
 public class CTextView extends TextView {
     private static Typeface font;
@@ -12,7 +14,7 @@ public class CTextView extends TextView {
     public CTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (font == null) {
-            font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+            font = AppUtils.loadRobotoRegular(context);
         }
         setTypeface(font);
     }
