@@ -6,6 +6,6 @@ import android.content.Context;
 public class GridLayoutManager extends LinearLayoutManager {
 
     public GridLayoutManager(Context context, int spanCount) {
-        super(VERTICAL, false, spanCount);
+        super(VERTICAL, spanCount);
     }
 }

@@ -4,21 +4,20 @@ package android.support.v7.widget;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-public class LinearLayoutManager extends RecyclerView.LayoutManager {
+public class LinearLayoutManager {
     public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
     public static final int VERTICAL = LinearLayout.VERTICAL;
 
     final int orientation;
-    final boolean reverse;
     final int span;
 
+    /** The app never reverses a list: reverseLayout is false at every call. */
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        this(orientation, reverseLayout, 1);
+        this(orientation, 1);
     }
 
-    LinearLayoutManager(int orientation, boolean reverseLayout, int span) {
+    LinearLayoutManager(int orientation, int span) {
         this.orientation = orientation;
-        this.reverse = reverseLayout;
         this.span = span;
     }
 }

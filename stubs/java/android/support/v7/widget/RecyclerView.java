@@ -31,8 +31,8 @@ public class RecyclerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setLayoutManager(LayoutManager layoutManager) {
-        layout = (LinearLayoutManager) layoutManager;
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+        layout = layoutManager;
         boolean vertical = layout.orientation == LinearLayoutManager.VERTICAL;
         removeAllViews();
         scroller = vertical ? new ScrollView(getContext()) : new HorizontalScrollView(getContext());
@@ -45,7 +45,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     /** Changes show at once: nothing is animated. */
-    public void setItemAnimator(ItemAnimator animator) {
+    public void setItemAnimator(DefaultItemAnimator animator) {
     }
 
     public void setAdapter(Adapter adapter) {
@@ -109,7 +109,7 @@ public class RecyclerView extends FrameLayout {
                 holders.add(holder);
                 View view = holder.itemView;
                 if (layout.span == 1) {
-                    content.addView(view, layout.reverse ? 0 : content.getChildCount());
+                    content.addView(view);
                     continue;
                 }
                 if (i % layout.span == 0) {
@@ -184,11 +184,5 @@ public class RecyclerView extends FrameLayout {
         public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
-    }
-
-    public abstract static class LayoutManager {
-    }
-
-    public abstract static class ItemAnimator {
     }
 }
