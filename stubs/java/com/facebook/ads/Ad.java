@@ -1,8 +1,5 @@
-// Stand-in for Facebook Audience Network's Ad: what every ad object does.
+// Stand-in for Facebook Audience Network's Ad: the ad object handed to the listener's callbacks.
 package com.facebook.ads;
 
 public interface Ad {
-    void loadAd();
-
-    void destroy();
 }

@@ -17,7 +17,6 @@ public class AdView extends RelativeLayout implements Ad, AdSettings.ListenerSou
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(this, null, this);
     }
@@ -27,7 +26,6 @@ public class AdView extends RelativeLayout implements Ad, AdSettings.ListenerSou
         return destroyed ? null : adListener;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
     }

@@ -17,7 +17,6 @@ public class InterstitialAd implements Ad, AdSettings.ListenerSource {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(this, new Runnable() {
             @Override
@@ -54,7 +53,6 @@ public class InterstitialAd implements Ad, AdSettings.ListenerSource {
         return true;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         loaded = false;

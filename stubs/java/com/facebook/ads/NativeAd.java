@@ -14,7 +14,6 @@ public class NativeAd implements Ad, AdSettings.ListenerSource {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(this, null, this);
     }
@@ -24,7 +23,6 @@ public class NativeAd implements Ad, AdSettings.ListenerSource {
         return destroyed ? null : adListener;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
     }

@@ -1,6 +1,5 @@
-// Stand-in for Facebook Audience Network's NativeAdListener: AdListener plus the media download.
+// Stand-in for Facebook Audience Network's NativeAdListener: the listener of a native ad.
 package com.facebook.ads;
 
 public interface NativeAdListener extends AdListener {
-    void onMediaDownloaded(Ad ad);
 }
