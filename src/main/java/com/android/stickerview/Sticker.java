@@ -9,8 +9,6 @@ import android.graphics.Matrix;
  */
 public abstract class Sticker {
     final Matrix matrix = new Matrix();
-    /** The position flags the view places the sticker with once the view has a size. */
-    int position;
 
     public abstract int getWidth();
 

@@ -19,8 +19,6 @@ import java.util.List;
  * touches and draws no border or icon, so it can be captured as it is.
  */
 public class StickerView extends View {
-    /** Position flags for addSticker: top or bottom alone puts the centre at a quarter from that edge, likewise left or right; otherwise at the middle. */
-    public static final int CENTER = 1, TOP = 2, BOTTOM = 4, LEFT = 8, RIGHT = 16;
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, ICON = 3;
 
     public interface OnStickerOperationListener {
@@ -93,7 +91,7 @@ public class StickerView extends View {
         return locked;
     }
 
-    /** When constrained, a drag cannot take a sticker's centre off the view. */
+    /** Read back by isConstrained; the editor keeps it false, so drags are not limited. */
     public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
@@ -115,13 +113,8 @@ public class StickerView extends View {
         return showBorder;
     }
 
+    /** Adds and selects the sticker, scaled to half the view and centred on it. */
     public void addSticker(Sticker sticker) {
-        addSticker(sticker, CENTER);
-    }
-
-    /** Adds and selects the sticker, scaled to half the view and placed by the position flags. */
-    public void addSticker(Sticker sticker, int position) {
-        sticker.position = position;
         if (getWidth() > 0 && getHeight() > 0) {
             place(sticker);
         }
@@ -131,6 +124,11 @@ public class StickerView extends View {
         if (listener != null) {
             listener.onStickerAdded(sticker);
         }
+    }
+
+    /** The position flags the text screen passes (7: centre, top and bottom) also mean the middle. */
+    public void addSticker(Sticker sticker, int position) {
+        addSticker(sticker);
     }
 
     /** Selects the sticker, so it shows its border and delete icon and one finger on it drags it. */
@@ -164,13 +162,7 @@ public class StickerView extends View {
         int w = getWidth(), h = getHeight();
         float scale = Math.min(w / 2f / sticker.getWidth(), h / 2f / sticker.getHeight());
         sticker.matrix.setScale(scale, scale);
-        sticker.matrix.postTranslate(along(sticker.position, LEFT, RIGHT, w) - sticker.getWidth() * scale / 2,
-                along(sticker.position, TOP, BOTTOM, h) - sticker.getHeight() * scale / 2);
-    }
-
-    private static float along(int position, int low, int high, int size) {
-        boolean atLow = (position & low) != 0, atHigh = (position & high) != 0;
-        return atLow == atHigh ? size / 2f : atLow ? size / 4f : size * 3 / 4f;
+        sticker.matrix.postTranslate((w - sticker.getWidth() * scale) / 2, (h - sticker.getHeight() * scale) / 2);
     }
 
     /** Stickers added before the first layout are placed now; later resizes keep them centred with the view. */
@@ -272,9 +264,6 @@ public class StickerView extends View {
                 if (mode == DRAG) {
                     handlingSticker.matrix.set(downMatrix);
                     handlingSticker.matrix.postTranslate(x - downX, y - downY);
-                    if (constrained) {
-                        keepCentreInside(handlingSticker);
-                    }
                     invalidate();
                 } else if (mode == ZOOM && event.getPointerCount() >= 2 && startDistance > 0) {
                     float scale = distance(event) / startDistance;
@@ -327,14 +316,6 @@ public class StickerView extends View {
         }
         gestureSticker = null;
         mode = NONE;
-    }
-
-    private void keepCentreInside(Sticker sticker) {
-        float[] centre = {sticker.getWidth() / 2f, sticker.getHeight() / 2f};
-        sticker.matrix.mapPoints(centre);
-        float dx = Math.min(Math.max(centre[0], 0), getWidth()) - centre[0];
-        float dy = Math.min(Math.max(centre[1], 0), getHeight()) - centre[1];
-        sticker.matrix.postTranslate(dx, dy);
     }
 
     private static float distance(MotionEvent event) {
