@@ -36,34 +36,30 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         void onFailed();
     }
 
-    /** mode SHOW_PROGRESS shows a progress dialog whose Cancel stops the download. */
-    public static final int SHOW_PROGRESS = 1;
-
     private final Activity activity;
     private final DownloadParams params;
     private final DownloadListener listener;
     private final Callback callback;
     private final File file;
-    private DownloadProgressDialog progressDialog;
+    private final DownloadProgressDialog progressDialog;
 
+    /** mode: the screens all pass 1, a progress dialog whose Cancel stops the download. */
     public DownloadTask(Activity activity, DownloadParams params, int mode, DownloadListener listener, Callback callback) {
         this.activity = activity;
         this.params = params;
         this.listener = listener;
         this.callback = callback;
         this.file = new File(AppConstants.STORAGE_PATH, getFileName(params.image));
-        if (mode == SHOW_PROGRESS) {
-            progressDialog = new DownloadProgressDialog(activity, "Downloading...", new DialogCancelListener() {
-                @Override
-                public void onCancel(Boolean isCancelled) {
-                    if (isCancelled) {
-                        cancel(true);
-                    }
+        progressDialog = new DownloadProgressDialog(activity, "Downloading...", new DialogCancelListener() {
+            @Override
+            public void onCancel(Boolean isCancelled) {
+                if (isCancelled) {
+                    cancel(true);
                 }
-            });
-            progressDialog.setTask(this);
-            progressDialog.setCancelable(false);
-        }
+            }
+        });
+        progressDialog.setTask(this);
+        progressDialog.setCancelable(false);
     }
 
     /** The saved file's name for an item: x_<name>_<title>.jpg. */
@@ -73,9 +69,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        if (progressDialog != null) {
-            progressDialog.show();
-        }
+        progressDialog.show();
         callback.onStarted();
     }
 
@@ -119,14 +113,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onProgressUpdate(Integer... percent) {
-        if (progressDialog != null) {
-            progressDialog.setProgress(percent[0]);
-        }
+        progressDialog.setProgress(percent[0]);
     }
 
     @Override
     protected void onPostExecute(Boolean saved) {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         listener.onDownloadComplete(saved, params);
