@@ -638,7 +638,7 @@ public class DashActivity extends BaseAdActivity {
     private boolean filterApplied = false;
     private boolean seekBarChanged = false;
     private boolean frameApplied = false;
-    private int historyCount = 0;
+    private int historyCount = 0; // names Image_h<n>: never the Image_<size> that Text and StickerEdit write
     private ArrayList<View> viewList = new ArrayList<>();
     boolean imageModified = false;
     private ArrayList<String> frameArray = new ArrayList<>();
@@ -2008,7 +2008,7 @@ public class DashActivity extends BaseAdActivity {
 
         protected String runInBackground(Bitmap... params) {
             try {
-                String file_name = String.valueOf(historyCount++);
+                String file_name = "h" + historyCount++;
                 if (params[0] != null) {
                     Logger.log(logTag, "file_name --> " + file_name);
                     String result = AppUtils.saveTempImage(getActivity2(), params[0], file_name);
@@ -2201,7 +2201,7 @@ public class DashActivity extends BaseAdActivity {
         seekBarChanged = false;
         final Bitmap bitmap = AppUtils.getViewBitmap(mImageView);
 
-        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, String.valueOf(historyCount++));
+        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, "h" + historyCount++);
         addImage(filePath);
         savedImages.clear();
 
@@ -2223,7 +2223,7 @@ public class DashActivity extends BaseAdActivity {
         filterApplied = false;
         seekBarChanged = false;
         Bitmap bitmap = AppUtils.getLayoutBitmap(layoutView);
-        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, String.valueOf(historyCount++));
+        final String filePath = AppUtils.saveTempImage(getActivity2(), bitmap, "h" + historyCount++);
         addImage(filePath);
         savedImages.clear();
         runOnUiThread(new Runnable() {

@@ -158,7 +158,7 @@ public class SelectTattooActivity extends BaseAdActivity {
         thumbSize = AdConfig.getThumbSize(getActivity2());
         initHelper();
 
-        // This must run before initViews asks for the first page, so that a list fetched earlier is
+        // This must run before the first response is stored, so that a list fetched earlier is
         // reused by loadPage.
         restoreFromApplication(getActivity2());
         initViews();

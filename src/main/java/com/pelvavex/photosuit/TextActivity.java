@@ -639,7 +639,7 @@ public class TextActivity extends BaseAdActivity {
 
     /**
      * Each call builds a new text sticker with black text, centre alignment and the current
-     * shadow. When b is true it is added with the position flags 7 (centred); otherwise it goes through replaceSticker.
+     * shadow. When b is true it is added with the extra value 7; otherwise it goes through replaceSticker.
      */
     private void addSticker(boolean b, String text) {
         Log.e(logTag, "addSticker: addddddddddddddddddddd");
