@@ -5,15 +5,11 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad, AdSettings.ListenerSource {
-    private final String placementId;
-    private final AdSize adSize;
     private AdListener adListener;
     private boolean destroyed = false;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
         setMinimumHeight(Math.round(adSize.getHeight() * context.getResources().getDisplayMetrics().density));
     }
 
@@ -21,7 +17,6 @@ public class AdView extends RelativeLayout implements Ad, AdSettings.ListenerSou
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(this, null, this);
     }
@@ -31,7 +26,6 @@ public class AdView extends RelativeLayout implements Ad, AdSettings.ListenerSou
         return destroyed ? null : adListener;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
     }

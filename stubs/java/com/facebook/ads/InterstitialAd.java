@@ -6,20 +6,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad, AdSettings.ListenerSource {
-    private final String placementId;
     private InterstitialAdListener adListener;
     private boolean loaded = false;
     private boolean destroyed = false;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         AdSettings.answer(this, new Runnable() {
             @Override
@@ -56,7 +53,6 @@ public class InterstitialAd implements Ad, AdSettings.ListenerSource {
         return true;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         loaded = false;

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.widget.Toast;
 
 import com.android.utils.AdConfig;
+import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -20,8 +20,7 @@ import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
  */
 public class DialogHelper {
 
-    /** Update types sent by the server: 1 may be put off, 2 must be taken. */
-    public static final int UPDATE_OPTIONAL = 1;
+    /** The update type sent by the server that must be taken (others may be put off). */
     public static final int UPDATE_FORCED = 2;
 
     private AlertDialog dialog;
@@ -101,7 +100,7 @@ public class DialogHelper {
     }
 
     public void showToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        AppUtils.showToast(context, message);
     }
 
     public boolean isShowing() {

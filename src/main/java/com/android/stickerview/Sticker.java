@@ -9,8 +9,6 @@ import android.graphics.Matrix;
  */
 public abstract class Sticker {
     final Matrix matrix = new Matrix();
-    /** The position flags the view places the sticker with once the view has a size. */
-    int position;
 
     public abstract int getWidth();
 
@@ -18,10 +16,6 @@ public abstract class Sticker {
 
     /** Draws the content in its own coordinates, 0..width and 0..height. */
     protected abstract void drawContent(Canvas canvas);
-
-    public Matrix getMatrix() {
-        return matrix;
-    }
 
     public void draw(Canvas canvas) {
         canvas.save();

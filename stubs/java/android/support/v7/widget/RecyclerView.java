@@ -27,16 +27,12 @@ public class RecyclerView extends FrameLayout {
     private int scrollTarget = -1;
     private boolean smoothScroll;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setLayoutManager(LayoutManager layoutManager) {
-        layout = (LinearLayoutManager) layoutManager;
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+        layout = layoutManager;
         boolean vertical = layout.orientation == LinearLayoutManager.VERTICAL;
         removeAllViews();
         scroller = vertical ? new ScrollView(getContext()) : new HorizontalScrollView(getContext());
@@ -49,7 +45,7 @@ public class RecyclerView extends FrameLayout {
     }
 
     /** Changes show at once: nothing is animated. */
-    public void setItemAnimator(ItemAnimator animator) {
+    public void setItemAnimator(DefaultItemAnimator animator) {
     }
 
     public void setAdapter(Adapter adapter) {
@@ -57,9 +53,7 @@ public class RecyclerView extends FrameLayout {
             this.adapter.host = null;
         }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.host = this;
-        }
+        adapter.host = this;
         dataChanged();
     }
 
@@ -115,7 +109,7 @@ public class RecyclerView extends FrameLayout {
                 holders.add(holder);
                 View view = holder.itemView;
                 if (layout.span == 1) {
-                    content.addView(view, layout.reverse ? 0 : content.getChildCount());
+                    content.addView(view);
                     continue;
                 }
                 if (i % layout.span == 0) {
@@ -190,11 +184,5 @@ public class RecyclerView extends FrameLayout {
         public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
-    }
-
-    public abstract static class LayoutManager {
-    }
-
-    public abstract static class ItemAnimator {
     }
 }
