@@ -501,13 +501,14 @@ public class StickerEditActivity extends BaseAdActivity implements
 
         Intent intent = this.getIntent();
 
-        // Null entries are removed first so that the fallback below reads the last real path; an
-        // empty list still throws there.
+        // Null entries are removed first so that the fallback below reads the last real path; with
+        // an empty list (the tattoo maker run on its own) the sticker's own file is the picture.
         BaseAdActivity.imageArray.removeAll(Collections.singleton(null));
         // An explicit EXTRA_IMAGE_PATH wins; otherwise the most recently added entry of imageArray
         // is used. getExtras() is assumed non-null.
         imagePath = (intent.getExtras().containsKey(AppConstants.EXTRA_IMAGE_PATH)) ?
                 intent.getExtras().getString(AppConstants.EXTRA_IMAGE_PATH) :
+                imageArray.isEmpty() ? intent.getStringExtra("sticker_path") :
                 imageArray.get(imageArray.size() - 1);
 
         Log.e(TAG, "onCreate: img_path :" + imagePath);

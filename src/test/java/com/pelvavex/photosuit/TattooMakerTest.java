@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -133,6 +134,18 @@ public class TattooMakerTest {
         Bitmap erased = shown(eraserView);
         assertEquals(0, Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
         assertEquals(erased.getWidth(), saved.getWidth());
+
+        // Run on its own, the tattoo maker leaves no editor history: the sticker is the picture.
+        BaseAdActivity.imageArray.clear();
+        StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, stickerIntent).setup().get();
+        ImageView picture = editor.findViewById(R.id.img_sticker);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 3),
+                shown(picture).getPixel(saved.getWidth() / 2, saved.getHeight() - 3));
+        assertEquals(saved.getWidth(), shown(picture).getWidth());
+        editor.findViewById(R.id.ll_img_save_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
     }
 
     @Test
