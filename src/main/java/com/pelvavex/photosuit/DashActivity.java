@@ -142,6 +142,7 @@ public class DashActivity extends BaseAdActivity {
         public void onProgressChanged(SeekBar seekBar, int seekBarValue, boolean b) {
             Logger.info(logTag, "Adjust Seekbar:- " + seekBarValue);
             seekBarChanged = true;
+            imageModified = true;
 
             int adjustVal = 0;
 

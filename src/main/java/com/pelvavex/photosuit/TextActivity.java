@@ -1109,6 +1109,7 @@ public class TextActivity extends BaseAdActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
                 imm.showSoftInput(textInput, 0);
                 keyboardView.setVisibility(View.GONE);
+                bottomLayout.setVisibility(View.VISIBLE);
                 inputMode = 1;
 
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -173,5 +175,12 @@ public class DashActivityTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+
+        // An adjustment after the save is new work: Back asks before leaving.
+        brighten(150);
+        dash.onBackPressed();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave.isShowing() && leave.findViewById(R.id.txt_exit) != null);
+        assertFalse(dash.isFinishing());
     }
 }

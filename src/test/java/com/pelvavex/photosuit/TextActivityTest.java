@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
@@ -111,6 +112,9 @@ public class TextActivityTest {
         assertEquals("कख", ((EditText) activity.findViewById(R.id.edtext_change)).getText().toString());
         Bitmap typed = capture(activity);
         assertFalse(typed.sameAs(shown));
+        // ENGLISH swaps the Hindi keyboard for the system one and brings the toolbar back.
+        activity.findViewById(R.id.img_eng).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomlayout).getVisibility());
 
         chooseFont(activity, "fonts/font1.ttf");
         Bitmap font1 = capture(activity);
