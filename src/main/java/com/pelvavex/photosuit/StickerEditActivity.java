@@ -502,23 +502,23 @@ public class StickerEditActivity extends BaseAdActivity implements
         Intent intent = this.getIntent();
 
         // Null entries are removed first so that the fallback below reads the last real path; with
-        // an empty list (the tattoo maker run on its own) the sticker's own file is the picture.
+        // an empty list (the tattoo maker run on its own) there is no picture, only the sticker.
         BaseAdActivity.imageArray.removeAll(Collections.singleton(null));
         // An explicit EXTRA_IMAGE_PATH wins; otherwise the most recently added entry of imageArray
         // is used. getExtras() is assumed non-null.
         imagePath = (intent.getExtras().containsKey(AppConstants.EXTRA_IMAGE_PATH)) ?
                 intent.getExtras().getString(AppConstants.EXTRA_IMAGE_PATH) :
-                imageArray.isEmpty() ? intent.getStringExtra("sticker_path") :
+                imageArray.isEmpty() ? null :
                 imageArray.get(imageArray.size() - 1);
 
         Log.e(TAG, "onCreate: img_path :" + imagePath);
 
-        if (!imagePath.startsWith("file://")) {
+        if (imagePath != null && !imagePath.startsWith("file://")) {
 
             imagePath = "file://" + imagePath;
         }
         Log.e(TAG, "onCreate: **************" + imagePath);
-        imageLoader.loadImage(imagePath, new ImageLoadingListener() {
+        if (imagePath != null) imageLoader.loadImage(imagePath, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String img_path, View iv) {

@@ -19,10 +19,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.model.ImageItem;
 import com.android.utils.AppConstants;
+import com.android.utils.AppUtils;
 import com.android.wallpaper.ContentServer;
 import com.google.gson.Gson;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
@@ -70,6 +72,14 @@ public class TattooMakerTest {
 
     private static Bitmap shown(View view) {
         return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+    }
+
+    /** Whether the frame, drawn as the editor saves it, shows the colour anywhere. */
+    private static boolean drawn(FrameLayout frame, int color) {
+        Bitmap bitmap = AppUtils.getLayoutBitmap(frame);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return java.util.Arrays.stream(pixels).anyMatch(pixel -> pixel == color);
     }
 
     /** The crop screen on the downloaded cloud, once its picture is shown. */
@@ -135,14 +145,15 @@ public class TattooMakerTest {
         assertEquals(0, Color.alpha(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2)));
         assertEquals(erased.getWidth(), saved.getWidth());
 
-        // Run on its own, the tattoo maker leaves no editor history: the sticker is the picture.
+        // Run on its own, the tattoo maker leaves no editor history: no picture, the tattoo is the sticker.
         BaseAdActivity.imageArray.clear();
         StickerEditActivity editor = Robolectric.buildActivity(StickerEditActivity.class, stickerIntent).setup().get();
-        ImageView picture = editor.findViewById(R.id.img_sticker);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
-        assertEquals(saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 3),
-                shown(picture).getPixel(saved.getWidth() / 2, saved.getHeight() - 3));
-        assertEquals(saved.getWidth(), shown(picture).getWidth());
+        FrameLayout frame = editor.findViewById(R.id.layout_main_frame);
+        waitFor(() -> drawn(frame, CLOUD));
+        assertNull(((ImageView) editor.findViewById(R.id.img_sticker)).getDrawable());
+        editor.findViewById(R.id.c1).performClick();
+        assertTrue(drawn(frame, Color.parseColor("#2C4A49")));
+        assertFalse(drawn(frame, CLOUD));
         editor.findViewById(R.id.ll_img_save_sticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
