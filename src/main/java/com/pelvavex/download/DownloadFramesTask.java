@@ -79,6 +79,8 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	private ArrayList<File> files = new ArrayList<>();
 	private int currentIndex = -1;
 	private int completed = 0;
+	// Set when the download or the extraction fails; onFinish is then not called.
+	private boolean failed = false;
 
 	@SuppressLint("LongLogTag")
 	private void prepareFolder() {
@@ -94,8 +96,8 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Errors are logged and swallowed, so onDownloadFinished and extraction still run after a
-	 * failed download.
+	 * Errors are logged and mark the task failed; onDownloadFinished and extraction still run, but
+	 * onFinish is not called.
 	 */
 	protected Void download(Void... voidArr) {
 		callback.onDownloadStart();
@@ -126,6 +128,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 			return null;
 		} catch (Exception e) {
 			Logger.logException(e);
+			this.failed = true;
 			return null;
 		}
 	}
@@ -134,7 +137,8 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 
 	/**
 	 * Shows the dialog again for extraction. onFinish is called before the dialog is dismissed, so
-	 * the callback runs while the dialog is still up.
+	 * the callback runs while the dialog is still up; after a failed download or extraction it is
+	 * not called.
 	 */
 	public void extractArchive() {
 		new AsyncTask<Void, String, Void>() {
@@ -168,7 +172,9 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 
 			protected void onExtractFinished(Void result) {
 				super.onPostExecute(result);
-				callback.onFinish();
+				if (!failed) {
+					callback.onFinish();
+				}
 				if (DownloadFramesTask.this.showDialog) {
 					DownloadFramesTask.this.progressDialog.dismiss();
 				}
@@ -189,7 +195,8 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Exceptions are logged and not rethrown, and streams from the failing entry stay open.
+	 * Exceptions are logged, mark the task failed and are not rethrown, and streams from the
+	 * failing entry stay open.
 	 */
 	public void unzip(String zipFilePath, String destDirectory) {
 		try {
@@ -226,8 +233,10 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 			}
+			zipFile.close();
 		} catch (Exception e) {
 			Logger.log("DownloadFramesFromServerAsync", "ERROR: " + e.getMessage());
+			failed = true;
 		}
 	}
 

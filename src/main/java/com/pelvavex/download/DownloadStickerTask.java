@@ -25,7 +25,7 @@ import java.util.zip.ZipFile;
 
 /**
  * Downloads a single fixed zip into BASE_PATH + "frames" and then extracts it there in a second
- * AsyncTask. listener.onFinish fires only after extraction.
+ * AsyncTask. listener.onFinish fires only after a download and extraction that did not fail.
  */
 public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 
@@ -40,6 +40,8 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 	private String folderName = "frames";
 	private File folder;
 	private DownloadCallback listener;
+	// Set when the download or the extraction fails; onFinish is then not called.
+	private boolean failed = false;
 
 	public interface DownloadCallback {
 		void onPrepare();
@@ -87,8 +89,8 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 
 	/**
 	 * Runs on the worker thread, so onDownloadStart is called off the main thread. Any exception
-	 * is logged and swallowed, so onPostExecute still runs and extraction is attempted on whatever
-	 * file exists.
+	 * is logged and marks the task failed; onPostExecute still runs and extraction is attempted on
+	 * whatever file exists, but onFinish is not called.
 	 */
 	protected Void download(Void... voidArr) {
 		this.listener.onDownloadStart();
@@ -123,6 +125,7 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 			return null;
 		} catch (Exception e) {
 			Logger.logException(e);
+			this.failed = true;
 			return null;
 		}
 	}
@@ -131,7 +134,8 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 
 	/**
 	 * Extraction runs in its own AsyncTask so it doesn't block the main thread. It reuses the
-	 * download dialog, dismisses it when done, and then calls onFinish.
+	 * download dialog, dismisses it when done, and then calls onFinish unless the download or the
+	 * extraction failed.
 	 */
 	public void extractArchive() {
 		new AsyncTask<Void, String, Void>() {
@@ -160,7 +164,9 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 				if (DownloadStickerTask.this.showDialog) {
 					DownloadStickerTask.this.progressDialog.dismiss();
 				}
-				DownloadStickerTask.this.listener.onFinish();
+				if (!failed) {
+					DownloadStickerTask.this.listener.onFinish();
+				}
 			}
 
 			protected Void doInBackground(Void... voidArr) {
@@ -178,8 +184,8 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Failures are logged and not rethrown. Streams opened for the failing entry stay open, and
-	 * entries written before the error remain on disk.
+	 * Failures are logged, mark the task failed and are not rethrown. Streams opened for the
+	 * failing entry stay open, and entries written before the error remain on disk.
 	 */
 	public void unzip(String zipFilePath, String destDirectory) {
 		try {
@@ -218,8 +224,10 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 					}
 				}
 			}
+			zipFile.close();
 		} catch (Exception e) {
 			Logger.log("DownloadStickerFronServerAsync", "ERROR: " + e.getMessage());
+			failed = true;
 		}
 	}
 

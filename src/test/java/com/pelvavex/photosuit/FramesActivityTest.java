@@ -73,4 +73,30 @@ public class FramesActivityTest {
         assertFalse(new File(AppConstants.STORAGE_PATH, "frames/frames.zip").exists());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aFailedDownloadKeepsMoreForAnotherTry() throws Exception {
+        File bundled = new File(AppConstants.STORAGE_PATH, "frames/01_simple");
+        bundled.mkdirs();
+        File pack = new File(ContentServer.CONTENT, "packs/other_frames/01_classic");
+        Files.copy(new File(pack, "thumb.data").toPath(), new File(bundled, "thumb.data").toPath());
+        Files.copy(new File(pack, "01.data").toPath(), new File(bundled, "01.data").toPath());
+
+        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class).setup().get();
+        RecyclerView categories = frames.findViewById(R.id.rvCat);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null);
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_now) != null);
+
+        // The server answers the pack's address with a web page instead of the zip.
+        AppUtils.putStringPref(frames, "server_url", server.baseUrl() + "privacy.html?");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(0, AppUtils.getIntPref(frames, "Frames_SHARED_SIZE", 0));
+        assertFalse(frames.isDestroyed());
+        TextView more = categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sticker_txt_category_1);
+        assertEquals("More", more.getText().toString());
+    }
 }

@@ -170,6 +170,21 @@ public class StickerActivityNewTest {
     }
 
     @Test
+    public void aPackThatIsNotThereInstallsNothingAndMoreStays() throws Exception {
+        StickerActivityNew picker = Robolectric.buildActivity(StickerActivityNew.class).setup().get();
+        holder(picker, R.id.rvCat, 2).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_now) != null);
+        // The pack's address answers 404.
+        AppUtils.putStringPref(app, "server_url", server.baseUrl() + "gone/");
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_now).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(0, AppUtils.getIntPref(app, AdConfig.countPrefKeys[1], 0));
+        assertFalse(picker.isDestroyed());
+        assertEquals(Arrays.asList("Love", "Smile", "More"), categories(picker));
+    }
+
+    @Test
     public void withNoConnectionMoreShowsTheAlertAndInstallsNothing() throws Exception {
         server.stop();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
