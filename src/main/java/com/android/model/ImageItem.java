@@ -2,7 +2,9 @@ package com.android.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ImageItem
+import java.io.Serializable;
+
+public class ImageItem implements Serializable
 {
     @SerializedName("id")
     public String id;

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -54,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class AppUtils
 {
@@ -78,11 +80,11 @@ public class AppUtils
 
     public static int randomInRange( int min, int max )
     {
-        // The value min + random * range lies in [min, max + 1), and rounding can reach max + 1,
-        // so the result is clamped to max. For example, min 6 and max 18 give range 13, and 18.7
-        // rounds to 19, which is returned as 18.
+        // The value min + random * range lies in [min, max + 1) and is cut to a whole number, so
+        // each value from min to max is equally likely; the clamp keeps max for an empty range.
+        // For example, min 6 and max 18 give range 13, and 18.7 is cut to 18.
         int range = ( max - min ) + 1;
-        int n = Math.round( (float) ( min + Math.random() * range ) );
+        int n = (int) ( min + Math.random() * range );
         return ( n >= max ) ? max : n;
     }
 
@@ -94,6 +96,8 @@ public class AppUtils
     {
         int dayCount = 0;
         SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd", Locale.US );
+        // Read in UTC, so every day has 24 hours and a daylight-saving change loses no day.
+        dateFormat.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
         try
         {
             Date dateStart = dateFormat.parse( date1 );
@@ -383,10 +387,8 @@ public class AppUtils
                                         {
                                             dialog.dismiss();
                                         }
-                                        Intent i = new Intent( "android.intent.action.ACTION_REQUEST_SHUTDOWN" );
-                                        i.putExtra( "android.intent.extra.KEY_CONFIRM", true );
-                                        i.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );
-                                        activity.startActivityForResult( i, AppConstants.REQUEST_SDCARD_SCAN );
+                                        Intent i = new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( rootFile ) );
+                                        activity.sendBroadcast( i );
                                     }
                                     catch ( Exception ex )
                                     {
@@ -455,12 +457,10 @@ public class AppUtils
         String file_path = file.getPath() + "/cropped_" + System.currentTimeMillis() / 1000 + ".data";
         Logger.debug( TAG, "file_path: " + file_path );
 
-        try
+        try ( FileOutputStream out = new FileOutputStream( file_path ) )
         {
-            FileOutputStream out = new FileOutputStream( file_path );
             bitmap.compress( Bitmap.CompressFormat.PNG
                              , 100, out );
-            out.close();
         }
         catch ( FileNotFoundException fnf )
         {
@@ -523,13 +523,11 @@ public class AppUtils
             {
                 fileName.delete();
             }
-            try
+            try ( FileOutputStream out = new FileOutputStream( fileName ) )
             {
-                FileOutputStream out = new FileOutputStream( fileName );
                 image.compress( Bitmap.CompressFormat.PNG
                                 , 100, out );
                 out.flush();
-                out.close();
             }
             catch ( Exception e )
             {
@@ -609,6 +607,7 @@ public class AppUtils
                 {
                     Logger.debug( "savePicture", "cannot save picture" );
                     Logger.reportException( context, "savePicture", e );
+                    fileOutputStream.close();
                     return null;
                 }
             }

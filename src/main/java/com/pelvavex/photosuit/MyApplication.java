@@ -203,16 +203,14 @@ public class MyApplication extends Application {
 								}
 								if (uri != null) {
 									Logger.log(tag, "Gallery Refreshed uri:" + uri);
-									// From API 19 on, the scanned entry is deleted through the
-									// content resolver and a mount broadcast is sent for that one
-									// Uri. Older versions broadcast a mount for the whole external
+									// From API 19 on, a scan broadcast is sent for the saved
+									// file. Older versions broadcast a mount for the whole external
 									// storage root instead.
 									if (Build.VERSION.SDK_INT >= 19) {
-										getApplicationContext().getContentResolver().delete(uri, null, null);
 										getApplicationContext().sendBroadcast(
 												new Intent(
-														Intent.ACTION_MEDIA_MOUNTED,
-														uri)
+														Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+														Uri.fromFile(file))
 										);
 									} else {
 										Intent intentRefresh = new Intent(
