@@ -369,10 +369,10 @@ public class MyWorksActivity extends BaseAdActivity {
     private void loadPage() {
         int total = frameList.size();
         int start;
-        // With an empty list, totalImages keeps its previous value and no slot is filled. The
-        // views were already cleared by navigatePage.
+        // With an empty list, totalImages becomes 0 and no slot is filled. The views were already
+        // cleared by navigatePage.
+        totalImages = total;
         if (total > 0) {
-            totalImages = total;
             Logger.debug(logTag, "total images :" + totalImages);
             start = currentPage * pageSize;
 
@@ -681,7 +681,7 @@ public class MyWorksActivity extends BaseAdActivity {
 
     //==========COPY ASSETS
     private void copyAssetsInBackground() {
-        // Steps run in a fixed chain. onPreExecute sets the paths and creates the work folder on
+        // Steps run in a fixed chain. onPreExecute sets the paths and creates the storage folder on
         // the UI thread, doInBackground copies the assets, and onPostExecute starts extraction.
         // Extraction reads zipPath, so it must not start before this task has run onPreExecute.
         new AsyncTask<Void, String, Void>() {
@@ -716,9 +716,11 @@ public class MyWorksActivity extends BaseAdActivity {
                 extractPath=AppConstants.STORAGE_PATH +folderName;
                 zipPath=AppConstants.STORAGE_PATH +folderName +".zip";
 
+                // Only the storage folder is made here. The work folder appears when extraction
+                // opens the archive, so a failed copy leaves it missing and is retried later.
                 workDir = new File(workPath);
-                if (!workDir.exists()) {
-                    workDir.mkdirs();
+                if (!workDir.getParentFile().exists()) {
+                    workDir.getParentFile().mkdirs();
                 }
 
             }
@@ -751,6 +753,11 @@ public class MyWorksActivity extends BaseAdActivity {
                 out.close();
             } catch (Exception e) {
                 Log.e(logTag, e.getMessage());
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException ignored) {
+                }
             }
 
         }
@@ -989,6 +996,7 @@ public class MyWorksActivity extends BaseAdActivity {
             } else if (requestCode == 292) {
                 if (resultCode == Activity.RESULT_OK) {
 
+                    photoFile = null;
                     if (data != null && data.getData() != null) {
                         Uri tmp_fileUri = data.getData();
                         Logger.debug(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());
@@ -1049,9 +1057,9 @@ public class MyWorksActivity extends BaseAdActivity {
         processInterstitial(getActivity2(), new AdCallback() {
             @Override
             public void onAdFinished() {
-                // This activity finishes right after launching DashActivity.
+                // This activity stays below DashActivity; its 9824 result is handled in
+                // onActivityResult.
                 startActivityForResult(intent, 9824);
-                finish();
             }
         });
     }
@@ -1201,6 +1209,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     }
                 }
             }
+            zipFile.close();
 
         } catch (Exception e) {
             Logger.debug(logTag, "ERROR: " + e.getMessage());

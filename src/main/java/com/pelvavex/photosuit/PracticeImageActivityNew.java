@@ -451,8 +451,8 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             return;
         }
 
-        // Clears the highlight on the old row and sets it on the new one. The grid is refilled
-        // only when the new row's holder is available.
+        // Clears the highlight on the old row and sets it on the new one, then refills the grid. A
+        // row still off-screen after the scroll takes its highlight from selectedPosition when bound.
         RecyclerView.ViewHolder view_to_change;
         try {
             Log.e(className, "changeGridItem: row_index::::" + categoryAdapter.selectedPosition);
@@ -466,9 +466,9 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                 cat_glow.setColorFilter(getResources().getColor(R.color.clr_white), PorterDuff.Mode.MULTIPLY);
             }
 
+            categoryAdapter.selectedPosition = row_index;
             if (categoryRecycler.findViewHolderForAdapterPosition(row_index) != null) {
                 Log.e(className, "changeGridItem: not null current item");
-                categoryAdapter.selectedPosition = row_index;
                 view_to_change = categoryRecycler.findViewHolderForAdapterPosition(row_index);
                 View myView = view_to_change.itemView;
                 ImageView cat_glow = (ImageView) myView.findViewById(R.id.sticker_img_category);
@@ -476,16 +476,15 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
                 bg.setVisibility(View.VISIBLE);
                 cat_glow.setColorFilter(getResources().getColor(R.color.theme_layout_light), PorterDuff.Mode.MULTIPLY);
-
-                // Matching is by substring of the full path, so a folder name contained in another
-                // folder's path also pulls in that folder's files.
-                stickerData = filterStickers(stickerFiles.toArray(new String[stickerFiles.size()]), folderNames.get(row_index));
-
-                for (int i = 0; i < stickerData.size(); i++) {
-                    Log.e(className, "changeGridItem: " + stickerData.get(i));
-                }
-                stickerGridAdapter.setPaths(stickerData);
             }
+
+            // Matching is by the folder name as a whole path segment.
+            stickerData = filterStickers(stickerFiles.toArray(new String[stickerFiles.size()]), folderNames.get(row_index));
+
+            for (int i = 0; i < stickerData.size(); i++) {
+                Log.e(className, "changeGridItem: " + stickerData.get(i));
+            }
+            stickerGridAdapter.setPaths(stickerData);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -575,7 +574,6 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                 // Uses request code 9824. A RESULT_OK for it in onActivityResult finishes this
                 // screen.
                 startActivityForResult(intent, 9824);
-                finish();
             }
         });
     }
@@ -767,7 +765,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
         int count = 0;
 
         for (int i = 0; i < path.length; i++) {
-            if (path[i].contains(bundleName)) {
+            if (path[i].contains("/" + bundleName + "/")) {
                 Logger.log(className, "content :: " + path[i]);
                 stickerData.add(path[i]);
                 Logger.log(className, "count :" + count);
@@ -949,6 +947,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                 }
             } else if (requestCode == 292) {
                 if (resultCode == RESULT_OK) {
+                    capturedFile = null;
                     if (data != null && data.getData() != null) {
                         Uri fileUri = data.getData();
                         Logger.log(className, "tmp_fileUri : " + fileUri.getPath());

@@ -240,7 +240,7 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     /**
-     * This task creates the practice folder, copies the bundled assets to storage on a background
+     * This task creates the storage folder, copies the bundled assets to storage on a background
      * thread, and then starts extraction. Extraction must wait for the copy to finish, so it is
      * started from onPostExecute.
      */
@@ -261,10 +261,12 @@ public class SplashActivity extends BaseAdActivity {
                 zipPath = AppConstants.STORAGE_PATH + practiceFolder + ".zip";
 
 
+                // Only the storage folder is made here. The practice folder appears when
+                // extraction opens the archive, so a failed copy leaves it missing and is retried.
                 practiceDir = new File(practicePath);
 
-                if (!practiceDir.exists()) {
-                    practiceDir.mkdirs();
+                if (!practiceDir.getParentFile().exists()) {
+                    practiceDir.getParentFile().mkdirs();
                 }
             }
 
@@ -331,6 +333,11 @@ public class SplashActivity extends BaseAdActivity {
             } catch (Exception e) {
 
                 Log.e(logTag, e.getMessage());
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -903,6 +910,7 @@ public class SplashActivity extends BaseAdActivity {
 
                 }
             }
+            zf.close();
         } catch (Exception e) {
             Logger.log(logTag, "ERROR: " + e.getMessage());
         }
@@ -1092,6 +1100,8 @@ public class SplashActivity extends BaseAdActivity {
             // just advances the ad counters.
             if (requestCode == 9824) {
 
+                // The editing screen has closed, so this screen is in front again.
+                visible = false;
                 if (resultCode == Activity.RESULT_OK) {
                     getActivity2().finish();
                 } else {
