@@ -81,6 +81,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         // items.get throws for an out-of-range position before any view is touched.
         Log.e(tag, "###############onBindViewHolder position----------: " + items.get(position));
         holder.title.setText(items.get(position));
+        // The image keeps the path of its latest bind, so a late load for an earlier bind of a
+        // recycled row leaves it alone.
+        holder.image.setTag(position < categories.size() ? categories.get(position) : null);
         if (stickerActivity != null) {
             // "More" is matched exactly and case-sensitively, and always shows the bundled
             // download icon.
@@ -175,15 +178,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    // On failure, a plain load into the image view is tried once. A callback loads
-                    // the image into a view that may have been recycled for another position.
-                    stickerActivity.dataHelper.displayImage(categories.get(position), image);
+                    // On failure, a plain load into the image view is tried once, unless the view
+                    // has since been bound to another category.
+                    if (imageUri.equals(image.getTag())) stickerActivity.dataHelper.displayImage(imageUri, image);
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    image.setImageBitmap(loadedImage);
+                    if (imageUri.equals(image.getTag())) image.setImageBitmap(loadedImage);
 
                 }
 
@@ -205,12 +208,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    practiceActivity.dataHelper.displayImage(categories.get(position), image);
+                    if (imageUri.equals(image.getTag())) practiceActivity.dataHelper.displayImage(imageUri, image);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    image.setImageBitmap(loadedImage);
+                    if (imageUri.equals(image.getTag())) image.setImageBitmap(loadedImage);
 
                 }
 
@@ -231,12 +234,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    framesActivity.dataHelper.displayImage(categories.get(position), image);
+                    if (imageUri.equals(image.getTag())) framesActivity.dataHelper.displayImage(imageUri, image);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    image.setImageBitmap(loadedImage);
+                    if (imageUri.equals(image.getTag())) image.setImageBitmap(loadedImage);
 
                 }
 

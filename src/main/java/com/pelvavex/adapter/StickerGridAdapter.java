@@ -87,16 +87,18 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 				@Override
 				public void onLoadingFailed(String s, View view, FailReason failReason) {
+					if (!s.equals(imageView.getTag())) return;
 					showProgress(false,progressBar);
 					Log.e(tag,"--------------------onLoadingComplete:  failed");
 					// On failure the same path is retried through displayImage straight into the
-					// view. paths.get(position) is read again here, so the list may have changed
-					// since loading started.
-					stickerActivity.dataHelper.displayImage(paths.get(position), imageView);
+					// view. The failed path itself is retried, as the list may have changed since
+					// loading started.
+					stickerActivity.dataHelper.displayImage(s, imageView);
 				}
 
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+					if (!s.equals(imageView.getTag())) return;
 					Log.e(tag,"--------------------onLoadingComplete: ");
 					showProgress(false,progressBar);
 					imageView.setImageBitmap(bitmap);
@@ -126,6 +128,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 				@Override
 				public void onLoadingFailed(String s, View view, FailReason failReason) {
+					if (!s.equals(imageView.getTag())) return;
 					showProgress(false,progressBar);
 						// The retry is wrapped because the list may have shrunk since the load
 						// began, which would make paths.get throw.
@@ -138,6 +141,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+					if (!s.equals(imageView.getTag())) return;
 					showProgress(false,progressBar);
 					imageView.setImageBitmap(bitmap);
 				}
@@ -165,6 +169,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 				@Override
 				public void onLoadingFailed(String s, View view, FailReason failReason) {
+					if (!s.equals(imageView.getTag())) return;
 					showProgress(false,progressBar);
 					try {
 						framesActivity.dataHelper.displayImage(paths.get(position), imageView);
@@ -175,6 +180,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 				@Override
 				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+					if (!s.equals(imageView.getTag())) return;
 					showProgress(false,progressBar);
 					imageView.setImageBitmap(bitmap);
 				}
@@ -191,7 +197,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 
 		// The loader and its listener are assigned only on the branches that fall through here.
-		// Every other path has already returned.
+		// Every other path has already returned. The view keeps the path of its latest bind, so
+		// a late callback from an earlier bind of a recycled view leaves it alone.
+		imageView.setTag(imagePath);
 		imageLoader . loadImage ( imagePath,listener);
 
 

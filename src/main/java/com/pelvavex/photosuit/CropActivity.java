@@ -239,7 +239,7 @@ public class CropActivity extends BaseAdActivity {
 
 					try {
 						// Cropping and writing the file run off the main thread; on failure
-						// croppedPath stays null and a null "cropp_path" is still returned.
+						// croppedPath stays null and the result is RESULT_CANCELED.
 						Bitmap croppedBitmap = cropImageView.getCroppedBitmap();
 
 						croppedPath = AppUtils.saveTempImage(
@@ -273,7 +273,7 @@ public class CropActivity extends BaseAdActivity {
 					processInterstitial(getActivity2(), new AdCallback() {						
 						@Override
 						public void onAdFinished() {
-							setResult(RESULT_OK, intent);
+							setResult(croppedPath != null ? RESULT_OK : RESULT_CANCELED, intent);
 							finish();
 						}
 					});

@@ -281,8 +281,9 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 		lstData = listStickerFiles(sticker_dir);
 		
 		// This must run before the sort below, so index 0 is the first directory in file-name
-		// order. It throws if the sticker folder holds no directories.
-		partData = filterStickersByCategory(lstData.toArray(new String[lstData.size()]), categories.get(0));
+		// order. With no directories yet (nothing downloaded), the grid stays empty.
+		if (!categories.isEmpty())
+			partData = filterStickersByCategory(lstData.toArray(new String[lstData.size()]), categories.get(0));
 		
 		adapterSticker.setPaths(partData);
 		
@@ -298,7 +299,8 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 		
 		setCategoryNames();
 		
-		boolean ret = AppUtils.getBooleanPref(getActivity2(), "noMoreDown",false);
+		// With no category on disk (the folder gone), there is always a pack to download.
+		boolean ret = !categories.isEmpty() && AppUtils.getBooleanPref(getActivity2(), "noMoreDown",false);
 		
 		Log.e(className, "initTab: ret-----"+ret);
 		

@@ -364,10 +364,11 @@ public class StickerEditActivity extends BaseAdActivity implements
         rotateAd();
         final Intent intent;
         Bitmap bitmap;
+        // stickerDrawable is assigned only once the sticker bitmap has loaded; a swatch tap before
+        // that, or without a "sticker_path" extra, has nothing to recolour.
+        if (stickerDrawable == null && view.getId() != R.id.ll_img_save_sticker) return;
         switch (view.getId()) {
             case R.id.img_default:
-                // stickerDrawable is assigned only once the sticker bitmap has loaded. A swatch
-                // tap before that, or without a "sticker_path" extra, dereferences null.
                 stickerDrawable.setColor(Color.parseColor(transparentColor));
                 // The drawable is recoloured in place; replaceSticker is called so stickerView
                 // takes up the changed drawable.
@@ -690,7 +691,9 @@ public class StickerEditActivity extends BaseAdActivity implements
                                   boolean fromUser) {
         changedFlag = "1";
         // SeekBar progress is passed straight through as alpha, so the bar's max is expected to
-        // match the 0–255 alpha range; setStickerBitmap starts the sticker at 255.
+        // match the 0–255 alpha range; setStickerBitmap starts the sticker at 255. Before the
+        // sticker has loaded there is nothing to fade.
+        if (stickerDrawable == null) return;
         this.stickerDrawable.setAlpha(progress);
         stickerView.replaceSticker(stickerDrawable);
         stickerView.invalidate();

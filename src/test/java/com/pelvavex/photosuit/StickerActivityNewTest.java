@@ -22,6 +22,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.android.utils.AdConfig;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.wallpaper.ContentServer;
+import com.pelvavex.adapter.StickerGridAdapter;
 import com.pelvavex.download.DownloadFramesTask;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
@@ -184,5 +186,42 @@ public class StickerActivityNewTest {
         String[] files = stickers.list();
         Arrays.sort(files);
         assertEquals(Arrays.asList("01_love", "02_smile", AdConfig.ZIP_NAMES[0]), Arrays.asList(files));
+    }
+
+    @Test
+    public void withNoPackOnDiskThePickerOffersMore() throws Exception {
+        AppUtils.deleteDirectory(stickers);
+        StickerActivityNew picker = Robolectric.buildActivity(StickerActivityNew.class).setup().get();
+        assertEquals(Arrays.asList("More"), categories(picker));
+        assertNull(holder(picker, R.id.rv_grid_sticker, 0));
+        // The same once every pack had been installed and the folder went.
+        AppUtils.putBooleanPref(app, "noMoreDown", true);
+        picker = Robolectric.buildActivity(StickerActivityNew.class).setup().get();
+        assertEquals(Arrays.asList("More"), categories(picker));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Test
+    public void aReusedGridCellShowsOnlyItsLatestSticker() throws Exception {
+        StickerActivityNew picker = Robolectric.buildActivity(StickerActivityNew.class).setup().get();
+        String love = "file://" + new File(stickers, "01_love/01.data").getAbsolutePath();
+        String gone = "file://" + new File(stickers, "02_smile/09.data").getAbsolutePath();
+        RecyclerView.Adapter grid = new StickerGridAdapter(picker);
+        ((StickerGridAdapter) grid).setPaths(new ArrayList<>(Arrays.asList(love, love, gone)));
+
+        // As a recycling grid binds on a quick scroll: one cell, at once moved on to a sticker that fails.
+        RecyclerView.ViewHolder cell = grid.onCreateViewHolder(null, 0);
+        grid.onBindViewHolder(cell, 0);
+        grid.onBindViewHolder(cell, 2);
+        waitFor(() -> cell.itemView.findViewById(R.id.progressBar01).getVisibility() == View.GONE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) cell.itemView.findViewById(R.id.image01)).getDrawable());
+
+        // A cell whose sticker fails after the list got shorter.
+        RecyclerView.ViewHolder last = grid.onCreateViewHolder(null, 0);
+        grid.onBindViewHolder(last, 2);
+        ((StickerGridAdapter) grid).setPaths(new ArrayList<>(Arrays.asList(love)));
+        waitFor(() -> last.itemView.findViewById(R.id.progressBar01).getVisibility() == View.GONE);
     }
 }

@@ -160,6 +160,27 @@ public class TattooMakerTest {
     }
 
     @Test
+    public void swatchesAndOpacityBeforeTheTattooLoadsAreIgnored() throws Exception {
+        BaseAdActivity.imageArray.clear();
+        Intent intent = new Intent(app, StickerEditActivity.class)
+                .putExtra("sticker_path", new File(ContentServer.CONTENT, "images/cloud.png").getAbsolutePath());
+        StickerEditActivity editor;
+        // The tattoo is still loading while the user taps a swatch and drags the opacity bar.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
+        try {
+            editor = Robolectric.buildActivity(StickerEditActivity.class, intent).setup().get();
+            editor.findViewById(R.id.c1).performClick();
+            ((android.widget.SeekBar) editor.findViewById(R.id.seekbar_adjust)).setProgress(100);
+        } finally {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
+        }
+        FrameLayout frame = editor.findViewById(R.id.layout_main_frame);
+        waitFor(() -> drawn(frame, CLOUD));
+        editor.findViewById(R.id.c1).performClick();
+        assertTrue(drawn(frame, Color.parseColor("#2C4A49")));
+    }
+
+    @Test
     public void cropWithoutAnOutlineAsksForOneAndStays() throws Exception {
         File picture = new File(AppConstants.STORAGE_PATH, "x_cloud_Cloud.jpg");
         picture.getParentFile().mkdirs();
