@@ -2098,7 +2098,7 @@ public class DashActivity extends BaseAdActivity {
                     rotateAd();
                     dialog.dismiss();
                     final Intent i = new Intent(DashActivity.this, SplashActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     processInterstitial(getActivity2(), new AdCallback() {
                         @Override
                         public void onAdFinished() {
@@ -2297,6 +2297,7 @@ public class DashActivity extends BaseAdActivity {
                     bis.close();
                 }
             }
+            zipFile.close();
 
         } catch (Exception e) {
             Logger.log(logTag, "ERROR: " + e.getMessage());

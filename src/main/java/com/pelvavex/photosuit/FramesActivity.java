@@ -419,9 +419,11 @@ private GridLayoutManager stickerLayoutManager;
                         Log.e(className,  "@@@@@@@@@@@-getimagecat " + dataFileList.size()+ " "+categoryFolders.size());
 
                         // selectedCategory is static and keeps the last choice across launches;
-                        // get() throws if no category folders exist.
-                        stickerList = filterStickers(dataFileList.toArray(new String[dataFileList.size()]), categoryFolders.get(selectedCategory));
-                        stickerAdapter.setPaths(stickerList);
+                        // with no category folders yet the grid stays empty.
+                        if (selectedCategory < categoryFolders.size()) {
+                            stickerList = filterStickers(dataFileList.toArray(new String[dataFileList.size()]), categoryFolders.get(selectedCategory));
+                            stickerAdapter.setPaths(stickerList);
+                        }
 
                         StickerAdapter.selectedPosition = selectedCategory;
                         if (StickerAdapter.selectedPosition == 0)
@@ -492,8 +494,8 @@ private GridLayoutManager stickerLayoutManager;
         if (stickerSize == AppUtils.getIntPref(getActivity2(), "Frames_SHARED_SIZE", 0)) {
             Logger.log(className, "--==stickerSizeINN==--" + stickerSize);
 
-            // get(size - 1) throws when there are no categories at all.
-            if (categoryNames.get(this.categoryNames.size() - 1).equals("More")) {
+            // With no categories at all there is no "More" tab to remove.
+            if (!categoryNames.isEmpty() && categoryNames.get(this.categoryNames.size() - 1).equals("More")) {
                 thumbUris.remove("img_more_download");
                 categoryNames.remove("More");
                 categoryAdapter.notifyDataSetChanged();
@@ -796,8 +798,8 @@ private GridLayoutManager stickerLayoutManager;
 
 
         /**
-         * getContentLength() gives -1 when the server sends no length, which turns into a negative
-         * size. A bad URL or failed connection leaves conn null and throws here.
+         * Gives null when the URL is bad, the connection fails or the server sends no length
+         * (getContentLength() -1), so that no size is shown for a failed check.
          */
         protected Float doInBackground(Void... params) {
 
@@ -809,18 +811,22 @@ private GridLayoutManager stickerLayoutManager;
                 url1 = new URL(WallpaperUrls.getPackUrl(getActivity2(), "other_frames"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
                 conn = url1.openConnection();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            size = Float.valueOf(conn.getContentLength());
+            if (conn.getContentLength() >= 0)
+                size = Float.valueOf(conn.getContentLength());
 
             return size;
 
@@ -834,8 +840,8 @@ private GridLayoutManager stickerLayoutManager;
 
         protected void onPostExecute(Float size) {
             // Bytes are turned into megabytes rounded to 2 places. For example, 5242880 bytes
-            // gives 5.0.
-            float fileSizeInMB=roundFloat(size/1024/1024, 2);
+            // gives 5.0. No size gives an empty text, which hides the size line.
+            String fileSizeInMB = size == null ? "" : roundFloat(size/1024/1024, 2) + "";
             Logger.log(className, "fileSizeInMB ::"+fileSizeInMB);
             if (sizeDialogMode == 1) {
 

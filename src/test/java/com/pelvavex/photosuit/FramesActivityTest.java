@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.utils.AppConstants;
@@ -28,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesActivityTest {
@@ -45,14 +48,18 @@ public class FramesActivityTest {
         server.stop();
     }
 
-    @Test
-    public void moreDownloadsTheFramePackFromTheServer() throws Exception {
-        // one bundled category, as DashActivity unpacks it
+    /** One bundled category, as DashActivity unpacks it. */
+    static void bundleOneCategory() throws Exception {
         File bundled = new File(AppConstants.STORAGE_PATH, "frames/01_simple");
         bundled.mkdirs();
         File pack = new File(ContentServer.CONTENT, "packs/other_frames/01_classic");
         Files.copy(new File(pack, "thumb.data").toPath(), new File(bundled, "thumb.data").toPath());
         Files.copy(new File(pack, "01.data").toPath(), new File(bundled, "01.data").toPath());
+    }
+
+    @Test
+    public void moreDownloadsTheFramePackFromTheServer() throws Exception {
+        bundleOneCategory();
 
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class).setup().get();
         RecyclerView categories = frames.findViewById(R.id.rvCat);
@@ -72,5 +79,34 @@ public class FramesActivityTest {
                 && AppUtils.getIntPref(frames, "Frames_SHARED_SIZE", 0) == 11);
         assertFalse(new File(AppConstants.STORAGE_PATH, "frames/frames.zip").exists());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sizeCheckThatCannotConnectShowsNoSize() throws Exception {
+        bundleOneCategory();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AppUtils.putStringPref(RuntimeEnvironment.getApplication(), "server_url", "http://127.0.0.1:" + closedPort + "/");
+
+        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class).setup().get();
+        RecyclerView categories = frames.findViewById(R.id.rvCat);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null);
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // the dialog still offers the download, without a made-up size
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_now) != null);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg_mb).getVisibility());
+    }
+
+    @Test
+    public void noFramesYetLeavesTheScreenUpAfterTheSecondScan() throws Exception {
+        FramesActivity frames = Robolectric.buildActivity(FramesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the second scan runs 3 s later
+        RecyclerView categories = frames.findViewById(R.id.rvCat);
+        assertTrue(categories.findViewHolderForAdapterPosition(0) == null);
+        assertFalse(frames.isFinishing());
     }
 }
