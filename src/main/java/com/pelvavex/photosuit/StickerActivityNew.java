@@ -528,6 +528,7 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 				url = new URL(AdConfig.downloadUrls[currentLinkIndex]);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			URLConnection urlConnection = null;
@@ -535,24 +536,24 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 				urlConnection = url.openConnection();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				urlConnection.connect();
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				return null;
 			}
-			// getContentLength returns -1 when the server sends no length, and onPostExecute would
-			// then show -0.0 MB. A bad URL or a failed connect leaves url or urlConnection null,
-			// and the task throws.
-			return (float) urlConnection.getContentLength();
+			// A bad URL, a failed connect or no length from the server (getContentLength -1)
+			// gives null, and onPostExecute shows no size.
+			return urlConnection.getContentLength() < 0 ? null : (float) urlConnection.getContentLength();
 		}
 
 		@Override
 		protected void onPostExecute(Float result) {
 			// Bytes become KB and then MB by two divisions by 1024, rounded to 2 places. For
 			// example, 5,242,880 bytes gives 5.0.
-			float fileSizeInKB = result / 1024;
+			float fileSizeInKB = result == null ? 0 : result / 1024;
 			// Convert the KB to MegaBytes (KB/1024)
 			float fileSizeInMB = fileSizeInKB / 1024;
 
@@ -561,7 +562,8 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 			Logger.log(className, "fileSizeInMB ::" + fileSizeInMB);
 
 			if (moreDownloadMode == 1) {
-				showDownloadDialog(""+fileSizeInMB);
+				// No size gives an empty text, which hides the MB line.
+				showDownloadDialog(result == null ? "" : ""+fileSizeInMB);
 			} else {
 				if (!AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[currentLinkIndex], "0").equals(""+fileSizeInMB)) {
 					Logger.log(className, "MMMMBBBB"+fileSizeInMB);

@@ -187,6 +187,16 @@ public class StickerActivityNewTest {
     }
 
     @Test
+    public void aSizeCheckThatCannotConnectShowsNoSize() throws Exception {
+        server.stop();
+        StickerActivityNew picker = Robolectric.buildActivity(StickerActivityNew.class).setup().get();
+        holder(picker, R.id.rvCat, 2).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_now) != null);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg_mb).getVisibility());
+    }
+
+    @Test
     public void withNoConnectionMoreShowsTheAlertAndInstallsNothing() throws Exception {
         server.stop();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
