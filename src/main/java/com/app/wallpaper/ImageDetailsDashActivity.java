@@ -542,7 +542,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     // In pick mode a finished download also closes this screen and returns the
                     // file path.
                     if (isHandleImage) {
-                        String sdcardPath1 = AppUtils.findPhotoPath(getActivity2(), currentImage.name);
+                        String sdcardPath1 = AppUtils.findPhotoPath(getActivity2(), params.image.name);
                         returnResult(sdcardPath1);
                     }
                 }

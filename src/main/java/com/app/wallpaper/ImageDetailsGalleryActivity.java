@@ -140,6 +140,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                 requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
                 return;
             }
+            if (currentItem == null) return; // stop if no image selected
 
             if (v == downloadLayout) {
 
@@ -688,7 +689,8 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     /**
      * Clears and refills items on the next main-loop turn, so callers see the old list until then.
      * Without storage permission items stay empty and total keeps its prior value. Only reloadType
-     * 1 re-picks the shown image; 0 just refreshes the list.
+     * 1 re-picks the shown image; 0 refreshes the list and shows the start position when no item
+     * came in the extras.
      */
     public void reloadItems(final int reloadType) {
         handler2.post(new Runnable() {
@@ -701,6 +703,8 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     total = items.size();
                     if (reloadType == 1) {
                         resumeAfterLoad();
+                    } else if (currentItem == null) {
+                        loadCurrent();
                     }
                 }
 

@@ -62,8 +62,8 @@ public class MyGalleryActivity extends BaseAdActivity {
         @Override
         public void onClick(final View view) {
             if(AppUtils.isNetworkAvailable(getActivity2())) {
-                // imageCount is only set once loadThumbnails has seen at least one image, so
-                // paging is ignored until then.
+                // imageCount is 0 until loadThumbnails has seen at least one image, and again
+                // once the list is empty, so paging is ignored then.
                 if(imageCount !=0) {
                     if (view == nextFrame) {
                         Logger.debug(tag, "page number:" + imageCount / pageSize);
@@ -174,7 +174,7 @@ public class MyGalleryActivity extends BaseAdActivity {
 
     private void updatePageButtons() {
         // check if reached to end or top of collection
-        if (pageIndex == (imageCount / pageSize)) {
+        if (pageIndex == ((imageCount - 1) / pageSize)) {
             disableNext();
         }
         if (pageIndex == 0) {
@@ -343,14 +343,12 @@ public class MyGalleryActivity extends BaseAdActivity {
 
     private void loadThumbnails() {
 
-        // An empty list leaves imageCount and the slots unchanged, and goToPage has already reset
-        // the slots to the placeholder.
+        // An empty list sets imageCount to 0, so paging is ignored, and leaves the slots
+        // unchanged; goToPage has already reset them to the placeholder.
         int size = imageList.size();
+        imageCount = size;
         if (size > 0) {
 
-            // imageCount is only updated here, so it keeps its last non-zero value if the list
-            // later becomes empty.
-            imageCount = size;
             Logger.debug(tag, "total images :" + imageCount);
             // Each slot i shows the item at start + i and is filled only when the list reaches
             // that far; with 8 images page 1 fills slots 1 and 2 with items 6 and 7.

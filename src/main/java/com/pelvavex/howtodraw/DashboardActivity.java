@@ -244,9 +244,10 @@ public class DashboardActivity extends BaseAdActivity {
 			setupBanner(R.id.adLayout);	
 		}
 
-		// The finish button starts hidden; only updateNavigation shows it on the last page.
+		// The finish button starts hidden, except for a single item, whose first page is its last;
+		// otherwise only updateNavigation shows it on the last page.
 		finishButton.setOnClickListener(navClickListener);
-		finishButton.setVisibility(View.GONE);
+		finishButton.setVisibility(categoryData.subDir.images.size() == 1 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -304,7 +304,7 @@ public class ImageViewsActivity extends BaseAdActivity {
         applyColorFilters();
         // An image passed in the intent is loaded as is. Otherwise the image at currentIndex is
         // taken from the list. The list is filled in a posted runnable, so it may still be empty
-        // here.
+        // here; loadImageList selects again once it is filled.
         if (currentImage != null) {
             loadImage();
         } else {
@@ -419,8 +419,8 @@ public class ImageViewsActivity extends BaseAdActivity {
 
     /**
      * Re-reads the picture list on the main looper. Mode 1 also runs handleBoundary after a
-     * delete, and any other mode only refreshes the list. Without storage permission the list
-     * stays empty and imageCount becomes 0.
+     * delete, and any other mode refreshes the list and selects the start index when no image came
+     * in the intent. Without storage permission the list stays empty and imageCount becomes 0.
      */
     public void loadImageList(final int mode) {
         handler4.post(new Runnable() {
@@ -434,6 +434,8 @@ public class ImageViewsActivity extends BaseAdActivity {
                 imageCount = images.size();
                 if (mode == 1) {
                     handleBoundary();
+                } else if (currentImage == null) {
+                    selectImage();
                 }
             }
         });

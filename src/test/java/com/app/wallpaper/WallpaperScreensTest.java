@@ -156,6 +156,21 @@ public class WallpaperScreensTest {
     }
 
     @Test
+    public void galleryViewerOpenedWithoutAnItemShowsTheStartImage() throws Exception {
+        // Nothing saved: the actions have no image to act on.
+        ImageDetailsGalleryActivity empty = Robolectric.buildActivity(ImageDetailsGalleryActivity.class).setup().get();
+        empty.findViewById(R.id.frmShare).performClick();
+        empty.findViewById(R.id.frmSetAsWallpaper).performClick();
+        assertFalse(empty.isFinishing());
+
+        writePng(new File(AppConstants.STORAGE_PATH, "x_leaf_Leaf.jpg"), Color.GREEN, 40, 40).setLastModified(2_000_000L);
+        writePng(new File(AppConstants.STORAGE_PATH, "x_wave_Wave.jpg"), Color.BLUE, 40, 40).setLastModified(1_000_000L);
+        Intent intent = new Intent(app, ImageDetailsGalleryActivity.class).putExtra("start", "1").putExtra("total", "2");
+        final ImageDetailsGalleryActivity viewer = Robolectric.buildActivity(ImageDetailsGalleryActivity.class, intent).setup().get();
+        waitFor(() -> shownColor((ImageView) viewer.findViewById(R.id.imgFullPhoto)) == Color.BLUE);
+    }
+
+    @Test
     public void dashboardFallsBackToThePhotoGridWhenTheServerIsDown() throws Exception {
         server.stop();
         final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();

@@ -61,5 +61,10 @@ public class ImageViewsActivityTest {
         viewer.findViewById(R.id.frmDownload).performClick();
         waitFor(() -> shownColor(photo) == Color.GREEN);
         assertFalse(red.exists());
+
+        // Opened at an index without the work itself, the viewer shows the work at that index.
+        Intent byIndex = new Intent(app, ImageViewsActivity.class).putExtra("start", "1").putExtra("total", "2");
+        final ImageView second = (ImageView) Robolectric.buildActivity(ImageViewsActivity.class, byIndex).setup().get().findViewById(R.id.imgFullPhoto);
+        waitFor(() -> shownColor(second) == Color.BLUE);
     }
 }
