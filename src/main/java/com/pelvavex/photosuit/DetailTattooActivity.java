@@ -750,8 +750,12 @@ public class DetailTattooActivity extends BaseAdActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
             try {
                 Logger.log(logTag, "error:" + e.getMessage());
-                // Failures are only logged. The index and list stay as they were.
+                // The forward step that led to this fetch is undone and that image is shown again.
                 showProgress(false);
+                if (this.state == 1) {
+                    currentIndex = currentIndex - 1;
+                }
+                loadCurrentImage();
             } catch (Exception e2) {
                 Logger.logException(e2);
             }

@@ -505,6 +505,14 @@ public class SelectTattooActivity extends BaseAdActivity {
             try {
                 Logger.debug(logTag, "error:" + throwable.getMessage());
                 showProgress7(false);
+                // The page change made in loadPage is undone and that page is shown again.
+                if (direction == 1)
+                    currentPage--;
+                else if (direction == -1)
+                    currentPage++;
+                else if (direction == 0)
+                    currentPage = 0;
+                loadThumbnails();
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -561,7 +569,7 @@ public class SelectTattooActivity extends BaseAdActivity {
      * Loads one page of four thumbnails. The direction is 1 for next, -1 for previous, 0 for back
      * to the first page, and any other value (initViews passes -2) for the current page unchanged.
      * The page index moves before the fetch. ImagesResponseHandler moves it back when the server
-     * sends nothing new.
+     * sends nothing new or the request fails.
      */
     public void loadPage(int direction) {
         if (AppUtils.isNetworkAvailable(getActivity2())) {
@@ -580,11 +588,11 @@ public class SelectTattooActivity extends BaseAdActivity {
                         || (totalPages != 0 && totalPages == tattooItems.size()))
                     loadThumbnails();
                 else {
-                    // The server is asked for the items of this page only. For page 2 the offset
-                    // is 8 and the count is 4, so the new items are appended right after the ones
-                    // already held.
+                    // The server is asked for the items right after the ones already held, so they
+                    // are appended at their own indexes. For page 2 the offset is 8 and the count
+                    // is 4; with 10 held (the detail screen fetches 6 at a time) the offset is 10.
                     RequestParams requestParams = WallpaperUrls.buildParams(getActivity2(),
-                            "" + ((itemsPerPage) * currentPage), "" + itemsPerPage);
+                            "" + tattooItems.size(), "" + itemsPerPage);
                     // Any request still running is cancelled before a new client replaces it. This
                     // way an older page cannot append its items after a newer one.
                     if (httpClient != null) {
@@ -595,7 +603,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                     httpClient.setEnableRedirects(true);
                     httpClient.setUserAgent(AppUtils.getStringPref(getActivity2(), "User_Agent", ""));
                     // The handler takes the same direction so that it can undo the page change
-                    // made above if the response is empty or refused.
+                    // made above if the response is empty or refused or the request fails.
                     httpClient.post(getActivity2(),
                             WallpaperUrls.getApiUrl(getActivity2()), requestParams,
                             new ImagesResponseHandler(direction));
@@ -847,8 +855,9 @@ public class SelectTattooActivity extends BaseAdActivity {
                     if (resultCode != RESULT_OK) {
                         break;
                     }
-                    // When the path cannot be resolved, imageFile keeps its earlier value, and
-                    // cropCapturedImage shows a message if that file does not exist.
+                    // When the path cannot be resolved, imageFile stays null, and cropCapturedImage
+                    // shows a message instead of cropping an earlier file.
+                    imageFile = null;
                     if (intent != null && intent.getData() != null) {
                         Uri tmp_fileUri = intent.getData();
                         Logger.debug(logTag, "tmp_fileUri : " + tmp_fileUri.getPath());

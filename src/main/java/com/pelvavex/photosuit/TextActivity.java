@@ -149,13 +149,14 @@ public class TextActivity extends BaseAdActivity {
         @Override
         public void onClick(View view) {
             // Checking the box switches to two colours, text and stroke. Unchecking it goes back
-            // to one colour and moves the edit target indicator back to the single colour.
+            // to one colour and moves the edit target and its indicator back to the single colour.
             boolean checked = ((CheckBox) view).isChecked();
             if (checked) {
                 singleColorMode = false;
                 stickerText.setTextColor(Color.parseColor(textColor), Color.parseColor(strokeColor));
             } else {
                 singleColorMode = true;
+                textColorMode = true;
                 stickerText.setTextColor(Color.parseColor(textColor));
                 if (multiColorSelected.getVisibility() == View.VISIBLE) {
                     multiColorSelected.setVisibility(View.GONE);
@@ -179,10 +180,9 @@ public class TextActivity extends BaseAdActivity {
             fontItems.get(i).selected = true;
             fontAdapter.setItems(fontItems);
             Log.e(logTag, "onItemClick:--------- " + fontAdapter.getFont(i).fontPath);
-            // The plain font replaces any bold or italic styled typeface. The dialog flags stay as
-            // they were, though.
+            // The new font keeps the bold or italic style chosen in the dialog.
             typeface = Typeface.createFromAsset(getActivity2().getAssets(), fontAdapter.getFont(i).fontPath);
-            stickerText.setTypeface(typeface);
+            stickerText.setTypeface(Typeface.create(typeface, styleIndex));
             stickerText.resizeText();
             stickerView.replaceSticker(stickerText);
             stickerView.invalidate();
@@ -576,8 +576,8 @@ public class TextActivity extends BaseAdActivity {
 
         }
 
-        // When a sticker is removed, the screen no longer asks to save on back. The next add-text
-        // tap creates a new sticker, and the input and keyboard are cleared.
+        // When a sticker is removed, the screen no longer asks to save on back until a new one is
+        // added. The next add-text tap creates a new sticker, and the input and keyboard are cleared.
         @Override
         public void onStickerDeleted(Sticker sticker) {
             needsSave = false;
@@ -644,6 +644,7 @@ public class TextActivity extends BaseAdActivity {
     private void addSticker(boolean b, String text) {
         Log.e(logTag, "addSticker: addddddddddddddddddddd");
         stickerText = new TextSticker(this);
+        needsSave = true;
         stickerText.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         stickerText.setText(text);
         stickerText.setTextColor(Color.BLACK);
@@ -1025,8 +1026,8 @@ public class TextActivity extends BaseAdActivity {
             bottomLayout.setVisibility(View.VISIBLE);
             return;
         }
-        // needsSave starts true and goes false only after a sticker is removed. In that case back
-        // exits with no prompt.
+        // needsSave goes false when a sticker is removed and true again when one is added. While
+        // no sticker is shown, back exits with no prompt.
         if (needsSave) {
             showSaveDialog();
         } else {

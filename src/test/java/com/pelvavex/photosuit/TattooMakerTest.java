@@ -159,6 +159,67 @@ public class TattooMakerTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** The name of the tattoo a list slot holds, null while the slot is empty. */
+    private static String tattooIn(Activity select, int slot) {
+        ImageItem item = (ImageItem) select.findViewById(slot).getTag();
+        return item == null ? null : item.name;
+    }
+
+    /** The centre colour of the server's picture of this tattoo. */
+    private static int colourOf(String tattoo) {
+        Bitmap picture = BitmapFactory.decodeFile(new File(ContentServer.CONTENT, "images/" + tattoo + ".png").getPath());
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
+    @Test
+    public void reopenedListPagesOnFromWhatTheDetailFetchedAndAFailedPageStaysPut() throws Exception {
+        SelectTattooActivity first = Robolectric.buildActivity(SelectTattooActivity.class).setup().get();
+        waitFor(() -> "leaf".equals(tattooIn(first, R.id.image04)));
+        first.findViewById(R.id.image04).performClick();
+        DetailTattooActivity detail = Robolectric.buildActivity(DetailTattooActivity.class,
+                started(first, DetailTattooActivity.class)).setup().get();
+        ImageView photo = detail.findViewById(R.id.imgFullPhoto);
+        waitFor(() -> shownColor(photo) == colourOf("leaf"));
+        // The detail screen fetches six from the fifth: ten of the twelve are held.
+        detail.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> shownColor(photo) == colourOf("lotus"));
+
+        SelectTattooActivity select = Robolectric.buildActivity(SelectTattooActivity.class).setup().get();
+        waitFor(() -> "cloud".equals(tattooIn(select, R.id.image01)));
+        select.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> "lotus".equals(tattooIn(select, R.id.image01)));
+        AppUtils.putStringPref(app, "server_url", server.baseUrl() + "gone/");
+        select.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> "lotus".equals(tattooIn(select, R.id.image01)));
+        server.pointAt(app);
+        select.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> "tiger".equals(tattooIn(select, R.id.image03)));
+        assertEquals("star", tattooIn(select, R.id.image01));
+        assertEquals("wave", tattooIn(select, R.id.image04));
+    }
+
+    @Test
+    public void detailStepsOntoTheLastTattooAndHandsItsPathBackWhenAsked() throws Exception {
+        SelectTattooActivity select = Robolectric.buildActivity(SelectTattooActivity.class).setup().get();
+        waitFor(() -> "cloud".equals(tattooIn(select, R.id.image01)));
+        select.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> "lotus".equals(tattooIn(select, R.id.image01)));
+        select.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> "tiger".equals(tattooIn(select, R.id.image03)));
+        select.findViewById(R.id.image03).performClick();
+        Intent intent = started(select, DetailTattooActivity.class).putExtra("isHandleimage", true);
+        DetailTattooActivity detail = Robolectric.buildActivity(DetailTattooActivity.class, intent).setup().get();
+        ImageView photo = detail.findViewById(R.id.imgFullPhoto);
+        waitFor(() -> shownColor(photo) == colourOf("tiger"));
+        detail.findViewById(R.id.frm_next).performClick();
+        waitFor(() -> detail.findViewById(R.id.frmDownload).isEnabled() && shownColor(photo) == colourOf("wave"));
+
+        detail.findViewById(R.id.frmDownload).performClick();
+        waitFor(() -> shadowOf(detail).getResultIntent() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(new File(shadowOf(detail).getResultIntent().getStringExtra("sdcardPath")).getName().contains("wave"));
+    }
+
     @Test
     public void cropWithoutAnOutlineAsksForOneAndStays() throws Exception {
         File picture = new File(AppConstants.STORAGE_PATH, "x_cloud_Cloud.jpg");

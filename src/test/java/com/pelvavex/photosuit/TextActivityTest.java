@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.inputmethodservice.Keyboard;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.stickerview.StickerView;
 import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.utils.CustomKeyboardView;
@@ -178,5 +180,60 @@ public class TextActivityTest {
         activity.findViewById(R.id.ll_img_normal_bold_font).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.radio_normal).performClick();
         assertFalse(capture(activity).sameAs(bold));
+        // A font picked after Bold is bold too.
+        chooseFont(activity, "fonts/font2.ttf");
+        activity.findViewById(R.id.ll_img_normal_bold_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_bold).performClick();
+        chooseFont(activity, "fonts/font1.ttf");
+        Bitmap boldAgain = capture(activity);
+        activity.findViewById(R.id.ll_img_normal_bold_font).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_normal).performClick();
+        assertFalse(capture(activity).sameAs(boldAgain));
+    }
+
+    @Test
+    public void aSwatchColoursTheTextAgainOnceTwoColoursAreTurnedOff() throws Exception {
+        TextActivity activity = open();
+        activity.findViewById(R.id.colorCheckBox).performClick();
+        activity.findViewById(R.id.img_multiColor).performClick();
+        activity.findViewById(R.id.colorCheckBox).performClick();
+        Bitmap black = capture(activity);
+        ((Gallery) activity.findViewById(R.id.colorGallery)).performItemClick(null, 2, 2);
+        assertFalse(capture(activity).sameAs(black));
+    }
+
+    @Test
+    public void backAsksToSaveTextAddedAfterTheStickerWasRemoved() throws Exception {
+        TextActivity activity = open();
+        // The sticker's delete icon is the red circle at its corner.
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        Bitmap drawn = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
+        stickers.draw(new Canvas(drawn));
+        int x = 0, y = 0, n = 0;
+        for (int i = 0; i < drawn.getWidth(); i++) {
+            for (int j = 0; j < drawn.getHeight(); j++) {
+                if (drawn.getPixel(i, j) == Color.RED) {
+                    x += i;
+                    y += j;
+                    n++;
+                }
+            }
+        }
+        assertTrue(n > 0);
+        long t = SystemClock.uptimeMillis();
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x / n, y / n, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x / n, y / n, 0));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        TextActivity again = open();
+        stickers = again.findViewById(R.id.sticker_view);
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x / n, y / n, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x / n, y / n, 0));
+        again.findViewById(R.id.ll_Add_text).performClick();
+        again.onBackPressed();
+        again.onBackPressed();
+        assertFalse(again.isFinishing());
     }
 }
