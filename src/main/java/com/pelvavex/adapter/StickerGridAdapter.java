@@ -268,15 +268,13 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 	public  void showProgress(boolean status,AVLoadingIndicatorView progressStatus) {
 		if (status)
 		{
-			int visibilitu=View.VISIBLE;
 			Log.e(tag,"--------------------progressStatus01: visibility visible");
-			progressStatus.setVisibility(visibilitu);
+			progressStatus.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			int visibility=View.GONE;
 			Log.e(tag,"--------------------progressStatus01: visibility gone");
-			progressStatus.setVisibility(visibility);
+			progressStatus.setVisibility(View.GONE);
 		}
 	}
 	class StickerViewHolder extends RecyclerView.ViewHolder{
@@ -308,7 +306,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 		}
 	}
 
-	public StickerViewHolder inflateViewHolder(ViewGroup parent, int i) {
+	public StickerViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		// Inflates with a null parent, so the root layout params from XML are not applied against
 		// the RecyclerView.
 		View view = LayoutInflater.from(context).inflate(R.layout.row_item_grid_sticker, null);
