@@ -67,14 +67,14 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 	ArrayList<String> categories=new ArrayList<String>();
 	
 	/**
-	 * Rounds half-to-even at i decimal places. The float is widened exactly, so values such as
+	 * Rounds half-to-even at scale decimal places. The float is widened exactly, so values such as
 	 * 0.125f, which are exact in binary, round to 0.12.
 	 */
-	public static float roundToScale(float d, int i) {
-		BigDecimal bd = new BigDecimal(d);
-		bd = bd.setScale(i, RoundingMode.HALF_EVEN);
-		d = bd.floatValue();
-		return d;
+	public static float roundToScale(float value, int scale) {
+		BigDecimal bd = new BigDecimal(value);
+		bd = bd.setScale(scale, RoundingMode.HALF_EVEN);
+		value = bd.floatValue();
+		return value;
 	}	
 
 	private void showDownloadDialog(String text) {
@@ -300,19 +300,19 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 		setCategoryNames();
 		
 		// With no category on disk (the folder gone), there is always a pack to download.
-		boolean ret = !categories.isEmpty() && AppUtils.getBooleanPref(getActivity2(), "noMoreDown",false);
+		boolean noMoreLinks = !categories.isEmpty() && AppUtils.getBooleanPref(getActivity2(), "noMoreDown",false);
 		
-		Log.e(className, "initTab: ret-----"+ret);
+		Log.e(className, "initTab: ret-----"+noMoreLinks);
 		
 		// The "More" tile is added only while further download links remain. When no links remain,
 		// a trailing "More" already present is removed.
-		if(ret){
+		if(noMoreLinks){
 			if(categoryNames.get(categoryNames.size()-1).equals("More")){
 				thumbPaths.remove("img_more_download");
 				categoryNames.remove("More");
 				adapter.notifyDataSetChanged();
 			}
-		}else if (!ret) {
+		}else if (!noMoreLinks) {
 			thumbPaths.add("img_more_download");
 			categoryNames.add("More");
 		}
@@ -379,21 +379,21 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 						// that case the highlight swap and the grid reload are skipped.
 						if (rvCategory.findViewHolderForAdapterPosition(adapter.selectedPosition) != null) {
 							Log.e(className, "changeGridItem: not null prev");
-							View holder_back = rvCategory.findViewHolderForAdapterPosition(adapter.selectedPosition).itemView;
-							ImageView imCategory_back = (ImageView) holder_back.findViewById(R.id.sticker_img_category);
-							ImageView imCategory_not_back = (ImageView) holder_back.findViewById(R.id.sticker_img_category_back);
-							imCategory_not_back.setVisibility(View.GONE);
-								   imCategory_back.setColorFilter(getResources().getColor(R.color.clr_white),Mode.MULTIPLY);
+							View previousRow = rvCategory.findViewHolderForAdapterPosition(adapter.selectedPosition).itemView;
+							ImageView previousImage = (ImageView) previousRow.findViewById(R.id.sticker_img_category);
+							ImageView previousBackground = (ImageView) previousRow.findViewById(R.id.sticker_img_category_back);
+							previousBackground.setVisibility(View.GONE);
+								   previousImage.setColorFilter(getResources().getColor(R.color.clr_white),Mode.MULTIPLY);
 						}
 						
 						if (rvCategory.findViewHolderForAdapterPosition(pos) != null) {
 							Log.e(className, "changeGridItem: not null current item"+pos);
 							adapter.selectedPosition = pos;
-								  View holder = rvCategory.findViewHolderForAdapterPosition(pos).itemView;
-								   						ImageView imCategory = (ImageView) holder.findViewById(R.id.sticker_img_category);
-														ImageView imCategory_not = (ImageView) holder.findViewById(R.id.sticker_img_category_back);
-														imCategory_not.setVisibility(View.VISIBLE);
-														imCategory.setColorFilter(getResources().getColor(R.color.theme_layout_light),Mode.MULTIPLY);
+								  View currentRow = rvCategory.findViewHolderForAdapterPosition(pos).itemView;
+								   						ImageView currentImage = (ImageView) currentRow.findViewById(R.id.sticker_img_category);
+														ImageView currentBackground = (ImageView) currentRow.findViewById(R.id.sticker_img_category_back);
+														currentBackground.setVisibility(View.VISIBLE);
+														currentImage.setColorFilter(getResources().getColor(R.color.theme_layout_light),Mode.MULTIPLY);
 							
 								  	// Category pos maps one-to-one to categories.get(pos). This
 								  	// holds only if every directory name contains "_", since
@@ -676,7 +676,7 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 				Log.e(className, "changeGridItem: "+adapter.selectedPosition+" "+position+" "+adapter.getItemCount());
 				
 		if(categoryNames.get(categoryNames.size()-1).equals("More")){
-			// When "More" is the last tile, the last real category sits at a() - 2, so Next is
+			// When "More" is the last tile, the last real category sits at getItemCount() - 2, so Next is
 			// greyed from there.
 			if (position >= (adapter.getItemCount() - 2)) {
 				btn_next.setColorFilter(Color.parseColor("#c6c6c6"),android.graphics.PorterDuff.Mode.MULTIPLY);
