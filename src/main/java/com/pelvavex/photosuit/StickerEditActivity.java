@@ -92,17 +92,17 @@ public class StickerEditActivity extends BaseAdActivity implements
         }
 
         @Override
-        public boolean canTouchSticker(Sticker p) {
+        public boolean canTouchSticker(Sticker sticker) {
             return true;
         }
 
         @Override
-        public void onStickerClicked(Sticker p) {
+        public void onStickerClicked(Sticker sticker) {
             bottomLayout.setVisibility(View.GONE);
         }
 
         @Override
-        public void onStickerDeleted(Sticker p) {
+        public void onStickerDeleted(Sticker sticker) {
             // Deleting the sticker ends the edit: confirmation is turned off so back finishes
             // directly.
             confirmExit = false;
@@ -110,7 +110,7 @@ public class StickerEditActivity extends BaseAdActivity implements
         }
 
         @Override
-        public void onStickerDragFinished(Sticker p) {
+        public void onStickerDragFinished(Sticker sticker) {
             bottomLayout.setVisibility(View.VISIBLE);
         }
 
@@ -120,12 +120,12 @@ public class StickerEditActivity extends BaseAdActivity implements
         }
 
         @Override
-        public void onStickerFlipped(Sticker p) {
+        public void onStickerFlipped(Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerDoubleTapped(Sticker p) {
+        public void onStickerDoubleTapped(Sticker sticker) {
         }
 
         @Override
@@ -522,12 +522,12 @@ public class StickerEditActivity extends BaseAdActivity implements
         if (imagePath != null) imageLoader.loadImage(imagePath, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String img_path, View iv) {
+            public void onLoadingStarted(String imageUri, View view) {
                 showProgress(true);
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View iv, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 stickerImage.setImageBitmap(bitmap);
                 // fitFrameToImage reads measured sizes, so it is delayed by 1000 ms to run after
                 // the bitmap has been laid out.
@@ -542,13 +542,13 @@ public class StickerEditActivity extends BaseAdActivity implements
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View iv,
+            public void onLoadingFailed(String imageUri, View view,
                           FailReason reason) {
                 showProgress(false);
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View iv) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 showProgress(false);
             }
 
@@ -573,23 +573,23 @@ public class StickerEditActivity extends BaseAdActivity implements
             imageLoader.loadImage(stickerPath, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String img_path, View iv) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingComplete(String img_path, View iv, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     stickerBitmap = bitmap;
                     setStickerBitmap(stickerBitmap);
 
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View iv,
+                public void onLoadingFailed(String imageUri, View view,
                               FailReason reason) {
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View iv) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
 
             });
@@ -706,12 +706,12 @@ public class StickerEditActivity extends BaseAdActivity implements
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
 
     }
 
