@@ -84,14 +84,14 @@ public class SelectTattooActivity extends BaseAdActivity {
 
     View.OnClickListener cameraClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             requestCamera();
         }
     };
 
     View.OnClickListener galleryClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             requestGallery();
         }
     };
@@ -99,7 +99,7 @@ public class SelectTattooActivity extends BaseAdActivity {
     View.OnClickListener pageClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (!AppUtils.isNetworkAvailable(getActivity2())) {
                 dialogHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 return;
@@ -108,7 +108,7 @@ public class SelectTattooActivity extends BaseAdActivity {
             // first page.
             if (totalPages != 0) {
                 Logger.debug(logTag, "page number:" + (totalPages / itemsPerPage));
-                if (arg0 == nextFrame) {
+                if (view == nextFrame) {
                     // totalPages is compared with the list size in loadPage, so it counts items.
                     // The last page index is (totalPages - 1) / itemsPerPage: with 10 items that
                     // is 2, showing items 8 and 9; with 8 items it is 1.
@@ -121,7 +121,7 @@ public class SelectTattooActivity extends BaseAdActivity {
                         updateAdCounters();
                         rotateAd();
                     }
-                } else if (arg0 == previousFrame) {
+                } else if (view == previousFrame) {
                     if (currentPage == 0) {
                         setPreviousDisabled();
                     } else {
@@ -259,26 +259,24 @@ public class SelectTattooActivity extends BaseAdActivity {
                         getActivity2(), tattooItems.get(start), thumbSize, false), imageView1, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
-                        // Despite its name, this only shows or hides the first slot's loading
-                        // indicator.
-                        loadGoogleBanner(true);
+                        setLoadingVisible1(true);
                     }
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        loadGoogleBanner(false);
+                        setLoadingVisible1(false);
                         dataHelper.displayImage(WallpaperUrls.getWallpaperUrl(
                                 getActivity2(), tattooItems.get(start), thumbSize, false), imageView1);
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        loadGoogleBanner(false);
+                        setLoadingVisible1(false);
                     }
 
                     @Override
                     public void onLoadingCancelled(String s, View view) {
-                        loadGoogleBanner(false);
+                        setLoadingVisible1(false);
                     }
                 });
             }
@@ -396,7 +394,7 @@ public class SelectTattooActivity extends BaseAdActivity {
             imageView4.setTag(null);
             dataHelper.cancelDisplayTask(imageView4);
 
-            loadGoogleBanner(false);
+            setLoadingVisible1(false);
             setLoadingVisible2(false);
             setLoadingVisible3(false);
             setLoadingVisible4(false);
@@ -437,7 +435,7 @@ public class SelectTattooActivity extends BaseAdActivity {
         @Override
         public void onStart() {
             super.onStart();
-            showProgress7(true);
+            showLoadingDialog(true);
         }
 
         @Override
@@ -504,7 +502,7 @@ public class SelectTattooActivity extends BaseAdActivity {
         public void onFailure(int statuscode, Header[] headers, byte[] bytes, Throwable throwable) {
             try {
                 Logger.debug(logTag, "error:" + throwable.getMessage());
-                showProgress7(false);
+                showLoadingDialog(false);
                 // The page change made in loadPage is undone and that page is shown again.
                 if (direction == 1)
                     currentPage--;
@@ -521,7 +519,7 @@ public class SelectTattooActivity extends BaseAdActivity {
         @Override
         public void onFinish() {
             super.onFinish();
-            showProgress7(false);
+            showLoadingDialog(false);
         }
     }
 
@@ -557,7 +555,7 @@ public class SelectTattooActivity extends BaseAdActivity {
         }
     }
 
-    public void loadGoogleBanner(boolean visible) {
+    public void setLoadingVisible1(boolean visible) {
         loadingIndicator1.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -659,7 +657,7 @@ public class SelectTattooActivity extends BaseAdActivity {
     /**
      * A single ProgressLoader is created lazily and reused for later shows.
      */
-    private void showProgress7(boolean bShow) {
+    private void showLoadingDialog(boolean bShow) {
         try {
             if (bShow) {
                 if (progressDialog == null) {
