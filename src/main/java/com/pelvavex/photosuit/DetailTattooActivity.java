@@ -102,25 +102,25 @@ public class DetailTattooActivity extends BaseAdActivity {
 
     private void tintNextDisabled() {
         // A grey multiply tint marks a disabled arrow. Enabled arrows use the theme colour.
-        int transparent = Color.parseColor("#c6c6c6");
-        nextIcon.setColorFilter(transparent, PorterDuff.Mode.MULTIPLY);
+        int grayColor = Color.parseColor("#c6c6c6");
+        nextIcon.setColorFilter(grayColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void tintNextEnabled() {
         // The theme colour comes from preferences with a dark default. An invalid stored value
         // makes parseColor throw.
-        int cls = Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121"));
-        nextIcon.setColorFilter(cls, PorterDuff.Mode.MULTIPLY);
+        int themeColor = Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121"));
+        nextIcon.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void tintPreviousDisabled() {
-        int transparent = Color.parseColor("#c6c6c6");
-        previousIcon.setColorFilter(transparent, PorterDuff.Mode.MULTIPLY);
+        int grayColor = Color.parseColor("#c6c6c6");
+        previousIcon.setColorFilter(grayColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void tintPreviousEnabled() {
-        int cls = Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121"));
-        previousIcon.setColorFilter(cls, PorterDuff.Mode.MULTIPLY);
+        int themeColor = Color.parseColor(AppUtils.getStringPref(getActivity2(), "APP_COLOR_THEME", "#212121"));
+        previousIcon.setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
     }
 
     private void showNextImage() {
@@ -236,7 +236,7 @@ public class DetailTattooActivity extends BaseAdActivity {
 
     private void updateSaveButton() {
         if (hasStoragePermission()) {
-            if (AppUtils.hasPhotoNamed((Context) getActivity2(), this.currentImage.name)) {
+            if (AppUtils.hasPhotoNamed(getActivity2(), this.currentImage.name)) {
                 this.saveIcon.setImageResource(R.drawable.ic_save);
             } else {
                 this.saveIcon.setImageResource(R.drawable.ic_save);
@@ -330,8 +330,8 @@ public class DetailTattooActivity extends BaseAdActivity {
                 this.httpClient.setEnableRedirects(true);
                 this.httpClient.setUserAgent(AppUtils.getStringPref(getActivity2(), "User_Agent", ""));
                 this.httpClient.post(getActivity2(), WallpaperUrls.getApiUrl(getActivity2()), params, new ImageListResponseHandler(state));
-            } catch (Exception e2) {
-                Logger.logException(e2);
+            } catch (Exception e) {
+                Logger.logException(e);
                 return;
             }
         } else {
@@ -355,13 +355,13 @@ public class DetailTattooActivity extends BaseAdActivity {
                 this.totalCount = Integer.parseInt(extras.getString("total"));
             }
             if (extras.containsKey("Category")) {
-                String Imagereponse = extras.getString("Category");
-                Logger.log(logTag, "Category Image Deatails::" + Imagereponse);
+                String imageJson = extras.getString("Category");
+                Logger.log(logTag, "Category Image Deatails::" + imageJson);
                 currentImage = new ImageItem();
                 Gson gson = new Gson();
                 // The "Category" extra is parsed from JSON. When present, initViews shows this
                 // item without consulting the list.
-                currentImage = gson.fromJson(Imagereponse, ImageItem.class);
+                currentImage = gson.fromJson(imageJson, ImageItem.class);
             }
             if (extras.containsKey("isHandleimage")) {
                 this.isHandleImage = extras.getBoolean("isHandleimage", false);
@@ -437,14 +437,14 @@ public class DetailTattooActivity extends BaseAdActivity {
         initHelper();
         // requiredHeight must be set before initViews, because displayImage uses it to build the
         // image URL.
-        requiredHeight = AdConfig.getRequiredHeight((Context) getActivity2());
+        requiredHeight = AdConfig.getRequiredHeight(getActivity2());
 
         // The order matters here. readIntentData sets currentIndex, totalCount and currentImage.
         // loadImageList then replaces totalCount with the cached position, so the cached value
         // wins over the "total" extra. initViews must run last because it needs the views and
         // currentImage.
         readIntentData();
-        loadImageList((Context) getActivity2());
+        loadImageList(getActivity2());
         initViews();
 
 
@@ -520,7 +520,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                                         // "Set as" uses ATTACH_DATA through a chooser. If building
                                         // that fails, a plain VIEW of the image is offered
                                         // instead.
-                                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                                         intent.setDataAndType(uri, "image/*");
                                         intent.putExtra("mimeType", "image/*");
@@ -535,7 +535,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                                         Logger.logException(e);
                                         try {
                                             final Intent intent2 = new Intent();
-                                            intent2.setAction("android.intent.action.VIEW");
+                                            intent2.setAction(Intent.ACTION_VIEW);
                                             intent2.setDataAndType(uri, "image/*");
                                             processInterstitial(getActivity2(), new AdCallback() {
                                                 @Override
@@ -549,8 +549,8 @@ public class DetailTattooActivity extends BaseAdActivity {
                                     }
                                 }
                             });
-                        } catch (Exception e3) {
-                            Logger.logException(e3);
+                        } catch (Exception e) {
+                            Logger.logException(e);
                             showProgress(false);
                             alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
                         }
@@ -560,8 +560,8 @@ public class DetailTattooActivity extends BaseAdActivity {
                 // callback.
                 return;
             }
-        } catch (Exception e4) {
-            Logger.logException(e4);
+        } catch (Exception e) {
+            Logger.logException(e);
             showProgress(false);
             alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
         }
@@ -600,8 +600,8 @@ public class DetailTattooActivity extends BaseAdActivity {
                         // This local broadcast tells other screens in the app that a new image
                         // exists.
                         android.support.v4.content.LocalBroadcastManager.getInstance(getActivity2()).sendBroadcast(new Intent("image_downloaded"));
-                    } catch (Exception e3) {
-                        Logger.logException(e3);
+                    } catch (Exception e) {
+                        Logger.logException(e);
                     }
 
                     updateSaveButton();
@@ -736,7 +736,7 @@ public class DetailTattooActivity extends BaseAdActivity {
                     // mirror what other screens see. loadCurrentImage then shows the image for the
                     // possibly adjusted index.
                     saveImageList(getActivity2(), imageList, totalCount);
-                    loadImageList((Context) getActivity2());
+                    loadImageList(getActivity2());
                     loadCurrentImage();
                     return;
                 }
