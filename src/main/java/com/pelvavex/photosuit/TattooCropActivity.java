@@ -3,6 +3,7 @@ package com.pelvavex.photosuit;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -46,22 +47,22 @@ public class TattooCropActivity extends BaseAdActivity {
             cropPath = "file://" + intent.getExtras().getString("tattoo_crop_path");
             Logger.log(className, "sdcardPath:- " + cropPath);
             dataHelper.loadImage(cropPath, new ImageLoadingListener() {
-                public void onLoadingStarted(String str, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     showProgress(true);
                 }
 
-                public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // The bitmap only reaches the view on success; after a failure or cancel the
                     // view keeps no image and the progress indicator is simply hidden.
                     tattooView.setImageBitmap(bitmap);
                     showProgress(false);
                 }
 
-                public void onLoadingFailed(String str, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     showProgress(false);
                 }
 
-                public void onLoadingCancelled(String str, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     showProgress(false);
                 }
             });
@@ -166,16 +167,16 @@ public class TattooCropActivity extends BaseAdActivity {
         }
 
         @Override
-        protected String doInBackground(Void... voidArr) {
-            return removeLightPixels(voidArr);
+        protected String doInBackground(Void... params) {
+            return removeLightPixels(params);
         }
 
         @Override
-        protected void onProgressUpdate(Void... voidArr) {
-            updateProgress(voidArr);
+        protected void onProgressUpdate(Void... params) {
+            updateProgress(params);
         }
 
-        protected String removeLightPixels(Void... voidArr) {
+        protected String removeLightPixels(Void... params) {
             // Reads from the view and walks every pixel with getPixel/setPixel. The cost grows
             // with width × height of the crop.
             Bitmap cropTattoo = ImageProcessor.cropBitmap(tattooView.getImageBitmap());
@@ -183,10 +184,9 @@ public class TattooCropActivity extends BaseAdActivity {
             for (int y = 0; y < cropTattoo.getHeight(); y++) {
                 for (int x = 0; x < cropTattoo.getWidth(); x++) {
                     int pix = (cropTattoo.getPixel(x, y));
-                    // 16711680 is 0xFF0000 and 65280 is 0xFF00, so these pick out the red and
-                    // green bytes. For example, pixel 0xFF90A030 has red 0x90 = 144 > 130, so it
-                    // is cleared. Pixels already 0 are skipped.
-                    if (pix != 0 && (((16711680 & pix) >> 16) > 130 || (((65280 & pix) >> 8) > 130))) {
+                    // For example, pixel 0xFF90A030 has red 0x90 = 144 > 130, so it is cleared.
+                    // Pixels already 0 are skipped.
+                    if (pix != 0 && (Color.red(pix) > 130 || Color.green(pix) > 130)) {
                         cropTattoo.setPixel(x, y, 0);
                     }
                 }
@@ -196,23 +196,23 @@ public class TattooCropActivity extends BaseAdActivity {
             return AppUtils.saveCroppedImage(getActivity2(), cropTattoo);
         }
 
-        protected void updateProgress(Void... voidArr) {
+        protected void updateProgress(Void... params) {
         }
 
         protected void onPostExecute(String tattooSelectpath) {
             openEraser(tattooSelectpath);
         }
 
-        protected void openEraser(String s) {
+        protected void openEraser(String savedPath) {
             if (progressDialog.isShowing() && progressDialog != null) {
                 progressDialog.dismiss();
             }
             updateAdCounters();
             rotateAd();
-            // The next activity starts only after the interstitial flow calls onContinue, and this
+            // The next activity starts only after the interstitial flow calls onAdFinished, and this
             // one then finishes.
             final Intent intent = new Intent(getActivity2(), TattooEraserActivity.class);
-            intent.putExtra("tattoo_crop_path", s);
+            intent.putExtra("tattoo_crop_path", savedPath);
             processInterstitial(getActivity2(), new AdCallback() {
                 public void onAdFinished() {
                     startActivity(intent);

@@ -57,11 +57,11 @@ public class TattooEraserActivity extends BaseAdActivity {
             dataHelper.clearMemoryCache();
             dataHelper.clearDiskCache();
             dataHelper.loadImage(tattooPath, new ImageLoadingListener() {
-                public void onLoadingStarted(String str, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     showProgress(true);
                 }
 
-                public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // Kept only as a reference; onDestroy drops it.
                     originalBitmap = bitmap;
                     Logger.log(tag, "eraser width: " + eraserView.getMeasuredWidth() + " Height: " + eraserView.getMeasuredHeight());
@@ -73,11 +73,11 @@ public class TattooEraserActivity extends BaseAdActivity {
                     showProgress(false);
                 }
 
-                public void onLoadingFailed(String str, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     showProgress(false);
                 }
 
-                public void onLoadingCancelled(String str, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     showProgress(false);
                 }
             });
@@ -283,20 +283,20 @@ public class TattooEraserActivity extends BaseAdActivity {
 
             updateAdCounters();
             rotateAd();
-            boolean permission = true;
+            boolean permissionMissing = true;
             if (hasStoragePermission()) {
-                permission = false;
+                permissionMissing = false;
             } else {
                 requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
             }
-            if (!permission) {
+            if (!permissionMissing) {
                 if (view == saveLayout) {
                     // Prefers the view's prepared result bitmap. If none exists, it falls back to
                     // the view's drawing cache.
                     eraserView.prepareBitmap();
-                    Bitmap bitmap2 = eraserView.getBitmap2();
-                    if (bitmap2 != null) {
-                        new SaveTask().execute(new Bitmap[]{bitmap2});
+                    Bitmap resultBitmap = eraserView.getBitmap2();
+                    if (resultBitmap != null) {
+                        new SaveTask().execute(new Bitmap[]{resultBitmap});
                     } else {
                         eraserView.setDrawingCacheEnabled(true);
                         Bitmap eraserBitmap = eraserView.getDrawingCache();
@@ -390,9 +390,9 @@ public class TattooEraserActivity extends BaseAdActivity {
         protected String saveSticker(Bitmap... bitmapArr) {
             try {
                 eraserView.setDrawingCacheEnabled(true);
-                Bitmap stikcerbitmap = bitmapArr[0];
-                if (stikcerbitmap != null) {
-                    return AppUtils.saveCroppedSticker(getActivity2(), stikcerbitmap);
+                Bitmap stickerBitmap = bitmapArr[0];
+                if (stickerBitmap != null) {
+                    return AppUtils.saveCroppedSticker(getActivity2(), stickerBitmap);
                 }
             } catch (Exception e) {
                 Logger.reportException(getActivity2(), "SaveFilesTask", e);
@@ -401,14 +401,14 @@ public class TattooEraserActivity extends BaseAdActivity {
             return null;
         }
 
-        protected void openStickerEdit(String stiker_path) {
-            super.onPostExecute(stiker_path);
+        protected void openStickerEdit(String stickerPath) {
+            super.onPostExecute(stickerPath);
 
             // Turns off the drawing cache enabled for the save.
             eraserView.setDrawingCacheEnabled(false);
-            Logger.log(tag, "stiker_path: " + stiker_path);
+            Logger.log(tag, "stiker_path: " + stickerPath);
             final Intent intent = new Intent(getActivity2(), StickerEditActivity.class);
-            intent.putExtra("sticker_path", stiker_path);
+            intent.putExtra("sticker_path", stickerPath);
             processInterstitial(getActivity2(), new AdCallback() {
                 public void onAdFinished() {
                     startActivity(intent);
