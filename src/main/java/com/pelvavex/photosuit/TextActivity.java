@@ -318,14 +318,14 @@ public class TextActivity extends BaseAdActivity {
             rotateAd();
             // A permission request ends this click. Whatever was tapped is dropped until the user
             // taps again after granting.
-            boolean hasPermission = false;
+            boolean permissionRequested = false;
 
             if (!hasStoragePermission()) {
                 requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
-                hasPermission = true;
+                permissionRequested = true;
             }
 
-            if (hasPermission)
+            if (permissionRequested)
                 return;
 
             if (v == saveLayout) {
@@ -639,9 +639,9 @@ public class TextActivity extends BaseAdActivity {
 
     /**
      * Each call builds a new text sticker with black text, centre alignment and the current
-     * shadow. When b is true it is added with the extra value 7; otherwise it goes through replaceSticker.
+     * shadow. When asNew is true it is added with the extra value 7; otherwise it goes through replaceSticker.
      */
-    private void addSticker(boolean b, String text) {
+    private void addSticker(boolean asNew, String text) {
         Log.e(logTag, "addSticker: addddddddddddddddddddd");
         stickerText = new TextSticker(this);
         needsSave = true;
@@ -654,7 +654,7 @@ public class TextActivity extends BaseAdActivity {
         stickerText.resizeText();
 
         stickerView.removeAllStickers();
-        if (b) {
+        if (asNew) {
             stickerView.addSticker(stickerText, 7);
         } else {
             stickerView.replaceSticker(stickerText);
@@ -804,7 +804,7 @@ public class TextActivity extends BaseAdActivity {
     public void onColorsChanged(String primaryColor, String secondaryColor) {
     }
 
-    public void processFacebookInterstitial(Activity activity) {
+    public void hideSoftKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
     }
@@ -843,11 +843,11 @@ public class TextActivity extends BaseAdActivity {
                 case -106:
                     this.keyboardView.setKeyboard(new Keyboard(this.activity, R.xml.kbd_hin2));
                     return;
-                // 67 and 66 are the platform key codes for delete and enter. They are sent to the
-                // activity as soft-keyboard down events, so the focused EditText handles them as
-                // it would hardware keys. Control then falls into default and returns.
-                case 67://delete
-                case 66://enter
+                // Delete and enter are sent to the activity as soft-keyboard down events, so the
+                // focused EditText handles them as it would hardware keys. Control then falls into
+                // default and returns.
+                case KeyEvent.KEYCODE_DEL:
+                case KeyEvent.KEYCODE_ENTER:
                     long eventTime = System.currentTimeMillis();
                     KeyEvent keyEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, primaryCode, 0, 0, 0, 0,
                             KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
@@ -906,7 +906,7 @@ public class TextActivity extends BaseAdActivity {
      * replaces the view's animator listener.
      */
     public void hideView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(0.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1052,7 +1052,7 @@ public class TextActivity extends BaseAdActivity {
         stickerImage = (ImageView) findViewById(R.id.img_sticker);
         defaultText = getString(R.string.text_name);
 
-        processFacebookInterstitial(this);
+        hideSoftKeyboard(this);
         setButtonState(englishBackButton, englishButton);
         // stickerAdded starts true, so this block is skipped on a fresh create. The sticker is
         // added later in onCreate.
@@ -1069,7 +1069,7 @@ public class TextActivity extends BaseAdActivity {
         bottomLayout.setVisibility(View.GONE);
         // On API 21 and up, focusing the EditText does not raise the system keyboard while the
         // custom Hindi keyboard is in use.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textInput.setShowSoftInputOnFocus(false);
         }
         textInput.setHint(defaultText);
@@ -1077,8 +1077,8 @@ public class TextActivity extends BaseAdActivity {
         hindiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                processFacebookInterstitial(TextActivity.this);
-                if (Build.VERSION.SDK_INT >= 21) {
+                hideSoftKeyboard(TextActivity.this);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textInput.setShowSoftInputOnFocus(false);
                 }
 
@@ -1102,12 +1102,12 @@ public class TextActivity extends BaseAdActivity {
             @Override
             public void onClick(View v) {
                 setButtonState(hindiBackButton, hindiButton);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textInput.setShowSoftInputOnFocus(true);
                 }
                 englishBackButton.setVisibility(View.VISIBLE);
                 englishButton.setTextColor(getResources().getColor(R.color.black));
-                InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(textInput, 0);
                 keyboardView.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -1420,7 +1420,7 @@ public class TextActivity extends BaseAdActivity {
      * VISIBLE only after the animation ends.
      */
     public void showView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
