@@ -57,12 +57,10 @@ public class ImageViewsActivity extends BaseAdActivity {
         public void onClick(View v) {
             // The permission request is asynchronous, so this tap is dropped. The user has to tap
             // again after granting.
-            boolean stop = false;
             if (!hasStoragePermission()) {
                 requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
-                stop = true;
+                return; // stop if doesn't have storage permission
             }
-            if (stop) return; // stop if doesn't have storage permission
             if (currentImage == null) return; // stop if no image selected
             // The download button shows a delete icon (see initViews). It removes the file from
             // downloads and then reloads the list with mode 1 to choose the next image.
@@ -91,7 +89,7 @@ public class ImageViewsActivity extends BaseAdActivity {
             }
         }
     };
-    Handler handler4 = new Handler();
+    Handler listHandler = new Handler();
 
     /**
      * This only dims arrows at the two ends. Both arrows are reset to white before each
@@ -423,7 +421,7 @@ public class ImageViewsActivity extends BaseAdActivity {
      * in the intent. Without storage permission the list stays empty and imageCount becomes 0.
      */
     public void loadImageList(final int mode) {
-        handler4.post(new Runnable() {
+        listHandler.post(new Runnable() {
             public void run() {
                 images.clear();
                 if (hasStoragePermission()) {
