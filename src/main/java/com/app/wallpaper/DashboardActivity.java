@@ -68,15 +68,15 @@ public class DashboardActivity extends BaseAdActivity {
     private FrameLayout frameNext;
     private LinearLayout galleryLayout;
     private TextView noMediaText;
-    ProgressLoader progressDialog2;
+    ProgressLoader progressLoader;
     private int pageSize = 6;
     private int pageIndex = 0;
     private int totalCount = 0;
     private int imageSize = 720;
     private ArrayList<ImageItem> photoList = new ArrayList<>();
-    private String className2 = getClass().getSimpleName();
+    private String logTag = getClass().getSimpleName();
     private DialogHelper dialogHelper = new DialogHelper();
-    String pickAction = "android.intent.action.PICK";
+    String pickAction = Intent.ACTION_PICK;
     boolean handleImage = false;
     /**
      * (totalCount - 1) / pageSize uses integer division. For example, 14 items give 13 / 6 = 2, so page
@@ -119,7 +119,7 @@ public class DashboardActivity extends BaseAdActivity {
         {
             Gson gson = new Gson();
             String categoryStr = gson.toJson(category);
-            Logger.debug(className2, "Category::" + categoryStr);
+            Logger.debug(logTag, "Category::" + categoryStr);
             openDetails(""+index, ""+totalCount, categoryStr);
         }
         catch(Exception ex)
@@ -135,12 +135,12 @@ public class DashboardActivity extends BaseAdActivity {
     {
         if(visible) {
             try {
-                if (progressDialog2 == null) {
-                    progressDialog2 = new ProgressLoader(getActivity2());
+                if (progressLoader == null) {
+                    progressLoader = new ProgressLoader(getActivity2());
                 }
                 int color = Color.parseColor("#212121");
-                progressDialog2.setColor(color);
-                progressDialog2.run();
+                progressLoader.setColor(color);
+                progressLoader.run();
             } catch (Exception ex) {
                 try {
                     Logger.logException(ex);
@@ -153,8 +153,8 @@ public class DashboardActivity extends BaseAdActivity {
         {
             try
             {
-                if(progressDialog2 != null) {
-                    progressDialog2.hide();
+                if(progressLoader != null) {
+                    progressLoader.hide();
                 }
             }
             catch(Exception ex)
@@ -248,13 +248,13 @@ public class DashboardActivity extends BaseAdActivity {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
-                        loadGoogleBanner(true);
+                        setLoadingIndicator1Visible(true);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                        loadGoogleBanner(false);
+                        setLoadingIndicator1Visible(false);
                     }
 
                     // On failure the first slot retries once without a listener. It also leaves
@@ -262,7 +262,7 @@ public class DashboardActivity extends BaseAdActivity {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                        loadGoogleBanner(false);
+                        setLoadingIndicator1Visible(false);
                         dataHelper.displayImage(WallpaperUrls.getWallpaperUrl(getActivity2(),photoList.get(start), imageSize, false),imageView1);
                         updateAdCounters();
                         rotateAd();
@@ -286,7 +286,7 @@ public class DashboardActivity extends BaseAdActivity {
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        loadGoogleBanner(false);
+                        setLoadingIndicator1Visible(false);
                     }
                 });
             }
@@ -512,15 +512,15 @@ public class DashboardActivity extends BaseAdActivity {
      * request code 9876, after the interstitial finishes.
      */
     public void openDetails(String start, String total, String category) {
-        Logger.debug(className2, "Category::" + category);
+        Logger.debug(logTag, "Category::" + category);
         try {
 
             updateAdCounters();
             rotateAd();
             final Intent intent = new Intent(getActivity2(), ImageDetailsDashActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("start", "" + start);
-            bundle.putString("total", "" + total);
+            bundle.putString("start", start);
+            bundle.putString("total", total);
             bundle.putString("Category", category);
             bundle.putBoolean("isHandleimage",  handleImage);
 
@@ -537,7 +537,7 @@ public class DashboardActivity extends BaseAdActivity {
             Logger.logException(e);
         }
     }
-    public void loadGoogleBanner(boolean isVisible)
+    public void setLoadingIndicator1Visible(boolean isVisible)
     {
         loadingIndicator1.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
@@ -590,7 +590,7 @@ public class DashboardActivity extends BaseAdActivity {
                 String result = new String(response, "UTF-8");
 
                 if (result.length() > 0) {
-                    Logger.debug(className2, "getImages response:" + result);
+                    Logger.debug(logTag, "getImages response:" + result);
 
                     Type type = new TypeToken<TattooListResponse>() {
                     }.getType();
@@ -671,7 +671,7 @@ public class DashboardActivity extends BaseAdActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
             try {
-                Logger.debug(className2, "error:" + e.getMessage());
+                Logger.debug(logTag, "error:" + e.getMessage());
 
                 setProgressVisible(false);
                 updateAdCounters();
@@ -719,7 +719,7 @@ public class DashboardActivity extends BaseAdActivity {
         @Override
         public void onClick(View v) {
             if(totalCount != 0) {
-                Logger.debug(className2, "page number:" + totalCount / pageSize);
+                Logger.debug(logTag, "page number:" + totalCount / pageSize);
                 if (v == frameNext) {
                     // This uses the same last-page rule as updatePageArrows. Ad counters are only
                     // advanced when a page change is actually requested; both early returns skip
@@ -749,7 +749,7 @@ public class DashboardActivity extends BaseAdActivity {
             }
             else
             {
-                Logger.debug(className2, "total page is "+totalCount);
+                Logger.debug(logTag, "total page is "+totalCount);
                 loadPage(0);
             }
         }
@@ -788,7 +788,7 @@ public class DashboardActivity extends BaseAdActivity {
                     && (totalCount == 0 || totalCount != photoList.size())) {
                 // The offset and count are sent as strings. With pageIndex 2 the offset is "12"
                 // and the count is "6".
-                RequestParams params = WallpaperUrls.buildParams(getActivity2(), "" + String.valueOf(pageSize * pageIndex), "" + String.valueOf(pageSize));
+                RequestParams params = WallpaperUrls.buildParams(getActivity2(), String.valueOf(pageSize * pageIndex), String.valueOf(pageSize));
                 // Any earlier request is cancelled first so that only the newest page's response
                 // reaches ImagesResponseHandler.
                 if (categoryRequest != null) {
@@ -845,7 +845,7 @@ public class DashboardActivity extends BaseAdActivity {
 
                     openPhoto(category, imageIndex);
                 } else {
-                    Logger.debug(className2, "No photo");
+                    Logger.debug(logTag, "No photo");
                 }
             }
         }
