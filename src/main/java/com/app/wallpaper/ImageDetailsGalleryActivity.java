@@ -3,7 +3,6 @@ package com.app.wallpaper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
 public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
     boolean isHandleImage = false;
-    String pickAction = "android.intent.action.PICK";
+    String pickAction = Intent.ACTION_PICK;
     DownloadTask downloadTask;
     private DialogHelper alertHelper = new DialogHelper();
 
@@ -82,7 +81,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
     private FrameLayout previousFrame;
     private ImageView setWallpaperImage;
 
-    Handler handler2 = new Handler();
+    Handler reloadHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +160,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
                     }
                 }
             } else if (v == setWallpaperLayout) {
-                downloadCurrent();
+                setAsWallpaper();
             } else if (v == shareLayout) {
                 shareCurrent();
             }
@@ -185,7 +184,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
     }
 
-    private void downloadCurrent() {
+    private void setAsWallpaper() {
 
         // Not saved yet: download first and let the callback open the image; already saved: open
         // the local file directly.
@@ -362,9 +361,6 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
 
     // Set The Button Highligth Color
     public void tintButtons() {
-        // Declared but not used; every button gets white in MULTIPLY mode, which leaves the icon
-        // colours unchanged.
-        int tintColor = Color.parseColor("#212121");
         previousImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
         nextImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
         shareImage.setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -617,9 +613,9 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
      * Returns the chosen file path to the caller under sdcardPath and closes this screen.
      */
     public void returnResult(String filePath) {
-        Intent selectedImageURI = new Intent();
-        selectedImageURI.putExtra("sdcardPath", filePath);
-        setResult(RESULT_OK, selectedImageURI);
+        Intent data = new Intent();
+        data.putExtra("sdcardPath", filePath);
+        setResult(RESULT_OK, data);
         finish();
 
     }
@@ -693,7 +689,7 @@ public class ImageDetailsGalleryActivity extends BaseAdActivity {
      * came in the extras.
      */
     public void reloadItems(final int reloadType) {
-        handler2.post(new Runnable() {
+        reloadHandler.post(new Runnable() {
 
             @Override
             public void run() {

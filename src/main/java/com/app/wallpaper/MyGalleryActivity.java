@@ -46,7 +46,7 @@ public class MyGalleryActivity extends BaseAdActivity {
     private DialogHelper dialogHelper = new DialogHelper();
     private String tag = getClass().getSimpleName();
     private int imageSize = 720;
-    private Handler handler3 = new Handler();
+    private Handler reloadHandler = new Handler();
     private ArrayList<ImageItem> imageList = new ArrayList<ImageItem>();
     boolean handleImage = false;
 
@@ -227,7 +227,7 @@ public class MyGalleryActivity extends BaseAdActivity {
                     i += 5;
                 }
 
-                openCategory(imageItem, i);
+                openPhoto(imageItem, i);
 
             } else {
                 Logger.debug(tag, "No photo");
@@ -236,7 +236,7 @@ public class MyGalleryActivity extends BaseAdActivity {
         }
     };
 
-    private void openCategory(ImageItem imageItem, int photo_index) {
+    private void openPhoto(ImageItem imageItem, int photoIndex) {
         try {
 
             Gson gson = new Gson();
@@ -244,7 +244,7 @@ public class MyGalleryActivity extends BaseAdActivity {
             Logger.debug(tag, "Category::" + fullString);
             // The index and the total are passed as strings together with the item serialized as
             // JSON.
-            openImageDetails(photo_index + "", imageCount + "", fullString);
+            openImageDetails(photoIndex + "", imageCount + "", fullString);
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -536,7 +536,7 @@ public class MyGalleryActivity extends BaseAdActivity {
     }
 
 
-    public void openImageDetails(String photo_index, String total_photo, String model) {
+    public void openImageDetails(String photoIndex, String totalPhotos, String model) {
 
 
         try {
@@ -548,8 +548,8 @@ public class MyGalleryActivity extends BaseAdActivity {
             // and the handleImage flag read from the incoming intent.
             final Intent intent = new Intent(getActivity2(), ImageDetailsGalleryActivity.class);
             Bundle extras = new Bundle();
-            extras.putString("start", photo_index + "");
-            extras.putString("total", total_photo + "");
+            extras.putString("start", photoIndex);
+            extras.putString("total", totalPhotos);
             extras.putString("Category", model);
             extras.putBoolean("isHandleimage", handleImage);
             intent.putExtras(extras);
@@ -579,10 +579,10 @@ public class MyGalleryActivity extends BaseAdActivity {
         loadingIndicator2.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void reloadImages(final int pageIndex) {
+    public void reloadImages(final int change) {
 
         // Posting to the handler runs the reload after onResume returns instead of inside it.
-        handler3.post(new Runnable() {
+        reloadHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The list is cleared before the permission check, so without storage permission
@@ -590,7 +590,7 @@ public class MyGalleryActivity extends BaseAdActivity {
                 imageList.clear();
                 if(hasStoragePermission()) {
                     imageList.addAll(AppUtils.loadSavedPhotos());
-                    goToPage(pageIndex);
+                    goToPage(change);
                     updateEmptyView();
                 }
             }
