@@ -165,7 +165,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onLoadingComplete(String imageUri, View imageview, final Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View imageview, final Bitmap loadedImage) {
                 try {
                     showProgress(false);
                     // The zoom helper must refresh after the bitmap changes, or it keeps the
@@ -182,7 +182,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View imageview, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View imageview, FailReason failReason) {
                 try {
                     showProgress(false);
                     alertHelper.showMessage(getActivity2(), getString(R.string.Fail_to_load_image));
@@ -252,15 +252,10 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         @Override
         public void onClick(View v) {
 
-            boolean requested = false;
             // Without storage permission, the click only requests it. The user has to tap again
             // after granting.
             if (!hasStoragePermission()) {
-                requested = true;
                 requestStoragePermission(AppConstants.STORAGE_PERMISSION_CODE);
-            }
-
-            if (requested) {
                 return;
             }
 
@@ -389,7 +384,7 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
             try {
                 // The current index is sent as the start offset and pageSize as the count. For
                 // example, at index 6 with pageSize 6, the request asks for items 6 to 11.
-                RequestParams params = WallpaperUrls.buildParams(getActivity2(), "" + String.valueOf(currentIndex), "" + String.valueOf(pageSize));
+                RequestParams params = WallpaperUrls.buildParams(getActivity2(), String.valueOf(currentIndex), String.valueOf(pageSize));
                 // Only one request runs at a time: the previous client's requests are cancelled
                 // before a new one starts, so a stale page cannot append items after the newer
                 // one.
@@ -400,8 +395,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                 // Timeout is 60000 ms, that is 60 seconds.
                 httpClient.setTimeout(60000);
                 httpClient.setEnableRedirects(true);
-                String md5Value = AppUtils.getStringPref(getActivity2(), "User_Agent", "");
-                httpClient.setUserAgent(md5Value);
+                String userAgent = AppUtils.getStringPref(getActivity2(), "User_Agent", "");
+                httpClient.setUserAgent(userAgent);
 
                 httpClient.post(getActivity2(), WallpaperUrls.getApiUrl(getActivity2()), params, new ImageListHandler(flag));
             } catch (Exception e) {
@@ -542,8 +537,8 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
                     // In pick mode a finished download also closes this screen and returns the
                     // file path.
                     if (isHandleImage) {
-                        String sdcardPath1 = AppUtils.findPhotoPath(getActivity2(), params.image.name);
-                        returnResult(sdcardPath1);
+                        String pickedPath = AppUtils.findPhotoPath(getActivity2(), params.image.name);
+                        returnResult(pickedPath);
                     }
                 }
             }
@@ -875,16 +870,16 @@ public class ImageDetailsDashActivity extends BaseAdActivity {
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean previousstatus = AppUtils.getBooleanPref(getActivity2(), "Internet_Connected", false);
+                boolean wasConnected = AppUtils.getBooleanPref(getActivity2(), "Internet_Connected", false);
                 // Only a real change from the stored connectivity state counts. Then the new state
                 // is saved and the screen closes with result code 9876 so the caller can react.
-                if (previousstatus != AppUtils.isNetworkAvailable(getActivity2())) {
+                if (wasConnected != AppUtils.isNetworkAvailable(getActivity2())) {
                     AppUtils.putBooleanPref(getActivity2(), "Internet_Connected", AppUtils.isNetworkAvailable(getActivity2()));
                     if (alertHelper.isShowing()) {
                         alertHelper.dismiss();
                     }
-                    Intent intenttoPlay = new Intent();
-                    ImageDetailsDashActivity.this.setResult(9876, intenttoPlay);
+                    Intent resultIntent = new Intent();
+                    ImageDetailsDashActivity.this.setResult(9876, resultIntent);
                     finish();
                 }
             }
