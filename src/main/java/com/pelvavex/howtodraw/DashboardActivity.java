@@ -1,6 +1,5 @@
 package com.pelvavex.howtodraw;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -198,7 +197,7 @@ public class DashboardActivity extends BaseAdActivity {
 			getSupportActionBar().setElevation(0.0F);
 		}
 
-		imageLoader = AppUtils.initImageLoader((Context) getActivity2());
+		imageLoader = AppUtils.initImageLoader(getActivity2());
 		prevButton = (ImageView) findViewById(R.id.iv_prev);
 		nextButton = (ImageView) findViewById(R.id.iv_next);
 		finishButton = (ImageView) findViewById(R.id.iv_finish_next);
@@ -225,10 +224,10 @@ public class DashboardActivity extends BaseAdActivity {
 
 				@Override
 				public void run() {
-					int mPageNumber = AppUtils.getIntPref(getActivity2(), 
+					int savedPage = AppUtils.getIntPref(getActivity2(), 
 							"category_page", 0);
-					viewPager.setCurrentItem(mPageNumber, false);
-					updateNavigation(mPageNumber);
+					viewPager.setCurrentItem(savedPage, false);
+					updateNavigation(savedPage);
 					// Dims next even when updateNavigation just activated it.
 					dimNextButton();					
 				}

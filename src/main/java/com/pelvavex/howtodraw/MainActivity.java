@@ -120,7 +120,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                         Logger.log(logTag, "UpdateAppData response:" + data);
                         Type type = new TypeToken<AppDataResponse>() {
                         }.getType();
-                        AppDataResponse response = (AppDataResponse) new Gson().fromJson(
+                        AppDataResponse response = new Gson().fromJson(
                                 data, type);
                         // Status 1 or 2 clears the token error. Status 3 sets it and shows the
                         // no-service dialog. Any other status leaves the preferences untouched.
@@ -834,8 +834,8 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 }
                 // For page 1 this is item 6, so a full page needs categoryList to hold at least 12
                 // entries.
-                int direction = currentPage * itemsPerPage;
-                int requiredItemCount = direction + itemsPerPage;
+                int startIndex = currentPage * itemsPerPage;
+                int requiredItemCount = startIndex + itemsPerPage;
                 if (categoryList.size() >= requiredItemCount) {
                     showCategoryItems();
                 } else {
@@ -922,22 +922,22 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
         }
 
         @Override
-        public void onResponse(int arg0, Header[] arg1, byte[] arg2) {
+        public void onResponse(int statusCode, Header[] headers, byte[] responseBody) {
 
             try {
                 // The raw body is cached under "category_json_data", with a fetch time in seconds,
                 // before parsing, so even a response that yields no usable categories is stored.
-                categoryJson = new String(arg2, "UTF-8");
+                categoryJson = new String(responseBody, "UTF-8");
                 if (categoryJson.length() > 0) {
                     Logger.log(logTag, "getCategoryData response:" + categoryJson);
                     AppUtils.putStringPref(getActivity2(),
                             "category_json_data", categoryJson);
-                    long currenTime = (System.currentTimeMillis() / 1000);
+                    long currentTime = (System.currentTimeMillis() / 1000);
                     AppUtils.putLongPref(getActivity2(),
-                            "category_time", currenTime);
+                            "category_time", currentTime);
                     Type type = new TypeToken<CategoryResponse>() {
                     }.getType();
-                    CategoryResponse response = (CategoryResponse) new Gson()
+                    CategoryResponse response = new Gson()
                             .fromJson(categoryJson, type);
                     if (response != null) {
                         if (response.statusCode == 1) {
@@ -1220,7 +1220,6 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
         // on create.
         boolean isNetwork = AppUtils.isNetworkAvailable(getActivity2());
         if (isNetwork) {
-            long last_time = (System.currentTimeMillis() / 1000);
             long save_time = AppUtils.getLongPref(getActivity2(),
                     "category_time", 0L);
 
