@@ -83,12 +83,12 @@ import java.util.zip.ZipFile;
 
 public class SplashActivity extends BaseAdActivity {
 
-    private LinearLayout adLayout2;
+    private LinearLayout exitAdLayout;
     private FrameLayout startLayout;
     private LinearLayout ideasLayout, myWorkLayout, adsLayout;
     private TextView moreButton;
     private TextView policyText;
-    private Dialog progressDialog4;
+    private Dialog progressDialog;
     private AsyncHttpClient client;
     private String logTag = SplashActivity.class.getSimpleName();
     public ArrayList<AdItem> extraItems = new ArrayList<>();
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseAdActivity {
         }
     };
     List<Integer> pendingIds = new ArrayList<>();
-    boolean visible = false;
+    boolean childScreenOpen = false;
     Runnable startupCheck = new Runnable() {
         @Override
         public void run() {
@@ -227,12 +227,12 @@ public class SplashActivity extends BaseAdActivity {
      */
     private void dismissProgressDialog() {
         try {
-            if (progressDialog4 != null) {
-                if (progressDialog4.isShowing()) {
-                    progressDialog4.dismiss();
+            if (progressDialog != null) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
-                progressDialog4.cancel();
-                progressDialog4 = null;
+                progressDialog.cancel();
+                progressDialog = null;
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -375,26 +375,26 @@ public class SplashActivity extends BaseAdActivity {
         lp.dimAmount = 0.02f;
         backDialog.getWindow().setAttributes(lp);
 
-        adLayout2 = (LinearLayout) backDialog.findViewById(R.id.adLayout);
+        exitAdLayout = (LinearLayout) backDialog.findViewById(R.id.adLayout);
 
         Log.e(logTag, "showExitDialog: " + AppUtils.getBooleanPref(getActivity2(), AppConstants.adDisabledKey, false));
 
         if (AppUtils.getBooleanPref(getActivity2(), AppConstants.adDisabledKey, false) || !AppUtils.isNetworkAvailable(getApplicationContext())) {
-            adLayout2.setVisibility(View.GONE);
+            exitAdLayout.setVisibility(View.GONE);
         } else {
-            adLayout2.setVisibility(View.VISIBLE);
+            exitAdLayout.setVisibility(View.VISIBLE);
         }
 
         Button yesButton = (Button) backDialog.findViewById(R.id.btnyes);
 
         Button noButton = (Button) backDialog.findViewById(R.id.btnno);
 
-        int showBack = AppUtils.getRandomAdType(getApplicationContext());
-        Logger.log(logTag, "*** getRandomAd **" + showBack);
+        int adType = AppUtils.getRandomAdType(getApplicationContext());
+        Logger.log(logTag, "*** getRandomAd **" + adType);
 
-        BannerAdHelper instance = new BannerAdHelper();
+        BannerAdHelper bannerHelper = new BannerAdHelper();
 
-        instance.init(adLayout2,SplashActivity.this);
+        bannerHelper.init(exitAdLayout,SplashActivity.this);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class SplashActivity extends BaseAdActivity {
 
         // Marks that a child screen is being opened, so later app data responses are broadcast
         // rather than shown as dialogs here.
-        visible = true;
+        childScreenOpen = true;
 
         updateAdCounters();
 
@@ -508,8 +508,8 @@ public class SplashActivity extends BaseAdActivity {
             }
             showProgress(true);
 
-            final String appPackageName = getString(R.string.app_name) + " downloaded from ";
-            final String subject = "Feedback for " + appPackageName + "Google Play Store";
+            final String appSource = getString(R.string.app_name) + " downloaded from ";
+            final String subject = "Feedback for " + appSource + "Google Play Store";
 
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -1101,7 +1101,7 @@ public class SplashActivity extends BaseAdActivity {
             if (requestCode == 9824) {
 
                 // The editing screen has closed, so this screen is in front again.
-                visible = false;
+                childScreenOpen = false;
                 if (resultCode == Activity.RESULT_OK) {
                     getActivity2().finish();
                 } else {
@@ -1194,15 +1194,15 @@ public class SplashActivity extends BaseAdActivity {
 
         // isDestroyed needs API 17, so on older versions a back press shows no dialog and does not
         // close the activity.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (backDialog != null && !isDestroyed()) {
 
                 // The ad area is hidden when ads are disabled or the device is offline. This is
                 // rechecked on each back press because both can change after onResume.
                 if (AppUtils.getBooleanPref(getActivity2(), AppConstants.adDisabledKey, false) || !AppUtils.isNetworkAvailable(getApplicationContext())) {
-                    adLayout2.setVisibility(View.GONE);
+                    exitAdLayout.setVisibility(View.GONE);
                 } else {
-                    adLayout2.setVisibility(View.VISIBLE);
+                    exitAdLayout.setVisibility(View.VISIBLE);
 
                 }
                 backDialog.show();
@@ -1444,11 +1444,11 @@ public class SplashActivity extends BaseAdActivity {
                         if (rsp.metaValues.isUpdate == 1 || rsp.metaValues.isUpdate == 2) {
                             if (rsp.metaValues.currentAppVersion > AppUtils.getVersionCode(getActivity2())) {
 
-                                // While another screen launched from here is on top (visible is
+                                // While another screen launched from here is on top (childScreenOpen is
                                 // true), no dialog is shown on this activity. Instead, the raw
                                 // response is broadcast locally four seconds later so that screen
                                 // can react.
-                                if (!visible) {
+                                if (!childScreenOpen) {
                                     // This flag makes onResume show a forced update again each
                                     // time the activity returns, while the installed version is
                                     // older than the server's.
@@ -1497,7 +1497,7 @@ public class SplashActivity extends BaseAdActivity {
                         // The no-service message goes to this activity only when it is in front.
                         // Otherwise the response is broadcast for the foreground screen, like the
                         // update case.
-                        if (!visible) {
+                        if (!childScreenOpen) {
 
                             permissionRequester.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
 
@@ -1781,8 +1781,8 @@ public class SplashActivity extends BaseAdActivity {
             @Override
             public void onClick(View v) {
                 // open the privacy policy screen
-                Intent open_dialog = new Intent(SplashActivity.this, PrivacyPolicy.class);
-                startActivity(open_dialog);
+                Intent policyIntent = new Intent(SplashActivity.this, PrivacyPolicy.class);
+                startActivity(policyIntent);
 
             }
         });
