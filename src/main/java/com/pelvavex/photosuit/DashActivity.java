@@ -122,7 +122,7 @@ public class DashActivity extends BaseAdActivity {
     private ArrayList<String> unusedNames = new ArrayList<>();
     private boolean thumbnailsLoaded = false;
 
-    private jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter gpuImage;
+    private jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter lookupFilter;
 
     private DialogHelper messageHelper = new DialogHelper();
 
@@ -133,7 +133,7 @@ public class DashActivity extends BaseAdActivity {
 
     boolean enabled = true;
 
-    private GPUImage gpuFilter;
+    private GPUImage gpuImage;
     private LinearLayoutManager layoutManager;
     private Bitmap currentBitmap;
     private Bitmap baseBitmap;
@@ -219,7 +219,7 @@ public class DashActivity extends BaseAdActivity {
     ArrayList<File> frameFiles = new ArrayList<File>();
     private LinearLayout adjustPanel;
     UpdateReceiver updateReceiver;
-    private android.support.v7.app.AlertDialog progressDialog3;
+    private android.support.v7.app.AlertDialog progressDialog;
     private boolean brightnessSelected = false;
     private boolean contrastSelected = false;
     private boolean saturationSelected = false;
@@ -296,8 +296,8 @@ public class DashActivity extends BaseAdActivity {
 
                     } else {
                         // no panel open: save the composed image
-                        Handler handler1 = new Handler();
-                        Runnable r = new Runnable() {
+                        Handler saveHandler = new Handler();
+                        Runnable saveRunnable = new Runnable() {
                             public void run() {
                                 processInterstitial(getActivity2(), new AdCallback() {
                                     @Override
@@ -307,7 +307,7 @@ public class DashActivity extends BaseAdActivity {
                                 });
                             }
                         };
-                        handler1.postDelayed(r, 500L);
+                        saveHandler.postDelayed(saveRunnable, 500L);
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -1419,12 +1419,12 @@ public class DashActivity extends BaseAdActivity {
 
     private void dismissProgress() {
         try {
-            if (progressDialog3 != null) {
-                if (progressDialog3.isShowing()) {
-                    progressDialog3.dismiss();
+            if (progressDialog != null) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
-                progressDialog3.cancel();
-                progressDialog3 = null;
+                progressDialog.cancel();
+                progressDialog = null;
             }
 
         } catch (Exception e) {
@@ -1625,7 +1625,7 @@ public class DashActivity extends BaseAdActivity {
             WindowManager.LayoutParams wmLp = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             wmLp.copyFrom(window.getAttributes());
             wmLp.gravity = Gravity.BOTTOM;
 
@@ -1900,9 +1900,9 @@ public class DashActivity extends BaseAdActivity {
 
         registerUpdateReceiver();
 
-        gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
+        lookupFilter = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
 
-        gpuFilter = new GPUImage(getActivity2());
+        gpuImage = new GPUImage(getActivity2());
 
         prepareFrameStorage();
 
@@ -1959,16 +1959,16 @@ public class DashActivity extends BaseAdActivity {
             return null;
         }
 
-        protected void onComplete(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onComplete(String savedPath) {
+            super.onPostExecute(savedPath);
 
-            Log.e(logTag, "onPostExecute: result" + aVoid);
+            Log.e(logTag, "onPostExecute: result" + savedPath);
 
             try {
                 showProgress(false);
-                if (aVoid != null && aVoid.length() != 0) {
+                if (savedPath != null && savedPath.length() != 0) {
                     imageModified = false;
-                    addImage("file://" + aVoid);
+                    addImage("file://" + savedPath);
                     if (shareAfterSave) {
                         processInterstitial(getActivity2(), new AdCallback() {
                             @Override
@@ -1977,7 +1977,7 @@ public class DashActivity extends BaseAdActivity {
                             }
                         });
                     } else if (finishAfterSave) {
-                        showImageOverlay(getActivity2(), aVoid);
+                        showImageOverlay(getActivity2(), savedPath);
                     }
                 }
             } catch (Exception e) {
@@ -2056,7 +2056,7 @@ public class DashActivity extends BaseAdActivity {
             WindowManager.LayoutParams wmLp = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             wmLp.copyFrom(window.getAttributes());
             wmLp.gravity = Gravity.BOTTOM;
 
@@ -2135,8 +2135,7 @@ public class DashActivity extends BaseAdActivity {
         return frameFiles.size();
     }
 
-    public Bitmap scaleBitmap(Bitmap bm, float maxWidth) {
-        float scale = maxWidth;
+    public Bitmap scaleBitmap(Bitmap bm, float scale) {
         int height = (int) (bm.getHeight() * scale);
         int width = (int) (bm.getWidth() * scale);
         return Bitmap.createScaledBitmap(bm, width, height, true);
@@ -2627,10 +2626,10 @@ public class DashActivity extends BaseAdActivity {
                 } else {
                     Bitmap tempBmp = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("lookup" + (filterIndex - 1), "drawable", getPackageName()));
 
-                    gpuImage.setBitmap(tempBmp);
-                    gpuFilter.setImage(resultBitmap);
-                    gpuFilter.setFilter(gpuImage);
-                    resultBitmap = gpuFilter.getBitmapWithFilterApplied();
+                    lookupFilter.setBitmap(tempBmp);
+                    gpuImage.setImage(resultBitmap);
+                    gpuImage.setFilter(lookupFilter);
+                    resultBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
 
             } catch (Exception e) {
@@ -2665,17 +2664,17 @@ public class DashActivity extends BaseAdActivity {
                         Logger.log(logTag, "UpdateAppData response:" + responseData);
                         Type responseType = new TypeToken<AppDataResponse>() {
                         }.getType();
-                        AppDataResponse response = (AppDataResponse) new Gson().fromJson(responseData, responseType);
+                        AppDataResponse response = new Gson().fromJson(responseData, responseType);
                         if (response != null && (response.statusCode == 1 || response.statusCode == 2)) {
-                            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, Boolean.valueOf(false));
+                            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false);
 
                             if (response.disabledAd == 1) {
-                                AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, Boolean.valueOf(true));
+                                AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, true);
 
                                 clearBannerAd();
 
                             } else {
-                                AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, Boolean.valueOf(false));
+                                AppUtils.putBooleanPref(getActivity2(), AppConstants.adDisabledKey, false);
 
                             }
 
@@ -2688,7 +2687,7 @@ public class DashActivity extends BaseAdActivity {
                             }
 
                         } else if (response != null && response.statusCode == 3) {
-                            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, Boolean.valueOf(true));
+                            AppUtils.putBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, true);
 
                             messageHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
 
