@@ -66,7 +66,7 @@ public class MyWorksActivity extends BaseAdActivity {
     private File workDir;
 
     private DialogHelper toaster = new DialogHelper();
-    private Handler handler5 = new Handler();
+    private Handler uiHandler = new Handler();
     private ArrayList<PhotoFile> frameList = new ArrayList<>();
 
     View.OnClickListener imageClickListener = new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class MyWorksActivity extends BaseAdActivity {
 
                 // If the list holds exactly end items, there is nothing after this page. For
                 // example, 12 items on page 1 means no next page, even though 12 / 6 = 2 did not
-                // match at line 142.
+                // match the last-page check above.
                 if (frameList.size() == (end)) {
                     dimNextButton();
                 } else {
@@ -382,22 +382,20 @@ public class MyWorksActivity extends BaseAdActivity {
             if (frameList.size() > start) {
                 imageView1.setTag(frameList.get(start));
                 String urlPath1 = WallpaperUrls.getFileUrl(getActivity2(), frameList.get(start));
-                // Slot 1 reports progress through loadGoogleBanner, which toggles progressBar1.
-                // The other slots use showProgress2 to showProgress6.
                 dataHelper.displayImage(urlPath1, imageView1, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                       loadGoogleBanner(true);
+                       showProgress1(true);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        loadGoogleBanner(false);
+                        showProgress1(false);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        loadGoogleBanner(false);
+                        showProgress1(false);
                         // On failure the same file is requested once more without a listener. The
                         // retry therefore cannot trigger this callback again or loop.
                         String path = WallpaperUrls.getFileUrl(getActivity2(), frameList.get(start));
@@ -407,7 +405,7 @@ public class MyWorksActivity extends BaseAdActivity {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
 
-                        loadGoogleBanner(false);
+                        showProgress1(false);
 
                     }
                 });
@@ -611,10 +609,8 @@ public class MyWorksActivity extends BaseAdActivity {
                 dataHelper.cancelDisplayTask(imageView6);
             }
 
-            // progressBar1 belongs to slot 1 and is hidden through loadGoogleBanner, matching how
-            // loadPage shows it.
             if (progressBar1 != null) {
-                loadGoogleBanner(false);
+                showProgress1(false);
             }
             if (progressBar2 != null) {
                 showProgress2(false);
@@ -651,15 +647,15 @@ public class MyWorksActivity extends BaseAdActivity {
     private void openViewer(PhotoFile data,int position) {
         try {
             final Gson gson = new Gson();
-            String photoFile = gson.toJson(data);
-            Logger.debug(logTag, "FrameCategory::" + photoFile);
+            String photoJson = gson.toJson(data);
+            Logger.debug(logTag, "FrameCategory::" + photoJson);
 
             updateAdCounters();  rotateAd();
 
                 final Intent intent = new Intent(this, ImageViewsActivity.class);
                 intent.putExtra("start", ""+position);
                 intent.putExtra("total", ""+totalImages);
-                intent.putExtra("FrameCategory", photoFile);
+                intent.putExtra("FrameCategory", photoJson);
 
             processInterstitial(getActivity2(), new AdCallback() {
                 @Override
@@ -1135,20 +1131,20 @@ public class MyWorksActivity extends BaseAdActivity {
                 showProgress(false);
 
                 // Delete Zip
-                File zipeFile = new File(zipPath);
+                File zipFile = new File(zipPath);
                 // Deletion is tried three ways. First the plain path, then the canonical path,
                 // then deleteFile on the bare name in the app's private files directory. Each step
                 // runs only while the file still exists.
-                zipeFile.delete();
-                if (zipeFile.exists()) {
+                zipFile.delete();
+                if (zipFile.exists()) {
                     try {
-                        zipeFile.getCanonicalFile().delete();
+                        zipFile.getCanonicalFile().delete();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                if (zipeFile.exists()) {
-                    getApplicationContext().deleteFile(zipeFile.getName());
+                if (zipFile.exists()) {
+                    getApplicationContext().deleteFile(zipFile.getName());
                 }
 
                 Logger.debug(logTag, "Copy Done");
@@ -1175,7 +1171,7 @@ public class MyWorksActivity extends BaseAdActivity {
             File zip = new File(zipFilePath);
             ZipFile zipFile = new ZipFile(zip);
             // mkdir creates only the last path segment. Parent folders of each entry are created
-            // separately at line 1097.
+            // separately below.
             new File(destDirectory).mkdir();
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -1219,10 +1215,10 @@ public class MyWorksActivity extends BaseAdActivity {
     //==============HANDLER
     public void reloadFrames(final int position) {
 
-        // Posted to the handler, so the list is rebuilt on the thread that created handler5 after
+        // Posted to the handler, so the list is rebuilt on the thread that created uiHandler after
         // the current message finishes. This keeps frameList and the views changing on the same
         // thread.
-        handler5.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -1247,7 +1243,7 @@ public class MyWorksActivity extends BaseAdActivity {
     }
 
     //===============PROGRESS
-    public void loadGoogleBanner(boolean blnLoad) {
+    public void showProgress1(boolean blnLoad) {
         if (blnLoad) {
             progressBar1.setVisibility(View.VISIBLE);
         } else {
