@@ -62,7 +62,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     private FrameLayout selectPic;
     private TextView mTextViewTitle;
     private RecyclerView categoryRecycler, stickerRecycler;
-    private ImageView img_Back, img_Next;
+    private ImageView prevButton, nextButton;
     private StickerAdapter categoryAdapter;
     private LinearLayoutManager categoryManager;
     private GridLayoutManager gridLayoutManager;
@@ -76,12 +76,12 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     private ArrayList<String> category=new ArrayList<String>();
     ArrayList<String> stickerPaths = new ArrayList<String>(), thumbPaths = new ArrayList<String>();
     private ArrayList<String> stickerData = new ArrayList<String>();
-    int stickerFolderCount,sizeOnlyMode;
+    int stickerFolderCount,sizeDialogMode;
     DownloadFramesTask stickerDownloader;
     private ArrayList<String> subDirNames = new ArrayList<String>();
-    private int mSelectedRowIndex=0;
+    private int urlIndex=0;
     int clickIndex;
-    FileSizeTask executeFileSizeTask;
+    FileSizeTask fileSizeTask;
 
 
     @Override
@@ -101,8 +101,8 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                 if (categoryAdapter.selectedPosition + 1 <= (categoryAdapter.getItemCount() - 1)) {
                     if (categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition) != null) {
                         View myView = categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition).itemView;
-                        ImageView cat_text = (ImageView) myView.findViewById(R.id.sticker_img_category);
-                        cat_text.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
+                        ImageView categoryIcon = (ImageView) myView.findViewById(R.id.sticker_img_category);
+                        categoryIcon.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
                         Log.e(className, "onClick next: "+clickIndex+" "+categoryAdapter.getItemCount());
                         categoryRecycler.scrollToPosition(categoryAdapter.selectedPosition + 1);
                         newIndex=categoryAdapter.selectedPosition+1;
@@ -128,8 +128,8 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                 if (categoryAdapter.selectedPosition - 1 >= 0) {
                     if (categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition) != null) {
                         View myView = categoryRecycler.findViewHolderForAdapterPosition(categoryAdapter.selectedPosition).itemView;
-                        ImageView cat_text = (ImageView) myView.findViewById(R.id.sticker_img_category);
-                        cat_text.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
+                        ImageView categoryIcon = (ImageView) myView.findViewById(R.id.sticker_img_category);
+                        categoryIcon.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.MULTIPLY);
 
                         categoryRecycler.scrollToPosition(categoryAdapter.selectedPosition - 1);
 
@@ -310,11 +310,11 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
     private void initViews() {
         categoryRecycler = (RecyclerView) findViewById(R.id.rvCat);
-        img_Next = (ImageView) findViewById(R.id.sticker_img_next);
-        img_Back = (ImageView) findViewById(R.id.sticker_img_previous);
+        nextButton = (ImageView) findViewById(R.id.sticker_img_next);
+        prevButton = (ImageView) findViewById(R.id.sticker_img_previous);
 
-        img_Next.setOnClickListener(this);
-        img_Back.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+        prevButton.setOnClickListener(this);
 
         categoryAdapter = new StickerAdapter(getActivity2());
         categoryManager = new LinearLayoutManager(PracticeImageActivityNew.this, LinearLayoutManager.HORIZONTAL, false);
@@ -434,14 +434,14 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
         // flow instead of filling the grid.
         if (row_index == categoryAdapter.getItemCount() - 1
                 && category.get(category.size() - 1).equals("More")) {
-            Log.e(className, "changeGridItem: "+"position:::::::"+AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[mSelectedRowIndex], ""));
+            Log.e(className, "changeGridItem: "+"position:::::::"+AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[urlIndex], ""));
             // Makes FileSizeTask show the download dialog with the size it fetched. Without this
             // flag the task only logs the size.
-            sizeOnlyMode = 1;
+            sizeDialogMode = 1;
             //show popup
             if (AppUtils.isNetworkAvailable(getActivity2())) {
-                executeFileSizeTask = new FileSizeTask();
-                executeFileSizeTask.execute();
+                fileSizeTask = new FileSizeTask();
+                fileSizeTask.execute();
                 return;
             }
             // Offline there is no size to show. An empty string hides the MB line in the dialog.
@@ -498,9 +498,9 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     private void downloadStickers() {
 
         if (AppUtils.isNetworkAvailable(getActivity2())) {
-            Log.e(className, "DownloadSticker:------------------ " + mSelectedRowIndex);
+            Log.e(className, "DownloadSticker:------------------ " + urlIndex);
             stickerDownloader = new DownloadFramesTask(getActivity2(),
-                    true, mSelectedRowIndex,
+                    true, urlIndex,
                     new DownloadFramesTask.FrameDownloadCallback() {
                         @Override
                         public void onPrepare() {
@@ -521,11 +521,11 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                             stickerDirFiles.clear();
 
                             try {
-                                File zipFile = new File(AppConstants.STORAGE_PATH + stickerSubPath + AdConfig.ZIP_NAMES[mSelectedRowIndex]);
+                                File zipFile = new File(AppConstants.STORAGE_PATH + stickerSubPath + AdConfig.ZIP_NAMES[urlIndex]);
                                 zipFile.delete();
                                 int stickerSizeAfterDownload = countSubDirs(tempStickerDir);
                                 Logger.log(className, "--==stickerSizeAfterDownload==--" + stickerSizeAfterDownload);
-                                AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[mSelectedRowIndex], stickerSizeAfterDownload);
+                                AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[urlIndex], stickerSizeAfterDownload);
                                 dataHelper.clearMemoryCache();
                                 dataHelper.clearDiskCache();
                                 getActivity2().recreate();
@@ -598,8 +598,8 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
             View sheetView = getActivity2().getLayoutInflater().inflate(R.layout.dialog_download_sticker, null);
 
-            TextView txt_willlike = (TextView) sheetView.findViewById(R.id.tvTitleText);
-            txt_willlike.setTypeface(AppUtils.loadRobotoMedium(getActivity2()));
+            TextView titleText = (TextView) sheetView.findViewById(R.id.tvTitleText);
+            titleText.setTypeface(AppUtils.loadRobotoMedium(getActivity2()));
 
             ImageView iv_close = (ImageView) sheetView.findViewById(R.id.iv_close_dialog);
             TextView txt_now = (TextView) sheetView.findViewById(R.id.txt_now);
@@ -646,7 +646,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
     /**
      * Walks AdConfig.STICKER_SIZE_KEYS from folderIndex upward by recursion, stopping at the end
-     * of the array, to choose which download link mSelectedRowIndex points at. Each key holds the
+     * of the array, to choose which download link urlIndex points at. Each key holds the
      * folder count recorded after that link's last download. A nonzero stored count that the local
      * folder count meets or exceeds means the link is done, so the walk moves on. A stored count
      * of zero means the link was never fetched, so it is chosen and the walk stops. A local count
@@ -669,7 +669,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
 
         } else if (stickerFolderCount >= AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0)) {
-            mSelectedRowIndex = folderIndex;
+            urlIndex = folderIndex;
             Logger.log(className, "--==stickerSizeOUT==--" + stickerFolderCount);
             Logger.log(className, "--==PrefDirSize==--" + AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0));
             return;
@@ -681,13 +681,13 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             // Integer division: with a stored count of 10 the limit is 10 / 2 + 1 = 6, so 6 local
             // folders reset everything and 7 keep this link and continue the walk.
             if (stickerFolderCount <= ((AppUtils.getIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[folderIndex], 0) / 2) + 1)) {
-                mSelectedRowIndex = 0;//first link
+                urlIndex = 0;//first link
                 for (int i = 0; i < AdConfig.STICKER_SIZE_KEYS.length; i++) {
                     AppUtils.putIntPref(getActivity2(), AdConfig.STICKER_SIZE_KEYS[i], 0);
                 }
                 return;
             } else {
-                mSelectedRowIndex = folderIndex;
+                urlIndex = folderIndex;
             }
         }
         chooseFolderIndex(folderIndex + 1);
@@ -843,7 +843,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             capturedFile = AppUtils.createImageFile();
 
             Uri imageUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Logger.log(className, "SDK >= N 24");
                 imageUri = FileProvider.getUriForFile(getApplicationContext(),
                         getApplicationContext().getPackageName() + ".provider", capturedFile);
@@ -989,7 +989,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             URLConnection urlConnection = null;
             URL url = null;
             try {
-                url = new URL(AdConfig.downloadUrls[mSelectedRowIndex]);
+                url = new URL(AdConfig.downloadUrls[urlIndex]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -1009,17 +1009,17 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             return TotalLengthInBytes;
         }
 
-        protected void onPostExecute(Float afloat) {
+        protected void onPostExecute(Float sizeInBytes) {
             // Bytes to MiB: 1,572,864 / 1024 / 1024 = 1.5.
-            float fileSizeInMegaByte = afloat / 1024 / 1024;
+            float fileSizeInMegaByte = sizeInBytes / 1024 / 1024;
             fileSizeInMegaByte = roundToScale(fileSizeInMegaByte, 2);
             Logger.log(className, "fileSizeInMB ::" + fileSizeInMegaByte);
-            if (sizeOnlyMode == 1) {
+            if (sizeDialogMode == 1) {
                 showDownloadDialog("" + fileSizeInMegaByte);
             } else {
                 // Compares the size with the one stored for this link, as text. This only affects
                 // logging.
-                if (!AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[mSelectedRowIndex], "0").equals("" + fileSizeInMegaByte)) {
+                if (!AppUtils.getStringPref(getActivity2(), AdConfig.sizePrefKeys[urlIndex], "0").equals("" + fileSizeInMegaByte)) {
                     Logger.log(className, "MMMMBBBB" + fileSizeInMegaByte);
                 } else
                     Logger.log(className, "ELSE MMMMBBBB" + fileSizeInMegaByte);
