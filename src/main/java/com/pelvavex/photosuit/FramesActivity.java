@@ -172,12 +172,12 @@ private GridLayoutManager stickerLayoutManager;
             ImageView iv_close_dialog = (ImageView) convertView.findViewById(R.id.iv_close_dialog);
             TextView txt_now = (TextView) convertView.findViewById(R.id.txt_now);
             TextView txt_later = (TextView) convertView.findViewById(R.id.txt_later);
-            TextView txt_msg_mb1 = (TextView) convertView.findViewById(R.id.txt_msg_mb);
+            TextView txt_msg_mb = (TextView) convertView.findViewById(R.id.txt_msg_mb);
             title.setText("Load more Frames");
             if (sizedownload.isEmpty()) {
-                txt_msg_mb1.setVisibility(View.GONE);
+                txt_msg_mb.setVisibility(View.GONE);
             } else {
-                txt_msg_mb1.setText(sizedownload + " MB" + " " + getString(R.string.download_sub_mb_msg));
+                txt_msg_mb.setText(sizedownload + " MB" + " " + getString(R.string.download_sub_mb_msg));
             }
             dialog.setContentView(convertView);
             // The dialog is built even when the activity is finishing, but show() is skipped then,
@@ -805,16 +805,16 @@ private GridLayoutManager stickerLayoutManager;
 
             URLConnection conn = null;
             Float size = null;
-            URL url1 = null;
+            URL url = null;
             try {
                 Log.e(className, "doInBackground: RetriveFeed::: "+ WallpaperUrls.getPackUrl(getActivity2(), "other_frames"));
-                url1 = new URL(WallpaperUrls.getPackUrl(getActivity2(), "other_frames"));
+                url = new URL(WallpaperUrls.getPackUrl(getActivity2(), "other_frames"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
             }
             try {
-                conn = url1.openConnection();
+                conn = url.openConnection();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
