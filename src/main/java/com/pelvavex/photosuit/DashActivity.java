@@ -2337,12 +2337,12 @@ public class DashActivity extends BaseAdActivity {
         int Original_height = source.getDrawable().getIntrinsicHeight();
         int Original_width = source.getDrawable().getIntrinsicWidth();
 
-        float aspect = (float) MaxHeight / (float) Original_height;
-        float aspect2 = (float) MaxWidth / (float) Original_width;
+        float heightScale = (float) MaxHeight / (float) Original_height;
+        float widthScale = (float) MaxWidth / (float) Original_width;
 
         int targetWidth = 0, targetHeight = 0;
 
-        if (aspect <= aspect2) {
+        if (heightScale <= widthScale) {
             targetHeight = MaxHeight;
             targetWidth = (targetHeight * Original_width) / Original_height;
         } else {

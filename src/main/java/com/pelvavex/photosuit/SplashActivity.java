@@ -1463,14 +1463,14 @@ public class SplashActivity extends BaseAdActivity {
                                             public void run() {
                                                 try {
                                                     Logger.log(logTag, "UpdateAppData Call:" + response);
-                                                    Bundle datab = new Bundle();
-                                                    datab.putString(getActivity2().getPackageName() + ".SPLASH_DATA", response);
+                                                    Bundle extras = new Bundle();
+                                                    extras.putString(getActivity2().getPackageName() + ".SPLASH_DATA", response);
 
                                                     Intent intent = new Intent();
                                                     intent.setAction(getActivity2()
                                                             .getPackageName()
                                                             + ".UPDATE_ACTION");
-                                                    intent.putExtras(datab);
+                                                    intent.putExtras(extras);
                                                     LocalBroadcastManager.getInstance(getActivity2()).sendBroadcast(intent);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -1510,14 +1510,14 @@ public class SplashActivity extends BaseAdActivity {
                                     public void run() {
                                         try {
                                             Logger.log(logTag, "UpdateAppData Call:" + response);
-                                            Bundle datab = new Bundle();
-                                            datab.putString(getActivity2().getPackageName() + ".SPLASH_DATA", response);
+                                            Bundle extras = new Bundle();
+                                            extras.putString(getActivity2().getPackageName() + ".SPLASH_DATA", response);
 
                                             Intent intent = new Intent();
                                             intent.setAction(getActivity2()
                                                     .getPackageName()
                                                     + ".UPDATE_ACTION");
-                                            intent.putExtras(datab);
+                                            intent.putExtras(extras);
                                             LocalBroadcastManager.getInstance(getActivity2()).sendBroadcast(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();
