@@ -125,7 +125,7 @@ public class TextActivityTest {
         assertFalse(font.sameAs(font1));
         ((Gallery) activity.findViewById(R.id.colorGallery)).performItemClick(null, 2, 2);
         assertFalse(capture(activity).sameAs(font));
-        // The shadow gallery keeps its own mark (S4).
+        // The shadow gallery keeps its own mark.
         assertTrue(activity.colorAdapter.getColorItem(2).selected);
         assertTrue(activity.shadowColorAdapter.getColorItem(0).selected);
         assertFalse(activity.shadowColorAdapter.getColorItem(2).selected);
@@ -174,7 +174,7 @@ public class TextActivityTest {
         activity.findViewById(R.id.ll_img_normal_bold_font).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.radio_bold).performClick();
         assertFalse(capture(activity).sameAs(regular));
-        // After a keystroke the text is still bold (S1): the same text in Normal looks different.
+        // After a keystroke the text is still bold: the same text in Normal looks different.
         type(activity, "क");
         Bitmap bold = capture(activity);
         activity.findViewById(R.id.ll_img_normal_bold_font).performClick();
