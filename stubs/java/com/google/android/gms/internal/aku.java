@@ -1,4 +1,4 @@
-// Stand-in for the Mobile Ads SDK's internal ad-manager delegate (obfuscated aku) that gms.ads.d.b_2 wraps: holds listener, sizes and unit id.
+// Stand-in for the Mobile Ads SDK's internal ad-manager delegate (obfuscated aku) that gms.ads.BaseAdView wraps: holds listener, sizes and unit id.
 package com.google.android.gms.internal;
 
 import com.google.android.gms.ads.AdListener;

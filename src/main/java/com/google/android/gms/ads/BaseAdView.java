@@ -1,41 +1,38 @@
-package com.google.android.gms.ads.d;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.aku;
 import com.google.android.gms.internal.ayp;
 import com.google.android.gms.internal.jm;
 
 @ayp
-public final class b_2 extends ViewGroup {
-    private aku a;
+public final class BaseAdView extends ViewGroup {
+    private aku delegate;
 
-    protected b_2() {
+    protected BaseAdView() {
         super(null);
     }
 
     public final AdListener getAdListener() {
-        return this.a.b();
+        return this.delegate.b();
     }
 
     public final AdSize getAdSize() {
-        return this.a.c();
+        return this.delegate.c();
     }
 
     public final String getAdUnitId() {
-        return this.a.e();
+        return this.delegate.e();
     }
 
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Only the first child is laid out; any further children are never positioned.
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE, so a gone child keeps whatever bounds it had.
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // centre the child inside this view
@@ -51,7 +48,7 @@ public final class b_2 extends ViewGroup {
         int height;
         View childAt = getChildAt(0);
         // With no visible child, the size comes from the configured ad size instead of a child.
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             AdSize adSize = null;
             // getAdSize dereferences the delegate, so a null delegate surfaces here as a
             // NullPointerException and the view measures as 0 by 0.
@@ -79,15 +76,15 @@ public final class b_2 extends ViewGroup {
     }
 
     public final void setAdListener(AdListener adListener) {
-        this.a.a(adListener);
+        this.delegate.a(adListener);
     }
 
     public final void setAdSize(AdSize adSize) {
         // A single size is wrapped into a one-element array for the delegate.
-        this.a.a(new AdSize[]{adSize});
+        this.delegate.a(new AdSize[]{adSize});
     }
 
     public final void setAdUnitId(String str) {
-        this.a.a(str);
+        this.delegate.a(str);
     }
 }
