@@ -147,7 +147,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                 if (response.metaValues.isUpdate == 1 || response.metaValues.isUpdate == 2) {
                                     if (response.metaValues.currentAppVersion > AppUtils
                                             .getVersionCode(getActivity2())) {
-                                        permissionRequester.showUpdateDialog(
+                                        dialogHelper.showUpdateDialog(
                                                 getActivity2(),
                                                 response.metaValues.isUpdate,
                                                 response.metaValues.updateAppUrl);
@@ -160,7 +160,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                     AppConstants.NO_SERVICE_KEY,
                                     Boolean.valueOf(true));
 
-                            permissionRequester.showMessageDialog(getActivity2(), getString(R.string.no_service_available),
+                            dialogHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available),
                                     false, true);
                         }
                     }
@@ -871,7 +871,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 Logger.logException(e);
             }
         } else {
-            permissionRequester
+            dialogHelper
                     .showAlert(getActivity2(), getString(R.string.connection_title),
                             getString(R.string.connection_not_available));
         }
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
             fetchCategoryData();
         } else {
             try {
-                permissionRequester
+                dialogHelper
                         .showAlert(getActivity2(), getString(R.string.connection_title),
                                 getString(R.string.connection_not_available));
             } catch (Exception e) {

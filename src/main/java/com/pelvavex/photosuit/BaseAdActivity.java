@@ -3,6 +3,7 @@ package com.pelvavex.photosuit;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.android.dialog.DialogHelper;
@@ -43,7 +45,7 @@ public class BaseAdActivity extends AppCompatActivity {
     static com.facebook.ads.InterstitialAd facebookInterstitial;
     public ImageLoader dataHelper;
     public String className = getClass().getName();
-    public DialogHelper permissionRequester = new DialogHelper();
+    public DialogHelper dialogHelper = new DialogHelper();
     public Handler handler = new Handler();
     protected LinearLayout adLayout;
     ProgressLoader progressView;
@@ -79,21 +81,21 @@ public class BaseAdActivity extends AppCompatActivity {
         public void run() {
             if (BaseAdActivity.this.rotateData) {
                 BaseAdActivity.this.bannerShown = false;
-                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == 8) {
-                    BaseAdActivity.this.adLayout.setVisibility(0);
+                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == View.GONE) {
+                    BaseAdActivity.this.adLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (!BaseAdActivity.this.bannerShown) {
                     BaseAdActivity.this.bannerShown = true;
-                    if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == 0) {
-                        BaseAdActivity.this.adLayout.setVisibility(8);
+                    if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == View.VISIBLE) {
+                        BaseAdActivity.this.adLayout.setVisibility(View.GONE);
                     }
                     BaseAdActivity.this.handler.postDelayed(BaseAdActivity.this.rotateAdRunnable, 3000);
                     return;
                 }
                 BaseAdActivity.this.bannerShown = false;
-                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == 8) {
-                    BaseAdActivity.this.adLayout.setVisibility(0);
+                if (BaseAdActivity.this.adLayout != null && BaseAdActivity.this.adLayout.getVisibility() == View.GONE) {
+                    BaseAdActivity.this.adLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -160,14 +162,14 @@ public class BaseAdActivity extends AppCompatActivity {
         this.bannerLoaded = false;
         this.isRetry = retry;
         // The container is looked up lazily so this also works when setupBanner() was never
-        // called. On the listed devices the layout is switched to a software layer (type 1).
+        // called. On the listed devices the layout is switched to a software layer.
         if (this.adLayout == null) {
             this.adLayout = (LinearLayout) findViewById(R.id.adLayout);
             try {
-                boolean issoReleaseOreo = Build.VERSION.SDK_INT == 21;
+                boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
-                if (issoReleaseOreo || isNexus) {
-                    this.adLayout.setLayerType(1, null);
+                if (isLollipop || isNexus) {
+                    this.adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
                 Logger.logException(e);
@@ -190,8 +192,8 @@ public class BaseAdActivity extends AppCompatActivity {
         if (this.adLayout != null) {
             this.adLayout.removeAllViews();
             this.adLayout.addView(this.googleBanner);
-            if (this.adLayout.getVisibility() == 8) {
-                this.adLayout.setVisibility(0);
+            if (this.adLayout.getVisibility() == View.GONE) {
+                this.adLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -316,7 +318,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     Logger.log(BaseAdActivity.this.className, "process---Localbase onAdOpened");
                 }
 
-                // Failure path. If a() still reports true the existing ad is shown. Otherwise a
+                // Failure path. If isLoaded() still reports true the existing ad is shown. Otherwise a
                 // ready Facebook ad is shown, or a Facebook load starts, but only when
                 // google_ad_ratio is exactly 100.
                 @Override
@@ -356,14 +358,14 @@ public class BaseAdActivity extends AppCompatActivity {
 
     /**
      * Below API 23 permissions are granted at install, so the result is always true there. From 23
-     * on, write and read access must both be granted (0 meaning granted).
+     * on, write and read access must both be granted.
      */
     public boolean hasStoragePermission() {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
-            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity2(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity2(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
             }
         }
@@ -419,7 +421,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 } else {
                     Logger.log(this.className, "AddUtils.getAdView Call");
                     this.adLayout.removeAllViews();
-                    this.adLayout.setVisibility(0);
+                    this.adLayout.setVisibility(View.VISIBLE);
                     this.adLayout.addView(AdUtils.getAdView(getActivity2()));
                 }
             } catch (Exception e) {
@@ -439,20 +441,17 @@ public class BaseAdActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(getActivity2())) {
             // Clears any pending poll first, so each refresh leaves at most one reload queued.
             BaseAdActivity.this.handler.removeCallbacks(BaseAdActivity.this.reloadAdRunnable);
-            Handler handler;
             if (AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
                 BaseAdActivity.this.loadBannerAd();
             } else if (AdUtils.isAdViewLoaded(getActivity2())) {
                 BaseAdActivity.this.loadBannerAd();
                 this.bannerLoaded = true;
-                handler = this.handler;
-                Runnable runnable = this.rotateAdRunnable;
-                handler.removeCallbacks(runnable);
+                this.handler.removeCallbacks(this.rotateAdRunnable);
                 this.handler.postDelayed(this.rotateAdRunnable, 3000);
             } else {
                 this.bannerLoaded = false;
-                if (this.adLayout != null && this.adLayout.getVisibility() == 0) {
-                    this.adLayout.setVisibility(8);
+                if (this.adLayout != null && this.adLayout.getVisibility() == View.VISIBLE) {
+                    this.adLayout.setVisibility(View.GONE);
                 }
                 AdUtils.loadAdView(getActivity2());
                 this.handler.postDelayed(this.reloadAdRunnable, 1500);
@@ -494,8 +493,8 @@ public class BaseAdActivity extends AppCompatActivity {
             this.handler.removeCallbacks(this.rotateAdRunnable);
             if (this.adLayout != null) {
                 this.adLayout.removeAllViews();
-                if (this.adLayout.getVisibility() == 0) {
-                    this.adLayout.setVisibility(8);
+                if (this.adLayout.getVisibility() == View.VISIBLE) {
+                    this.adLayout.setVisibility(View.GONE);
                 }
             }
             try {
@@ -510,8 +509,8 @@ public class BaseAdActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Logger.logException(e);
             }
-        } catch (Exception e2) {
-            Logger.logException(e2);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 
@@ -849,22 +848,22 @@ public class BaseAdActivity extends AppCompatActivity {
      * later, or tears it down when ads are off, removed, purchased or offline. Any earlier
      * schedule is removed first, so repeated calls do not queue duplicate loads.
      */
-    public void setupBanner(int ad_container_view) {
+    public void setupBanner(int containerId) {
         setRotateData(AppUtils.getBooleanPref(getActivity2(), "rotate_data", Boolean.valueOf(false)));
         if (this.adLayout == null) {
-            this.adLayout = (LinearLayout) findViewById(ad_container_view);
+            this.adLayout = (LinearLayout) findViewById(containerId);
             try {
-                boolean issoReleaseOreo;
+                boolean isLollipopOrLater;
                 // This check applies the software layer on API 21 and above. The banner loaders
                 // apply it only on exactly 21 or on Nexus models.
-                if (Build.VERSION.SDK_INT >= 21) {
-                    issoReleaseOreo = true;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    isLollipopOrLater = true;
                 } else {
-                    issoReleaseOreo = false;
+                    isLollipopOrLater = false;
                 }
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
-                if (issoReleaseOreo || isNexus) {
-                    this.adLayout.setLayerType(1, null);
+                if (isLollipopOrLater || isNexus) {
+                    this.adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
                 Logger.logException(e);
@@ -888,18 +887,18 @@ public class BaseAdActivity extends AppCompatActivity {
      * both permissions are requested together and the flag is stored as false, so later calls show
      * the app's own dialog instead.
      */
-    @TargetApi(16)
-    public void requestStoragePermission(int REQUEST_CODE) {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public void requestStoragePermission(int requestCode) {
         boolean isFirstLaunch = AppUtils.getBooleanPref(getActivity2(), "firstTimePermission", Boolean.valueOf(true));
         if (getActivity2().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_CODE);
+            getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
         } else if (getActivity2().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-            getActivity2().requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
+            getActivity2().requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
         } else if (isFirstLaunch) {
             AppUtils.putBooleanPref(getActivity2(), "firstTimePermission", Boolean.valueOf(false));
-            getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE);
+            getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
         } else {
-            this.permissionRequester.showPermissionDialog(getActivity2());
+            this.dialogHelper.showPermissionDialog(getActivity2());
         }
     }
 
@@ -917,10 +916,10 @@ public class BaseAdActivity extends AppCompatActivity {
             if (this.adLayout == null) {
                 this.adLayout = (LinearLayout) findViewById(R.id.adLayout);
                 try {
-                    boolean issoReleaseOreo = Build.VERSION.SDK_INT == 21;
+                    boolean isLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                     boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
-                    if (issoReleaseOreo || isNexus) {
-                        this.adLayout.setLayerType(1, null);
+                    if (isLollipop || isNexus) {
+                        this.adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -935,12 +934,12 @@ public class BaseAdActivity extends AppCompatActivity {
             if (this.adLayout != null) {
                 this.adLayout.removeAllViews();
                 this.adLayout.addView(this.facebookBanner);
-                if (this.adLayout.getVisibility() == 8) {
-                    this.adLayout.setVisibility(0);
+                if (this.adLayout.getVisibility() == View.GONE) {
+                    this.adLayout.setVisibility(View.VISIBLE);
                 }
             }
-        } catch (Resources.NotFoundException e2) {
-            Logger.logException(e2);
+        } catch (Resources.NotFoundException e) {
+            Logger.logException(e);
         }
     }
 
@@ -950,7 +949,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
     /**
      * Scheduled work is always cancelled. The container is cleared only outside reload mode.
-     * fullScreen uses GONE (8) so the layout gives up its space, and otherwise INVISIBLE (4) keeps
+     * fullScreen uses GONE so the layout gives up its space, and otherwise INVISIBLE keeps
      * the space reserved.
      */
     public void hideBanner(boolean fullScreen) {
@@ -967,16 +966,16 @@ public class BaseAdActivity extends AppCompatActivity {
                 if (this.adLayout != null) {
                     this.adLayout.removeAllViews();
                     if (fullScreen) {
-                        if (this.adLayout.getVisibility() == 0) {
-                            this.adLayout.setVisibility(8);
+                        if (this.adLayout.getVisibility() == View.VISIBLE) {
+                            this.adLayout.setVisibility(View.GONE);
                         }
-                    } else if (this.adLayout.getVisibility() == 0) {
-                        this.adLayout.setVisibility(4);
+                    } else if (this.adLayout.getVisibility() == View.VISIBLE) {
+                        this.adLayout.setVisibility(View.INVISIBLE);
                     }
                 }
             }
-        } catch (Exception e2) {
-            Logger.logException(e2);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 
@@ -1078,8 +1077,8 @@ public class BaseAdActivity extends AppCompatActivity {
                 Log.e(this.className, "2");
                 this.googleBanner.resume();
             }
-        } catch (Exception e2) {
-            Logger.logException(e2);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 

@@ -85,7 +85,7 @@ public class BlogWebview extends BaseAdActivity {
 		if (AppUtils.isNetworkAvailable(getActivity2())) {
 			setupBanner(R.id.adLayout);	
 		} else {			
-			permissionRequester.showAlert(getActivity2(), 
+			dialogHelper.showAlert(getActivity2(), 
 					getString(R.string.connection_title),
 					getString(R.string.connection_not_available));
 		}

@@ -320,7 +320,7 @@ public class CropActivity extends BaseAdActivity {
 		} catch (Exception ex) {
 			Logger.reportException(getActivity2(), logTag, ex);
 			showProgress(false);
-			permissionRequester.showMessage(getActivity2(),
+			dialogHelper.showMessage(getActivity2(),
 					getString(R.string.Fail_to_load_image));
 		}
 	}

@@ -582,7 +582,7 @@ private GridLayoutManager stickerLayoutManager;
             });
             downloadTask.execute();
         } else {
-            permissionRequester.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            dialogHelper.showAlert(getActivity2(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 

@@ -279,7 +279,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
                             // Devices without a camera get a message instead of the capture
                             // intent.
                             if (!AppUtils.hasCamera(getActivity2())) {
-                                permissionRequester.showMessage(getActivity2(),
+                                dialogHelper.showMessage(getActivity2(),
                                         getString(R.string.camera_not_found));
                             } else {
                                 mBottomSheetDialog.dismiss();
@@ -537,7 +537,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             );
             stickerDownloader.execute();
         } else {
-            permissionRequester.showAlert(getActivity2(),
+            dialogHelper.showAlert(getActivity2(),
                     getString(R.string.connection_title),
                     getString(R.string.connection_not_available));
         }
@@ -559,7 +559,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     private void openCropper(String path) {
 
         if (path == null || path.length() == 0) {
-            permissionRequester.showMessage(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
+            dialogHelper.showMessage(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
             return;
         }
 
@@ -903,7 +903,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
             openCropper(file_path);
             return;
         }
-        permissionRequester.showMessage(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
+        dialogHelper.showMessage(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
     }
 
     @Override

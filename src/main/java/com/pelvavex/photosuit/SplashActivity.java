@@ -428,7 +428,7 @@ public class SplashActivity extends BaseAdActivity {
     private void openCroppedImage(String cropped_path) {
 
         if (cropped_path == null || cropped_path.length() == 0) {
-            permissionRequester.showToast(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
+            dialogHelper.showToast(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
             return;
         }
 
@@ -767,7 +767,7 @@ public class SplashActivity extends BaseAdActivity {
     public void processSelectedFile() {
 
         if (imageFile == null || !imageFile.exists()) {
-            permissionRequester.showToast(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
+            dialogHelper.showToast(getActivity2(), getString(R.string.Picture_not_exist_in_memory_card));
             return;
         }
 
@@ -952,7 +952,7 @@ public class SplashActivity extends BaseAdActivity {
                     Logger.log(logTag, "***** Process Ad 1 ***** ");
 
                     if (!AppUtils.hasCamera(getActivity2())) {
-                        permissionRequester.showToast(getActivity2(), getString(R.string.camera_not_found));
+                        dialogHelper.showToast(getActivity2(), getString(R.string.camera_not_found));
                         return;
                     }
                     dialog.dismiss();
@@ -1454,7 +1454,7 @@ public class SplashActivity extends BaseAdActivity {
                                     // older than the server's.
                                     AppUtils.putBooleanPref(getActivity2(), "isshowupdateDialog", rsp.metaValues.isUpdate == 2);
                                     AppUtils.putIntPref(getActivity2(), "update_version", rsp.metaValues.currentAppVersion);
-                                    permissionRequester.showUpdateDialog(getActivity2(), rsp.metaValues.isUpdate, rsp.metaValues.updateAppUrl);
+                                    dialogHelper.showUpdateDialog(getActivity2(), rsp.metaValues.isUpdate, rsp.metaValues.updateAppUrl);
                                 } else {
                                     try {
                                         new Handler().postDelayed(new Runnable() {
@@ -1499,7 +1499,7 @@ public class SplashActivity extends BaseAdActivity {
                         // update case.
                         if (!visible) {
 
-                            permissionRequester.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
+                            dialogHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
 
                         } else {
 
@@ -1768,7 +1768,7 @@ public class SplashActivity extends BaseAdActivity {
 
         if (AppUtils.getBooleanPref(getActivity2(), AppConstants.NO_SERVICE_KEY, false)) {
 
-            permissionRequester.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
+            dialogHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available), false, true);
         }
 
         loadCategoryData();
@@ -1881,7 +1881,7 @@ public class SplashActivity extends BaseAdActivity {
 
             if (AppUtils.getBooleanPref(getActivity2(), "isshowupdateDialog", false) && AppUtils.getIntPref(getActivity2(), "update_version", 0) > AppUtils.getVersionCode(getActivity2())) {
 
-                permissionRequester.showUpdateDialog(getActivity2(), AppUtils.getIntPref(getActivity2(), "update_app", 0), AppUtils.getStringPref(getActivity2(), "update_url", ""));
+                dialogHelper.showUpdateDialog(getActivity2(), AppUtils.getIntPref(getActivity2(), "update_app", 0), AppUtils.getStringPref(getActivity2(), "update_url", ""));
 
             }
 

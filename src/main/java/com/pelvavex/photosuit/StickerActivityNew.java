@@ -504,7 +504,7 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 			});
 			downloadTask.execute();
 		} else {
-			permissionRequester.showAlert(getActivity2(), getString(R.string.connection_title),
+			dialogHelper.showAlert(getActivity2(), getString(R.string.connection_title),
 					getString(R.string.connection_not_available));
 		}
 	}
