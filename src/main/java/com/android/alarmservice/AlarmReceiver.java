@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification.Builder builder;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                             context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
                     builder = new Notification.Builder(context, CHANNEL_ID);

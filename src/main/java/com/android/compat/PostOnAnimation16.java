@@ -1,9 +1,10 @@
 package com.android.compat;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class PostOnAnimation16 {
 
     /** Runs the runnable on the next animation frame (API 16). */

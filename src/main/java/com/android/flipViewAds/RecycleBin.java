@@ -98,7 +98,7 @@ public class RecycleBin {
 		this.scrapViews = types;
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	void addScrapView(View view, int position, int viewType) {
 
 		// Newly scrapped views start stale, and put replaces any earlier scrap at the same

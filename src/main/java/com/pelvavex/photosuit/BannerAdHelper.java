@@ -1,6 +1,7 @@
 package com.pelvavex.photosuit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.view.View;
@@ -40,8 +41,8 @@ public class BannerAdHelper {
             super.onAdOpened();
         }
 
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // Hides the container on failure. The Facebook fallback happens only when
             // "google_ad_ratio" is exactly 100.
             adContainer.setVisibility(View.GONE);
@@ -53,7 +54,7 @@ public class BannerAdHelper {
                 if (AppUtils.getIntPref(context, "google_ad_ratio",0) == 100) {
                     loadFacebookAd(true);
                 }
-                Logger.log(logTag, "onAdFailedToLoad: error: " + i);
+                Logger.log(logTag, "onAdFailedToLoad: error: " + errorCode);
             } catch (Exception e) {
             }
         }
@@ -73,7 +74,7 @@ public class BannerAdHelper {
         if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer.addView(googleAdView);
-            // Shows the container only if it is hidden and the AppConstants.h preference is false.
+            // Shows the container only if it is hidden and the AppConstants.adDisabledKey preference is false.
             if (!AppUtils.getBooleanPref(context, AppConstants.adDisabledKey, false) && adContainer.getVisibility() == View.GONE) {
                 adContainer.setVisibility(View.VISIBLE);
             }
@@ -86,10 +87,10 @@ public class BannerAdHelper {
         }
     }
 
-    public void init(LinearLayout linearLayout, Context context2) {
+    public void init(LinearLayout linearLayout, Context context) {
         adContainer = linearLayout;
-        context = context2;
-        if (AppUtils.isNetworkAvailable(context2)) {
+        this.context = context;
+        if (AppUtils.isNetworkAvailable(context)) {
             loadAdIfOnline();
         }
     }
@@ -101,14 +102,12 @@ public class BannerAdHelper {
             try {
                 // Software layer on API 21 and Nexus devices
                 boolean layerTypeSoftware = false;
-                // Layer type 1 is View.LAYER_TYPE_SOFTWARE. It is applied on API 21 and on models
-                // whose name contains "nexus".
-                if (Build.VERSION.SDK_INT == 21) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     layerTypeSoftware = true;
                 }
                 boolean nexusCheck = Build.MODEL.toLowerCase().contains("nexus");
                 if (layerTypeSoftware || nexusCheck) {
-                    adContainer.setLayerType(1, null);
+                    adContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
             } catch (Exception e) {
             }
@@ -117,7 +116,7 @@ public class BannerAdHelper {
         googleAdView.setAdUnitId(AppUtils.getStringPref(context, AppConstants.googleBannerKey, AdConfig.googleBannerId));
         googleAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         googleAdView.setAdListener(googleAdListener);
-        googleAdView.loadAd(new AdRequest.Builder().addTestDevice("25975468F91C50D06E6D7088C1CA69A5").addTestDevice("FCA9C6D1E77ED48C11DC7E81354484FC").addTestDevice("5A4173F5C200751F3566C8E5CE3CB3BC").build());
+        googleAdView.loadAd(new AdRequest.Builder().addTestDevice(AdConfig.TEST_DEVICE_ID).addTestDevice(AdConfig.TEST_DEVICE_ID_2).addTestDevice(AdConfig.TEST_DEVICE_ID_3).build());
         // The view is added straight away, before loading finishes. A failure later hides the
         // container again.
         addAdToContainer();
@@ -129,10 +128,10 @@ public class BannerAdHelper {
             try {
                 Logger.log(logTag, "loadBannerAd: addlay not null");
                 Logger.log(logTag, "loadBannerAd  IN ||");
-                int n_random = AppUtils.getRandomAdType(context);
-                Logger.log(logTag, "*** getRandomAd **" + n_random);
+                int adType = AppUtils.getRandomAdType(context);
+                Logger.log(logTag, "*** getRandomAd **" + adType);
                 // Any type other than 2 falls back to the Google banner
-                if (n_random == 1 || n_random != 2) {
+                if (adType == 1 || adType != 2) {
                     loadGoogleAd(true);
                     return;
                 }
@@ -162,9 +161,7 @@ public class BannerAdHelper {
             }
 
             public void onAdLoaded(Ad ad) {
-                // Colors are ARGB ints: -3355444 is 0xFFCCCCCC, -1 is white and -16711681 is
-                // 0xFF00FFFF.
-                NativeAdViewAttributes attr = new NativeAdViewAttributes().setBackgroundColor(-3355444).setTitleTextColor(-1).setDescriptionTextColor(-16711681);
+                NativeAdViewAttributes attr = new NativeAdViewAttributes().setBackgroundColor(Color.LTGRAY).setTitleTextColor(Color.WHITE).setDescriptionTextColor(Color.CYAN);
                 View adView = NativeAdView.render(context, facebookAd, NativeAdView.Type.HEIGHT_300, attr);
                 adContainer.removeAllViews();
                 adContainer.addView(adView);

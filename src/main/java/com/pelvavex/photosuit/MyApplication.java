@@ -206,7 +206,7 @@ public class MyApplication extends Application {
 									// From API 19 on, a scan broadcast is sent for the saved
 									// file. Older versions broadcast a mount for the whole external
 									// storage root instead.
-									if (Build.VERSION.SDK_INT >= 19) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 										getApplicationContext().sendBroadcast(
 												new Intent(
 														Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
