@@ -712,12 +712,12 @@ public class AppUtils
         request.setEnableRedirects( true );
     }
 
-    public static void showAd( final Activity activity, String adUnitId )
+    public static void showAppToast( final Activity activity, String message )
     {
         try
         {
             MyApplication myApp = (MyApplication) activity.getApplicationContext();
-            myApp.showToast( activity, adUnitId );
+            myApp.showToast( activity, message );
         }
         catch ( Exception e )
         {
@@ -1660,7 +1660,7 @@ public class AppUtils
             {
                 AppUtils.putIntPref( context, "ad_counter_rotate", 0 );
 
-                // Setting the target to rotate_position + 1 keeps the check at 1490 from firing
+                // Setting the target to rotate_position + 1 keeps this check from firing
                 // again until the counter passes the position.
                 AppUtils.putIntPref( context, "rotate_ad_count", rotate_position + 1 );
                 rotate_ad_count = AppUtils.getIntPref( context, "rotate_ad_count", 0 );
@@ -1681,10 +1681,10 @@ public class AppUtils
     public static void startAlarm( Context ctx )
     {
         cancelAlarm( ctx );
-        stopAlarm( ctx );
+        setAlarm( ctx );
     }
 
-    public static void stopAlarm( Context ctx )
+    public static void setAlarm( Context ctx )
     {
         try
         {

@@ -28,7 +28,7 @@ public class WallpaperUrls {
     }
 
     /** App config (AppDataResponse), POSTed with getDeviceInfoParams. */
-    public static String getSearchUrl(Context context) {
+    public static String getAppConfigUrl(Context context) {
         return getBaseUrl(context) + "config.json";
     }
 
@@ -41,7 +41,7 @@ public class WallpaperUrls {
     }
 
     /** How-to-draw categories (CategoryResponse), GET. */
-    public static String getConfigUrl(Context context) {
+    public static String getCategoriesUrl(Context context) {
         return getBaseUrl(context) + "categories?app=" + getAppKey(context);
     }
 

@@ -858,7 +858,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                 AppUtils.configureHttpClient(getActivity2(),
                                         categoryRequest);
                                 categoryRequest.get(getActivity2(),
-                                        WallpaperUrls.getConfigUrl(getActivity2()),
+                                        WallpaperUrls.getCategoriesUrl(getActivity2()),
                                         new CategoryResponseHandler(getActivity2()));
                             } catch (Exception e) {
                                 Logger.logException(e);
@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                 categoryRequest = new AsyncHttpClient();
                 AppUtils.configureHttpClient(getActivity2(), categoryRequest);
                 categoryRequest.get(getActivity2(),
-                        WallpaperUrls.getConfigUrl(getActivity2()),
+                        WallpaperUrls.getCategoriesUrl(getActivity2()),
                         new CategoryResponseHandler(getActivity2()));
             } catch (Exception e) {
                 Logger.logException(e);

@@ -503,7 +503,7 @@ public class SplashActivity extends BaseAdActivity {
         try {
 
             if (!AppUtils.isNetworkAvailable(getActivity2())) {
-                AppUtils.showAd(getActivity2(), getString(R.string.connection_not_available));
+                AppUtils.showAppToast(getActivity2(), getString(R.string.connection_not_available));
                 return;
             }
             showProgress(true);
@@ -686,7 +686,7 @@ public class SplashActivity extends BaseAdActivity {
             client.setEnableRedirects(true);
             final String useragent = AppUtils.getStringPref(getActivity2(), "User_Agent", "");
             client.setUserAgent(useragent);
-            client.post(getActivity2(), WallpaperUrls.getSearchUrl(getActivity2()), params, new AppDataCallback());
+            client.post(getActivity2(), WallpaperUrls.getAppConfigUrl(getActivity2()), params, new AppDataCallback());
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -793,7 +793,7 @@ public class SplashActivity extends BaseAdActivity {
 
             AppUtils.configureHttpClient(getActivity2(), client);
 
-            String url = WallpaperUrls.getConfigUrl(getActivity2());
+            String url = WallpaperUrls.getCategoriesUrl(getActivity2());
             client.get(getActivity2(), url, new CategoryCallback(getActivity2()));
 
         } catch (Exception e) {
@@ -1215,7 +1215,7 @@ public class SplashActivity extends BaseAdActivity {
         try {
 
             if (!AppUtils.isNetworkAvailable(getActivity2())) {
-                AppUtils.showAd(getActivity2(), getString(R.string.connection_not_available));
+                AppUtils.showAppToast(getActivity2(), getString(R.string.connection_not_available));
                 return;
             }
 
@@ -1232,7 +1232,7 @@ public class SplashActivity extends BaseAdActivity {
         try {
 
             if (!AppUtils.isNetworkAvailable(getActivity2())) {
-                AppUtils.showAd(getActivity2(), getString(R.string.connection_not_available));
+                AppUtils.showAppToast(getActivity2(), getString(R.string.connection_not_available));
                 return;
             }
 
@@ -1258,7 +1258,7 @@ public class SplashActivity extends BaseAdActivity {
             rotateAd();
 
             if (!AppUtils.isNetworkAvailable(getActivity2())) {
-                AppUtils.showAd(getActivity2(), getString(R.string.connection_not_available));
+                AppUtils.showAppToast(getActivity2(), getString(R.string.connection_not_available));
                 return;
             }
 
