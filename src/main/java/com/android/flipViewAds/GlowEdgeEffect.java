@@ -74,11 +74,11 @@ public class GlowEdgeEffect implements EdgeEffect {
 	}
 
 	@Override
-	public float onPull(float dimentional, float currentRange, float range) {
-		// Overscroll past the bound. For example, range 1000 and position 1030 give delta 30 and
-		// pull the end edge. Negative positions are measured against currentRange and pull the
+	public float onPull(float position, float minRange, float maxRange) {
+		// Overscroll past the bound. For example, maxRange 1000 and position 1030 give delta 30 and
+		// pull the end edge. Negative positions are measured against minRange and pull the
 		// start edge.
-		float delta = dimentional - (dimentional < 0 ? currentRange : range);
+		float delta = position - (position < 0 ? minRange : maxRange);
 		distance += delta;
 		if (delta > 0) {
 			endEdge.onPull(delta /
@@ -89,7 +89,7 @@ public class GlowEdgeEffect implements EdgeEffect {
 		}
 		// The position is pinned to the bound, so the glow shows overscroll without moving
 		// content.
-		return dimentional < 0 ? currentRange : range;
+		return position < 0 ? minRange : maxRange;
 	}
 
 	@Override

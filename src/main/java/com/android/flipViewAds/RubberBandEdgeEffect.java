@@ -7,12 +7,12 @@ public class RubberBandEdgeEffect implements EdgeEffect {
 	private float offset, stretch;
 
 	@Override
-	public float onPull(float dimentional, float currentRange, float range) {
+	public float onPull(float position, float minRange, float maxRange) {
 
 		// This is overscroll beyond the nearer bound minus the last stretch, so offset accumulates
 		// raw overscroll when the returned position is passed back in.
-		float delta = (dimentional < currentRange ? (dimentional - currentRange)
-				: (dimentional - range)) - stretch;
+		float delta = (position < minRange ? (position - minRange)
+				: (position - maxRange)) - stretch;
 		offset += delta;
 		// The stretch is damped, then capped at ±70. Offset 100 gives about 50; offset 200 gives
 		// about 90, clamped to 70.
@@ -24,7 +24,7 @@ public class RubberBandEdgeEffect implements EdgeEffect {
 			stretch = Math.min(70, stretch);
 		}
 
-		return stretch + (stretch < 0 ? currentRange : range);
+		return stretch + (stretch < 0 ? minRange : maxRange);
 	}
 
 	@Override

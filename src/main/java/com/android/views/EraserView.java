@@ -248,7 +248,7 @@ public class EraserView extends ImageView {
     }
 
     /** The picture made by the last prepareBitmap, or null. */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return result;
     }
 
@@ -277,19 +277,19 @@ public class EraserView extends ImageView {
         this.brushSize = brushSize;
     }
 
-    public void sethresoldSize(int threshold) {
+    public void setThresholdSize(int threshold) {
         this.threshold = threshold;
     }
 
-    public void setAuto_Erase(boolean autoErase) {
+    public void setAutoErase(boolean autoErase) {
         this.autoErase = autoErase;
     }
 
-    public void setFlag_zoom(boolean flagZoom) {
+    public void setZoomMode(boolean flagZoom) {
         this.flagZoom = flagZoom;
     }
 
-    public void setManual_Erase(boolean manualErase) {
+    public void setManualErase(boolean manualErase) {
         this.manualErase = manualErase;
     }
 

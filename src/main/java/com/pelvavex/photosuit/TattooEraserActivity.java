@@ -253,7 +253,7 @@ public class TattooEraserActivity extends BaseAdActivity {
                 if (eraserView.isManualErase()) {
                     eraserView.setBrushSize(size);
                 } else if (eraserView.isAutoErase()) {
-                    eraserView.sethresoldSize(size);
+                    eraserView.setThresholdSize(size);
                 }
                 eraserView.invalidate();
             }
@@ -294,7 +294,7 @@ public class TattooEraserActivity extends BaseAdActivity {
                     // Prefers the view's prepared result bitmap. If none exists, it falls back to
                     // the view's drawing cache.
                     eraserView.prepareBitmap();
-                    Bitmap bitmap2 = eraserView.getBitmap2();
+                    Bitmap bitmap2 = eraserView.getBitmap();
                     if (bitmap2 != null) {
                         new SaveTask().execute(new Bitmap[]{bitmap2});
                     } else {
@@ -310,24 +310,24 @@ public class TattooEraserActivity extends BaseAdActivity {
                     autoLayout.setBackgroundColor(getResources().getColor(R.color.back_bottom_menu_selected));
                     eraserSizeText.setText(R.string.threshold);
                     propLayout.setVisibility(View.VISIBLE);
-                    eraserView.setAuto_Erase(true);
-                    eraserView.setFlag_zoom(false);
-                    eraserView.setManual_Erase(false);
+                    eraserView.setAutoErase(true);
+                    eraserView.setZoomMode(false);
+                    eraserView.setManualErase(false);
                 } else if (view == manualLayout) {
                     resetBottomMenuColors();
                     manualLayout.setBackgroundColor(getResources().getColor(R.color.back_bottom_menu_selected));
                     eraserSizeText.setText(R.string.eraser_size);
                     propLayout.setVisibility(View.VISIBLE);
-                    eraserView.setAuto_Erase(false);
-                    eraserView.setFlag_zoom(false);
-                    eraserView.setManual_Erase(true);
+                    eraserView.setAutoErase(false);
+                    eraserView.setZoomMode(false);
+                    eraserView.setManualErase(true);
                 } else if (view == zoomLayout) {
                     resetBottomMenuColors();
                     zoomLayout.setBackgroundColor(getResources().getColor(R.color.back_bottom_menu_selected));
                     propLayout.setVisibility(View.GONE);
-                    eraserView.setAuto_Erase(false);
-                    eraserView.setFlag_zoom(true);
-                    eraserView.setManual_Erase(false);
+                    eraserView.setAutoErase(false);
+                    eraserView.setZoomMode(true);
+                    eraserView.setManualErase(false);
                 } else if (view == undoLayout) {
                     eraserView.undo();
                 } else if (view == resetLayout) {
