@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
  * Downloads a single fixed zip into BASE_PATH + "frames" and then extracts it there in a second
  * AsyncTask. listener.onFinish fires only after a download and extraction that did not fail.
  */
-public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
+public class DownloadFramePackTask extends AsyncTask<Void, String, Void> {
 
 	private final Context context;
 	private boolean showDialog = false;
@@ -51,18 +51,18 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 		void onFinish();
 	}
 
-	public DownloadStickerTask(Context context1, boolean is_download_show, DownloadCallback listener) {
-		this.context = context1;
-		this.showDialog = is_download_show;
+	public DownloadFramePackTask(Context context, boolean showDialog, DownloadCallback listener) {
+		this.context = context;
+		this.showDialog = showDialog;
 		this.listener = listener;
-		if (is_download_show) {
+		if (showDialog) {
 			// The dialog's cancel callback cancels this task, but only when the dialog reports
 			// true. Touch-outside and back cancellation are both disabled.
-			this.progressDialog = new DownloadProgressDialog(context1, "Downloading...", new DialogCancelListener() {
+			this.progressDialog = new DownloadProgressDialog(context, "Downloading...", new DialogCancelListener() {
 				public void onCancel(Boolean isCancelled) {
 					Logger.log("DownloadStickerFronServerAsync", "dialogCancelListener::" + isCancelled);
 					if (isCancelled.booleanValue()) {
-						DownloadStickerTask.this.cancel(true);
+						DownloadFramePackTask.this.cancel(true);
 					}
 				}
 			});
@@ -97,13 +97,13 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 		try {
 			// The frames pack on the content server named by the server_url setting.
 			URL url = new URL(WallpaperUrls.getPackUrl(this.context, "other_frames"));
-			URLConnection conection = url.openConnection();
-			conection.connect();
+			URLConnection connection = url.openConnection();
+			connection.connect();
 			// getContentLength returns -1 when the server sends no length. The percentage below
 			// then becomes negative, and a length of 0 with data would throw ArithmeticException
 			// inside the try.
-			int lenghtOfFile = conection.getContentLength();
-			Logger.debug("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+			int fileLength = connection.getContentLength();
+			Logger.debug("ANDRO_ASYNC", "Lenght of file: " + fileLength);
 			InputStream input = new BufferedInputStream(url.openStream());
 			OutputStream output = new FileOutputStream(this.zipPath);
 			byte[] data = new byte[1024];
@@ -113,10 +113,10 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 				if (count == -1) {
 					break;
 				}
-				total += (long) count;
+				total += count;
 				// Progress is integer percent, e.g. 512 of 2048 bytes gives "25", parsed back by
 				// onDownloadProgress.
-				publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+				publishProgress(new String[]{"" + ((int) ((100 * total) / fileLength))});
 				output.write(data, 0, count);
 			}
 			output.flush();
@@ -145,7 +145,7 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 
 			protected Void doExtract(Void... voidArr) {
 				try {
-					DownloadStickerTask.this.unzip(DownloadStickerTask.this.zipPath, DownloadStickerTask.this.extractPath);
+					DownloadFramePackTask.this.unzip(DownloadFramePackTask.this.zipPath, DownloadFramePackTask.this.extractPath);
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
@@ -154,18 +154,18 @@ public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 
 			protected void onExtractProgress(String... progress) {
 				Logger.debug("Extract File Async", progress[0]);
-				if (DownloadStickerTask.this.showDialog) {
-					DownloadStickerTask.this.progressDialog.setProgress(Integer.parseInt(progress[0]));
+				if (DownloadFramePackTask.this.showDialog) {
+					DownloadFramePackTask.this.progressDialog.setProgress(Integer.parseInt(progress[0]));
 				}
 			}
 
 			protected void onExtractFinished(Void result) {
 				super.onPostExecute(result);
-				if (DownloadStickerTask.this.showDialog) {
-					DownloadStickerTask.this.progressDialog.dismiss();
+				if (DownloadFramePackTask.this.showDialog) {
+					DownloadFramePackTask.this.progressDialog.dismiss();
 				}
 				if (!failed) {
-					DownloadStickerTask.this.listener.onFinish();
+					DownloadFramePackTask.this.listener.onFinish();
 				}
 			}
 

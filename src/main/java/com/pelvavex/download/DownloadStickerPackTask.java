@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
  * Downloads the archive at AdConfig.downloadUrls[index] into STORAGE_PATH + "stickers" under
  * AdConfig.ZIP_NAMES[index], then extracts it in place. index must be valid for both arrays.
  */
-public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
+public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 
 	private final Context context;
 	private boolean showDialog = false;
@@ -38,10 +38,10 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	private String extractPath;
 	private String folderName = "stickers";
 	private File folder;
-	private FrameDownloadCallback callback;
-	private final int frameIndex;
+	private StickerDownloadCallback callback;
+	private final int packIndex;
 
-	public interface FrameDownloadCallback {
+	public interface StickerDownloadCallback {
 		void onPrepare();
 
 		void onDownloadStart();
@@ -53,11 +53,11 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	 * index selects both the URL and the zip file name. The two arrays must stay aligned by
 	 * position.
 	 */
-	public DownloadFramesTask(Context context, boolean showDialog, int index, FrameDownloadCallback callback) {
+	public DownloadStickerPackTask(Context context, boolean showDialog, int index, StickerDownloadCallback callback) {
 		this.context = context;
 		this.showDialog = showDialog;
 		this.callback = callback;
-		this.frameIndex = index;
+		this.packIndex = index;
 		AdConfig.loadDownloadUrls(context);
 		if (showDialog) {
 			// Cancelling through the dialog cancels the download task only. An extraction task
@@ -66,7 +66,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 				public void onCancel(Boolean isCancelled) {
 					Logger.log("DownloadFramesFromServerAsync", "dialogCancelListener::" + isCancelled);
 					if (isCancelled) {
-						DownloadFramesTask.this.cancel(true);
+						DownloadStickerPackTask.this.cancel(true);
 					}
 				}
 			});
@@ -88,7 +88,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 		this.extractPath = folderPath;
 		// A different index gives a different zip name in the same folder, so several archives can
 		// share one extract directory.
-		this.zipPath = this.folderPath + "/" + AdConfig.ZIP_NAMES[frameIndex];
+		this.zipPath = this.folderPath + "/" + AdConfig.ZIP_NAMES[packIndex];
 		this.folder = new File(this.folderPath);
 		if (!this.folder.exists()) {
 			this.folder.mkdirs();
@@ -102,11 +102,11 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	protected Void download(Void... voidArr) {
 		callback.onDownloadStart();
 		try {
-			URL url = new URL(AdConfig.downloadUrls[frameIndex]);
-			URLConnection conection = url.openConnection();
-			conection.connect();
-			int lenghtOfFile = conection.getContentLength();
-			Logger.debug("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+			URL url = new URL(AdConfig.downloadUrls[packIndex]);
+			URLConnection connection = url.openConnection();
+			connection.connect();
+			int fileLength = connection.getContentLength();
+			Logger.debug("ANDRO_ASYNC", "Lenght of file: " + fileLength);
 			InputStream input = new BufferedInputStream(url.openStream());
 			OutputStream output = new FileOutputStream(this.zipPath);
 			byte[] data = new byte[1024];
@@ -116,10 +116,10 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 				if (count == -1) {
 					break;
 				}
-				total += (long) count;
+				total += count;
 				// Percent of the reported content length, e.g. 300 of 1200 bytes gives "25". An
 				// unknown length of -1 makes the value negative.
-				publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+				publishProgress(new String[]{"" + ((int) ((100 * total) / fileLength))});
 				output.write(data, 0, count);
 			}
 			output.flush();
@@ -146,8 +146,8 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 				super.onPreExecute();
 
 				callback.onDownloadStart();
-				if (DownloadFramesTask.this.showDialog) {
-					DownloadFramesTask.this.progressDialog.show();
+				if (DownloadStickerPackTask.this.showDialog) {
+					DownloadStickerPackTask.this.progressDialog.show();
 				}
 			}
 
@@ -156,7 +156,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 				// therefore be invoked from a non-UI thread.
 				callback.onDownloadStart();
 				try {
-					DownloadFramesTask.this.unzip(zipPath, extractPath);
+					DownloadStickerPackTask.this.unzip(zipPath, extractPath);
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
@@ -165,8 +165,8 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 
 			protected void onExtractProgress(String... progress) {
 				Logger.debug("Extract File Async", progress[0]);
-				if (DownloadFramesTask.this.showDialog) {
-					DownloadFramesTask.this.progressDialog.setProgress(Integer.parseInt(progress[0]));
+				if (DownloadStickerPackTask.this.showDialog) {
+					DownloadStickerPackTask.this.progressDialog.setProgress(Integer.parseInt(progress[0]));
 				}
 			}
 
@@ -175,8 +175,8 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 				if (!failed) {
 					callback.onFinish();
 				}
-				if (DownloadFramesTask.this.showDialog) {
-					DownloadFramesTask.this.progressDialog.dismiss();
+				if (DownloadStickerPackTask.this.showDialog) {
+					DownloadStickerPackTask.this.progressDialog.dismiss();
 				}
 			}
 
