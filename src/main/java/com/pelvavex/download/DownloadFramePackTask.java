@@ -61,7 +61,7 @@ public class DownloadFramePackTask extends AsyncTask<Void, String, Void> {
 			this.progressDialog = new DownloadProgressDialog(context, "Downloading...", new DialogCancelListener() {
 				public void onCancel(Boolean isCancelled) {
 					Logger.log("DownloadStickerFronServerAsync", "dialogCancelListener::" + isCancelled);
-					if (isCancelled.booleanValue()) {
+					if (isCancelled) {
 						DownloadFramePackTask.this.cancel(true);
 					}
 				}

@@ -404,7 +404,7 @@ public class BaseAdActivity extends AppCompatActivity {
         Logger.log(this.className, "loadBannerAd ||");
         if (AppUtils.isNetworkAvailable(getActivity2()) && this.adLayout != null) {
             try {
-                if (AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+                if (AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", false)) {
                     if (this.googleBanner == null || !this.bannerLoaded) {
                         Logger.log(this.className, "loadBannerAd  IN ||");
                         int currentNo = AppUtils.getRandomAdType(getApplicationContext());
@@ -441,7 +441,7 @@ public class BaseAdActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(getActivity2())) {
             // Clears any pending poll first, so each refresh leaves at most one reload queued.
             BaseAdActivity.this.handler.removeCallbacks(BaseAdActivity.this.reloadAdRunnable);
-            if (AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+            if (AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", false)) {
                 BaseAdActivity.this.loadBannerAd();
             } else if (AdUtils.isAdViewLoaded(getActivity2())) {
                 BaseAdActivity.this.loadBannerAd();
@@ -470,7 +470,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 Logger.log(this.className, "rotateAd Call with add loaded");
                 AppUtils.incrementRotateAdCounter(getActivity2());
                 if (AppUtils.canShowRotateAd(getActivity2())) {
-                    setRotateData(AppUtils.getBooleanPref(getActivity2(), "rotate_data", Boolean.valueOf(false)));
+                    setRotateData(AppUtils.getBooleanPref(getActivity2(), "rotate_data", false));
                     Logger.log(this.className, "canShowRotateAd Now");
                     this.bannerShown = false;
                     this.handler.removeCallbacks(this.rotateAdRunnable);
@@ -619,7 +619,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 // Type 2 prefers Facebook and falls back to Google. Other types prefer Google and
                 // fall back to Facebook, with isShowGoogle cleared. When neither is ready, nothing
                 // is shown and a new load starts instead.
-                if (!AppUtils.getBooleanPref(activity, AppConstants.adDisabledKey, Boolean.valueOf(false))) {
+                if (!AppUtils.getBooleanPref(activity, AppConstants.adDisabledKey, false)) {
                     int currentNo = AppUtils.getRandomAdType(getApplicationContext());
                     Logger.log(this.className, "*** getRandomAd **" + currentNo);
                     boolean isGoogleAdLoaded = googleInterstitial.isLoaded();
@@ -655,7 +655,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     }
                     // With show_progress on, a "please wait" dialog is shown first and the ad
                     // appears after PROGRESS_DELAY ms. The open listeners dismiss that dialog.
-                    if (AppUtils.getBooleanPref(activity, "show_progress", Boolean.valueOf(false))) {
+                    if (AppUtils.getBooleanPref(activity, "show_progress", false)) {
                         this.progressDialog = createProgressDialog();
                         if (isShowGoogle) {
                             if (isGoogleAdLoaded) {
@@ -712,7 +712,7 @@ public class BaseAdActivity extends AppCompatActivity {
                         Logger.log(this.className, "processInterstitial: FaceboookInterstial is null....");
                         loadFacebookInterstitial();
                     }
-                    if (!AppUtils.getBooleanPref(activity, AppConstants.adDisabledKey, Boolean.valueOf(false))) {
+                    if (!AppUtils.getBooleanPref(activity, AppConstants.adDisabledKey, false)) {
                         boolean isGoogleAdLoaded = false;
                         if (googleInterstitial != null) {
                             isGoogleAdLoaded = googleInterstitial.isLoaded();
@@ -746,7 +746,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             // runs with no ad, and with counter 3 the ad is shown. Defaults of 1
                             // and 0 mean no ad until the counter is set.
                             if (AppUtils.getIntPref(activity, "progress_ad_count", 1) <= AppUtils.getIntPref(activity, "ad_counter_progress", 0)) {
-                                if (AppUtils.getBooleanPref(activity, "show_progress", Boolean.valueOf(false))) {
+                                if (AppUtils.getBooleanPref(activity, "show_progress", false)) {
                                     this.progressDialog = createProgressDialog();
                                     if (isShowGoogle) {
                                         if (isGoogleAdLoaded) {
@@ -816,7 +816,7 @@ public class BaseAdActivity extends AppCompatActivity {
         this.progressDialog.setMessage(getString(R.string.please_wait));
         this.progressDialog.setTitle("");
         this.progressDialog.setIndeterminate(true);
-        if (AppUtils.getBooleanPref(getActivity2(), "rotate_data", Boolean.valueOf(false))) {
+        if (AppUtils.getBooleanPref(getActivity2(), "rotate_data", false)) {
             this.progressDialog.setCancelable(false);
         } else {
             this.progressDialog.setCancelable(true);
@@ -849,7 +849,7 @@ public class BaseAdActivity extends AppCompatActivity {
      * schedule is removed first, so repeated calls do not queue duplicate loads.
      */
     public void setupBanner(int containerId) {
-        setRotateData(AppUtils.getBooleanPref(getActivity2(), "rotate_data", Boolean.valueOf(false)));
+        setRotateData(AppUtils.getBooleanPref(getActivity2(), "rotate_data", false));
         if (this.adLayout == null) {
             this.adLayout = (LinearLayout) findViewById(containerId);
             try {
@@ -889,13 +889,13 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void requestStoragePermission(int requestCode) {
-        boolean isFirstLaunch = AppUtils.getBooleanPref(getActivity2(), "firstTimePermission", Boolean.valueOf(true));
+        boolean isFirstLaunch = AppUtils.getBooleanPref(getActivity2(), "firstTimePermission", true);
         if (getActivity2().shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
         } else if (getActivity2().shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             getActivity2().requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
         } else if (isFirstLaunch) {
-            AppUtils.putBooleanPref(getActivity2(), "firstTimePermission", Boolean.valueOf(false));
+            AppUtils.putBooleanPref(getActivity2(), "firstTimePermission", false);
             getActivity2().requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
         } else {
             this.dialogHelper.showPermissionDialog(getActivity2());
@@ -962,7 +962,7 @@ public class BaseAdActivity extends AppCompatActivity {
             Logger.logException(e);
         }
         try {
-            if (!AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", Boolean.valueOf(false))) {
+            if (!AppUtils.getBooleanPref(getActivity2(), "reload_ad_view", false)) {
                 if (this.adLayout != null) {
                     this.adLayout.removeAllViews();
                     if (fullScreen) {
