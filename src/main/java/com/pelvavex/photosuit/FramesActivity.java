@@ -33,7 +33,7 @@ import com.android.utils.Logger;
 import com.android.wallpaper.WallpaperUrls;
 import com.pelvavex.adapter.StickerAdapter;
 import com.pelvavex.adapter.StickerGridAdapter;
-import com.pelvavex.download.DownloadFramePackTask;
+import com.pelvavex.download.DownloadStickerTask;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.io.File;
@@ -99,7 +99,7 @@ private GridLayoutManager stickerLayoutManager;
     private StickerGridAdapter stickerAdapter;
 
     /*======= ASYNC TASK =========*/
-     DownloadFramePackTask downloadTask;
+     DownloadStickerTask downloadTask;
      FileSizeTask fileSizeTask;
 
     /*==========================================
@@ -549,7 +549,7 @@ private GridLayoutManager stickerLayoutManager;
     private void startDownload() {
         if (AppUtils.isNetworkAvailable(getActivity2())) {
 
-            downloadTask = new DownloadFramePackTask(getActivity2(), true, new DownloadFramePackTask.DownloadCallback() {
+            downloadTask = new DownloadStickerTask(getActivity2(), true, new DownloadStickerTask.DownloadCallback() {
                 @Override
                 public void onPrepare() {
                 }

@@ -37,7 +37,7 @@ import com.android.utils.FileUtils;
 import com.android.utils.Logger;
 import com.pelvavex.adapter.StickerAdapter;
 import com.pelvavex.adapter.StickerGridAdapter;
-import com.pelvavex.download.DownloadStickerPackTask;
+import com.pelvavex.download.DownloadFramesTask;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
     ArrayList<String> stickerPaths = new ArrayList<String>(), thumbPaths = new ArrayList<String>();
     private ArrayList<String> stickerData = new ArrayList<String>();
     int stickerFolderCount,sizeOnlyMode;
-    DownloadStickerPackTask stickerDownloader;
+    DownloadFramesTask stickerDownloader;
     private ArrayList<String> subDirNames = new ArrayList<String>();
     private int mSelectedRowIndex=0;
     int clickIndex;
@@ -499,9 +499,9 @@ public class PracticeImageActivityNew extends BaseAdActivity implements View.OnC
 
         if (AppUtils.isNetworkAvailable(getActivity2())) {
             Log.e(className, "DownloadSticker:------------------ " + mSelectedRowIndex);
-            stickerDownloader = new DownloadStickerPackTask(getActivity2(),
+            stickerDownloader = new DownloadFramesTask(getActivity2(),
                     true, mSelectedRowIndex,
-                    new DownloadStickerPackTask.StickerDownloadCallback() {
+                    new DownloadFramesTask.FrameDownloadCallback() {
                         @Override
                         public void onPrepare() {
                         }

@@ -32,7 +32,7 @@ import com.android.utils.AppUtils;
 import com.android.utils.Logger;
 import com.pelvavex.adapter.StickerAdapter;
 import com.pelvavex.adapter.StickerGridAdapter;
-import com.pelvavex.download.DownloadStickerPackTask;
+import com.pelvavex.download.DownloadFramesTask;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import java.io.File;
@@ -203,7 +203,7 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 
 	int stickerSize;
 	
-	DownloadStickerPackTask downloadTask;
+	DownloadFramesTask downloadTask;
 
 	/**
 	 * Another screen can broadcast "ACTION_STICKER_FINISH" to close this activity.
@@ -461,7 +461,7 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 		if (AppUtils.isNetworkAvailable(getActivity2())) {
 
 			Log.e(className, "DownloadSticker:------------------ " + currentLinkIndex);
-			downloadTask = new DownloadStickerPackTask(getActivity2(), true, currentLinkIndex, new DownloadStickerPackTask.StickerDownloadCallback() {
+			downloadTask = new DownloadFramesTask(getActivity2(), true, currentLinkIndex, new DownloadFramesTask.FrameDownloadCallback() {
 
 				@Override
 				public void onPrepare() {

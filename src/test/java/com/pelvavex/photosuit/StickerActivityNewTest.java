@@ -32,7 +32,7 @@ import com.android.utils.AppConstants;
 import com.android.utils.AppUtils;
 import com.android.wallpaper.ContentServer;
 import com.pelvavex.adapter.StickerGridAdapter;
-import com.pelvavex.download.DownloadStickerPackTask;
+import com.pelvavex.download.DownloadFramesTask;
 import com.tma.photo.pe.hindi.shayari.likhe.hindiname.R;
 
 import org.junit.After;
@@ -65,7 +65,7 @@ public class StickerActivityNewTest {
         server = serve(app);
         // The first pack, installed from the server as the screen's "More" leaves it.
         final boolean[] done = new boolean[1];
-        new DownloadStickerPackTask(app, false, 0, new DownloadStickerPackTask.StickerDownloadCallback() {
+        new DownloadFramesTask(app, false, 0, new DownloadFramesTask.FrameDownloadCallback() {
             public void onPrepare() {
             }
 

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 
 import com.android.dialog.DialogCancelListener;
 import com.android.dialog.DownloadProgressDialog;
-import com.android.utils.AdConfig;
 import com.android.utils.AppConstants;
 import com.android.utils.Logger;
+import com.android.wallpaper.WallpaperUrls;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,24 +24,26 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Downloads the archive at AdConfig.downloadUrls[index] into STORAGE_PATH + "stickers" under
- * AdConfig.ZIP_NAMES[index], then extracts it in place. index must be valid for both arrays.
+ * Downloads a single fixed zip into BASE_PATH + "frames" and then extracts it there in a second
+ * AsyncTask. listener.onFinish fires only after a download and extraction that did not fail.
  */
-public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
+public class DownloadStickerTask extends AsyncTask<Void, String, Void> {
 
 	private final Context context;
 	private boolean showDialog = false;
-	private DownloadProgressDialog progressDialog;
+	DownloadProgressDialog progressDialog;
 
-	private String zipPath;
-	private String folderPath;
-	private String extractPath;
-	private String folderName = "stickers";
+
+	String zipPath;
+	String folderPath;
+	String extractPath;
+	private String folderName = "frames";
 	private File folder;
-	private StickerDownloadCallback callback;
-	private final int packIndex;
+	private DownloadCallback listener;
+	// Set when the download or the extraction fails; onFinish is then not called.
+	private boolean failed = false;
 
-	public interface StickerDownloadCallback {
+	public interface DownloadCallback {
 		void onPrepare();
 
 		void onDownloadStart();
@@ -49,24 +51,18 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 		void onFinish();
 	}
 
-	/**
-	 * index selects both the URL and the zip file name. The two arrays must stay aligned by
-	 * position.
-	 */
-	public DownloadStickerPackTask(Context context, boolean showDialog, int index, StickerDownloadCallback callback) {
+	public DownloadStickerTask(Context context, boolean showDialog, DownloadCallback listener) {
 		this.context = context;
 		this.showDialog = showDialog;
-		this.callback = callback;
-		this.packIndex = index;
-		AdConfig.loadDownloadUrls(context);
+		this.listener = listener;
 		if (showDialog) {
-			// Cancelling through the dialog cancels the download task only. An extraction task
-			// already started is not affected.
+			// The dialog's cancel callback cancels this task, but only when the dialog reports
+			// true. Touch-outside and back cancellation are both disabled.
 			this.progressDialog = new DownloadProgressDialog(context, "Downloading...", new DialogCancelListener() {
 				public void onCancel(Boolean isCancelled) {
-					Logger.log("DownloadFramesFromServerAsync", "dialogCancelListener::" + isCancelled);
+					Logger.log("DownloadStickerFronServerAsync", "dialogCancelListener::" + isCancelled);
 					if (isCancelled) {
-						DownloadStickerPackTask.this.cancel(true);
+						DownloadStickerTask.this.cancel(true);
 					}
 				}
 			});
@@ -76,19 +72,15 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 		}
 	}
 
-	private ArrayList<File> files = new ArrayList<>();
-	private int currentIndex = -1;
-	private int completed = 0;
-	// Set when the download or the extraction fails; onFinish is then not called.
-	private boolean failed = false;
+	ArrayList<File> files = new ArrayList<>();
 
 	@SuppressLint("LongLogTag")
 	private void prepareFolder() {
 		this.folderPath = AppConstants.STORAGE_PATH + this.folderName;
 		this.extractPath = folderPath;
-		// A different index gives a different zip name in the same folder, so several archives can
-		// share one extract directory.
-		this.zipPath = this.folderPath + "/" + AdConfig.ZIP_NAMES[packIndex];
+		// The archive is stored inside the folder it extracts into, e.g. BASE_PATH +
+		// "frames/frames.zip".
+		this.zipPath = this.folderPath + "/" + this.folderName + ".zip";
 		this.folder = new File(this.folderPath);
 		if (!this.folder.exists()) {
 			this.folder.mkdirs();
@@ -96,15 +88,20 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Errors are logged and mark the task failed; onDownloadFinished and extraction still run, but
-	 * onFinish is not called.
+	 * Runs on the worker thread, so onDownloadStart is called off the main thread. Any exception
+	 * is logged and marks the task failed; onPostExecute still runs and extraction is attempted on
+	 * whatever file exists, but onFinish is not called.
 	 */
 	protected Void download(Void... voidArr) {
-		callback.onDownloadStart();
+		this.listener.onDownloadStart();
 		try {
-			URL url = new URL(AdConfig.downloadUrls[packIndex]);
+			// The frames pack on the content server named by the server_url setting.
+			URL url = new URL(WallpaperUrls.getPackUrl(this.context, "other_frames"));
 			URLConnection connection = url.openConnection();
 			connection.connect();
+			// getContentLength returns -1 when the server sends no length. The percentage below
+			// then becomes negative, and a length of 0 with data would throw ArithmeticException
+			// inside the try.
 			int fileLength = connection.getContentLength();
 			Logger.debug("ANDRO_ASYNC", "Lenght of file: " + fileLength);
 			InputStream input = new BufferedInputStream(url.openStream());
@@ -117,8 +114,8 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 					break;
 				}
 				total += count;
-				// Percent of the reported content length, e.g. 300 of 1200 bytes gives "25". An
-				// unknown length of -1 makes the value negative.
+				// Progress is integer percent, e.g. 512 of 2048 bytes gives "25", parsed back by
+				// onDownloadProgress.
 				publishProgress(new String[]{"" + ((int) ((100 * total) / fileLength))});
 				output.write(data, 0, count);
 			}
@@ -136,27 +133,19 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 
 
 	/**
-	 * Shows the dialog again for extraction. onFinish is called before the dialog is dismissed, so
-	 * the callback runs while the dialog is still up; after a failed download or extraction it is
-	 * not called.
+	 * Extraction runs in its own AsyncTask so it doesn't block the main thread. It reuses the
+	 * download dialog, dismisses it when done, and then calls onFinish unless the download or the
+	 * extraction failed.
 	 */
 	public void extractArchive() {
 		new AsyncTask<Void, String, Void>() {
 			protected void onPreExecute() {
 				super.onPreExecute();
-
-				callback.onDownloadStart();
-				if (DownloadStickerPackTask.this.showDialog) {
-					DownloadStickerPackTask.this.progressDialog.show();
-				}
 			}
 
 			protected Void doExtract(Void... voidArr) {
-				// onDownloadStart is called again here on the worker thread. The callback may
-				// therefore be invoked from a non-UI thread.
-				callback.onDownloadStart();
 				try {
-					DownloadStickerPackTask.this.unzip(zipPath, extractPath);
+					DownloadStickerTask.this.unzip(DownloadStickerTask.this.zipPath, DownloadStickerTask.this.extractPath);
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
@@ -165,18 +154,18 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 
 			protected void onExtractProgress(String... progress) {
 				Logger.debug("Extract File Async", progress[0]);
-				if (DownloadStickerPackTask.this.showDialog) {
-					DownloadStickerPackTask.this.progressDialog.setProgress(Integer.parseInt(progress[0]));
+				if (DownloadStickerTask.this.showDialog) {
+					DownloadStickerTask.this.progressDialog.setProgress(Integer.parseInt(progress[0]));
 				}
 			}
 
 			protected void onExtractFinished(Void result) {
 				super.onPostExecute(result);
-				if (!failed) {
-					callback.onFinish();
+				if (DownloadStickerTask.this.showDialog) {
+					DownloadStickerTask.this.progressDialog.dismiss();
 				}
-				if (DownloadStickerPackTask.this.showDialog) {
-					DownloadStickerPackTask.this.progressDialog.dismiss();
+				if (!failed) {
+					DownloadStickerTask.this.listener.onFinish();
 				}
 			}
 
@@ -195,16 +184,16 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 	}
 
 	/**
-	 * Exceptions are logged, mark the task failed and are not rethrown, and streams from the
-	 * failing entry stay open.
+	 * Failures are logged, mark the task failed and are not rethrown. Streams opened for the
+	 * failing entry stay open, and entries written before the error remain on disk.
 	 */
 	public void unzip(String zipFilePath, String destDirectory) {
 		try {
 			File file = new File(zipFilePath);
 			ZipFile zipFile = new ZipFile(file);
 			new File(destDirectory).mkdir();
-			// The separator suffix keeps a sibling path such as "stickers2" from matching the
-			// "stickers" prefix.
+			// The trailing separator stops a sibling such as "frames2" from passing the prefix
+			// test against "frames".
 			String destRoot = new File(destDirectory).getCanonicalPath() + File.separator;
 			Enumeration zipFileEntries = zipFile.entries();
 			while (zipFileEntries.hasMoreElements()) {
@@ -213,6 +202,8 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 				File destFile = new File(destDirectory, currentEntry);
 				// Skip entries whose path resolves outside the destination directory
 				if (destFile.getCanonicalPath().startsWith(destRoot)) {
+					// Parent directories are created for every entry, including directory entries,
+					// so empty directories in the archive still appear on disk.
 					destFile.getParentFile().mkdirs();
 					if (!entry.isDirectory()) {
 						BufferedOutputStream dest;
@@ -235,11 +226,10 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 			}
 			zipFile.close();
 		} catch (Exception e) {
-			Logger.log("DownloadFramesFromServerAsync", "ERROR: " + e.getMessage());
+			Logger.log("DownloadStickerFronServerAsync", "ERROR: " + e.getMessage());
 			failed = true;
 		}
 	}
-
 
 	protected void onDownloadProgress(String... progress) {
 		Logger.debug("Download File Async", progress[0]);
@@ -248,29 +238,17 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 		}
 	}
 
-	/**
-	 * The download dialog is dismissed and then shown again by the extraction task, and
-	 * onDownloadStart fires once more first.
-	 */
 	protected void onDownloadFinished(Void result) {
-		callback.onDownloadStart();
-		if (this.showDialog) {
-			this.progressDialog.dismiss();
-		}
 		extractArchive();
 	}
 
-	/**
-	 * The folder is prepared before the dialog is shown and before onPrepare, so zipPath is set
-	 * before the callback or the download reads it.
-	 */
 	protected void onPreExecute() {
 		super.onPreExecute();
 		prepareFolder();
+		this.listener.onPrepare();
 		if (this.showDialog) {
 			this.progressDialog.show();
 		}
-		this.callback.onPrepare();
 	}
 
 	protected Void doInBackground(Void... voidArr) {
@@ -285,5 +263,7 @@ public class DownloadStickerPackTask extends AsyncTask<Void, String, Void> {
 		onDownloadProgress(progress);
 	}
 
+	int currentIndex = -1;
+	int completed = 0;
 
 }
