@@ -39,7 +39,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	private String folderName = "stickers";
 	private File folder;
 	private FrameDownloadCallback callback;
-	private final int frameIndex;
+	private final int packIndex;
 
 	public interface FrameDownloadCallback {
 		void onPrepare();
@@ -57,7 +57,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 		this.context = context;
 		this.showDialog = showDialog;
 		this.callback = callback;
-		this.frameIndex = index;
+		this.packIndex = index;
 		AdConfig.loadDownloadUrls(context);
 		if (showDialog) {
 			// Cancelling through the dialog cancels the download task only. An extraction task
@@ -88,7 +88,7 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 		this.extractPath = folderPath;
 		// A different index gives a different zip name in the same folder, so several archives can
 		// share one extract directory.
-		this.zipPath = this.folderPath + "/" + AdConfig.ZIP_NAMES[frameIndex];
+		this.zipPath = this.folderPath + "/" + AdConfig.ZIP_NAMES[packIndex];
 		this.folder = new File(this.folderPath);
 		if (!this.folder.exists()) {
 			this.folder.mkdirs();
@@ -102,11 +102,11 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 	protected Void download(Void... voidArr) {
 		callback.onDownloadStart();
 		try {
-			URL url = new URL(AdConfig.downloadUrls[frameIndex]);
-			URLConnection conection = url.openConnection();
-			conection.connect();
-			int lenghtOfFile = conection.getContentLength();
-			Logger.debug("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+			URL url = new URL(AdConfig.downloadUrls[packIndex]);
+			URLConnection connection = url.openConnection();
+			connection.connect();
+			int fileLength = connection.getContentLength();
+			Logger.debug("ANDRO_ASYNC", "Lenght of file: " + fileLength);
 			InputStream input = new BufferedInputStream(url.openStream());
 			OutputStream output = new FileOutputStream(this.zipPath);
 			byte[] data = new byte[1024];
@@ -116,10 +116,10 @@ public class DownloadFramesTask extends AsyncTask<Void, String, Void> {
 				if (count == -1) {
 					break;
 				}
-				total += (long) count;
+				total += count;
 				// Percent of the reported content length, e.g. 300 of 1200 bytes gives "25". An
 				// unknown length of -1 makes the value negative.
-				publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+				publishProgress(new String[]{"" + ((int) ((100 * total) / fileLength))});
 				output.write(data, 0, count);
 			}
 			output.flush();
