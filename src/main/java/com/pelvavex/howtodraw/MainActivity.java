@@ -128,18 +128,18 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                                 && (response.statusCode == 1 || response.statusCode == 2)) {
                             AppUtils.putBooleanPref(getActivity2(),
                                     AppConstants.NO_SERVICE_KEY,
-                                    Boolean.valueOf(false));
+                                    false);
                             // adLimit 1 records the limit and removes ads at once. Any other value
                             // clears the flag.
                             if (response.disabledAd == 1) {
                                 AppUtils.putBooleanPref(getActivity2(),
                                         AppConstants.adDisabledKey,
-                                        Boolean.valueOf(true));
+                                        true);
                                 clearBannerAd();
                             } else {
                                 AppUtils.putBooleanPref(getActivity2(),
                                         AppConstants.adDisabledKey,
-                                        Boolean.valueOf(false));
+                                        false);
                             }
                             if (response.metaValues != null) {
                                 // The update dialog appears only for update type 1 or 2 when the
@@ -158,7 +158,7 @@ public class MainActivity extends BaseAdActivity implements OnClickListener {
                         } else if (response != null && response.statusCode == 3) {
                             AppUtils.putBooleanPref(getActivity2(),
                                     AppConstants.NO_SERVICE_KEY,
-                                    Boolean.valueOf(true));
+                                    true);
 
                             dialogHelper.showMessageDialog(getActivity2(), getString(R.string.no_service_available),
                                     false, true);

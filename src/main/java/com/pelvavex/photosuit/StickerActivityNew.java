@@ -85,7 +85,7 @@ public class StickerActivityNew extends BaseAdActivity implements OnClickListene
 					android.R.color.transparent);
 			final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 			final Window window = dialog.getWindow();
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			lp.copyFrom(window.getAttributes());
 			lp.gravity = Gravity.BOTTOM;
 			window.setAttributes(lp);
